@@ -1,0 +1,23 @@
+package com.tallatix.android.common.download;
+
+import android.view.View;
+
+import com.tallatix.android.view.dialog.LoadingDialog2;
+
+/**
+ * Click handler that only cancels the given loading dialog.
+ */
+class CancelClickListener implements View.OnClickListener {
+    final RetrofitProvider host;
+    final LoadingDialog2 dialog;
+
+    CancelClickListener(RetrofitProvider host, LoadingDialog2 dialog) {
+        this.host = host;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+        dialog.cancel();
+    }
+}

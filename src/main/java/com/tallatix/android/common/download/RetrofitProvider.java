@@ -1,0 +1,38 @@
+package com.tallatix.android.common.download;
+
+import android.app.Activity;
+
+import com.tallatix.android.androidread.R;
+import com.tallatix.android.common.util.CommonUtil;
+import com.tallatix.android.model.json.BaseBeen;
+import com.tallatix.android.view.dialog.LoadingDialog2;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+public class RetrofitProvider {
+    /**
+     * Builds a new Retrofit on every call, bound to params through the signed client's
+     * interceptor, with Gson conversion and the base URL from CommonUtil.
+     */
+    public Retrofit createRetrofit(BaseBeen params) {
+        return new Retrofit.Builder()
+                .addConverterFactory(GsonConverterFactory.create())
+                .baseUrl(CommonUtil.getBaseUrl())
+                .client(OkHttpClientFactory.createSignedClient(params).build())
+                .build();
+    }
+
+    /**
+     * Sets up a login prompt. The positive button opens login, the negative button cancels, and
+     * key presses go to DialogKeyListener.
+     */
+    public void showLoginDialog(final Activity activity) {
+        final LoadingDialog2 loadingDialog = new LoadingDialog2(activity);
+        loadingDialog.setTitle(R.string.connect_message);
+        loadingDialog.setMessage(R.string.no_session);
+        loadingDialog.setPositiveButton("去登录", new LoginClickListener(this, loadingDialog, activity));
+        loadingDialog.setNegativeButton(R.string.cancel, new CancelClickListener(this, loadingDialog));
+        loadingDialog.setOnKeyListener(new DialogKeyListener(this));
+    }
+}

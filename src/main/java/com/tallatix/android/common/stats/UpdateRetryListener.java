@@ -1,0 +1,31 @@
+package com.tallatix.android.common.stats;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.tallatix.android.model.UpdateInfo;
+import com.tallatix.android.view.dialog.MessageDialog;
+
+class UpdateRetryListener implements android.view.View.OnClickListener {
+	final UpdateManager host;
+	final MessageDialog dialog;
+	final Activity activity;
+	final UpdateInfo info;
+
+	UpdateRetryListener(UpdateManager updatemanager, MessageDialog s1,
+			Activity activity1, UpdateInfo updateinfo) {
+		host = updatemanager;
+		dialog = s1;
+		activity = activity1;
+		info = updateinfo;
+	}
+
+	@Override
+	public void onClick(View view) {
+		dialog.cancel();
+		// Must be cleared first, because checkUpdate returns at once while updating is true and
+		// UpdateProgressListener.onError leaves it set.
+		UpdateManager.updating = false;
+		host.checkUpdate(activity, info);
+	}
+}

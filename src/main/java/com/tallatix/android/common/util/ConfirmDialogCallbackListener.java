@@ -1,0 +1,21 @@
+package com.tallatix.android.common.util;
+
+import android.view.View;
+
+import com.tallatix.android.model.CallBackInterface;
+
+final class ConfirmDialogCallbackListener implements View.OnClickListener {
+    final CallBackInterface callBack;
+    final com.tallatix.android.view.dialog.LoadingDialog2 dialog;
+
+    ConfirmDialogCallbackListener(CallBackInterface callBack, com.tallatix.android.view.dialog.LoadingDialog2 dialog) {
+        this.callBack = callBack;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        callBack.callBack(true);
+        dialog.cancel();
+    }
+}

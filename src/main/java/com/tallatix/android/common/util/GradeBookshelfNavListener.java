@@ -1,0 +1,33 @@
+package com.tallatix.android.common.util;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.tallatix.android.common.application.ApplicationData;
+import com.tallatix.android.common.stats.EventTracker;
+import com.tallatix.android.view.TDMainActivity;
+import com.umeng.analytics.MobclickAgent;
+
+final class GradeBookshelfNavListener implements View.OnClickListener {
+    final com.tallatix.android.view.dialog.CustomDialog dialog;
+    final Activity activity;
+
+    GradeBookshelfNavListener(com.tallatix.android.view.dialog.CustomDialog dialog, Activity activity) {
+        this.dialog = dialog;
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        MobclickAgent.onEvent(ApplicationData.instance,
+                "grade_lv_get_bookshelf");
+        EventTracker.INSTANCE.track("grade_lv_get_bookshelf", false);
+        dialog.dismiss();
+        if (activity == TDMainActivity.instance) {
+
+        } else {
+            activity.finish();
+        }
+        TDMainActivity.instance.closeMenuAndShowPage(0);
+    }
+}

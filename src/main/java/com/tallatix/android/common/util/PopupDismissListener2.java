@@ -1,0 +1,11 @@
+package com.tallatix.android.common.util;
+
+import android.content.DialogInterface;
+
+final class PopupDismissListener2 implements DialogInterface.OnDismissListener {
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        AppUiHelper.registrationDialog = null;
+    }
+}

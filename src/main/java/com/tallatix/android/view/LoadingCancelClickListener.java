@@ -1,0 +1,22 @@
+package com.tallatix.android.view;
+
+import android.view.View;
+
+import com.tallatix.android.view.dialog.CustomDialog;
+
+class LoadingCancelClickListener implements View.OnClickListener {
+    final LoadingActivity activity;
+    final CustomDialog dialog;
+
+    LoadingCancelClickListener(LoadingActivity activity, CustomDialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The dialog is closed and the app still moves on to the main screen.
+        dialog.cancel();
+        activity.proceedToMain();
+    }
+}

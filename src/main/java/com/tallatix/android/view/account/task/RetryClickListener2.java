@@ -1,0 +1,27 @@
+package com.tallatix.android.view.account.task;
+
+import android.view.View;
+
+import com.tallatix.android.common.util.CommonUtil;
+
+/**
+ * Retry tap on the fail view. It reloads only when online; otherwise it shows a toast and the fail
+ * view stays.
+ */
+final class RetryClickListener2 implements View.OnClickListener {
+
+    final DailyTaskPage page;
+
+    RetryClickListener2(DailyTaskPage page) {
+        this.page = page;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (CommonUtil.getNetworkHelper().isConnectToNetwork()) {
+            page.requestLoad(false);
+        } else {
+            CommonUtil.showToast("网络异常，请检查网络！", false);
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.tallatix.android.view.bookshelf.action;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.tallatix.android.view.dialog.LoadingDialog2;
+
+class ContinueDownloadListener implements View.OnClickListener {
+	final BookshelfBottomBanner banner;
+
+	final String appPath;
+
+	final Activity activity;
+
+	final LoadingDialog2 dialog;
+
+	ContinueDownloadListener(BookshelfBottomBanner banner, Activity activity, String app,
+			LoadingDialog2 dialog) {
+		this.banner = banner;
+		this.activity = activity;
+		this.appPath = app;
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onClick(View v) {
+		banner.startDownload(activity, appPath);
+		dialog.cancel();
+	}
+
+}

@@ -1,0 +1,22 @@
+package com.tallatix.android.view.bookshelf.action;
+
+import com.tallatix.android.model.BookInfo;
+
+/**
+ * Opens the clicked book once the 300 ms delay set by the item click has passed.
+ */
+class DelayedBookAddRunnable implements Runnable {
+
+    final FolderItemClickListener2 owner;
+    final BookInfo bookInfo;
+
+    DelayedBookAddRunnable(FolderItemClickListener2 listener, BookInfo bookInfo) {
+        this.owner = listener;
+        this.bookInfo = bookInfo;
+    }
+
+    @Override
+    public void run() {
+        this.owner.owner.bookShelf.openBook(bookInfo);
+    }
+}

@@ -1,0 +1,22 @@
+package com.tallatix.android.view.bookshelf.action;
+
+import com.tallatix.android.androidread.R;
+import com.tallatix.android.common.util.CommonUtil;
+
+class DeleteBooksUiTask implements Runnable {
+	final DeleteBooksTask task;
+
+
+	DeleteBooksUiTask(DeleteBooksTask task) {
+		this.task = task;
+	}
+
+	@Override
+	public void run() {
+		CommonUtil.dismissProgressDialog();
+		task.task.folderPage.bookShelfManager.refreshShelf();
+		CommonUtil.showToastById(
+						R.string.book_favorites_delete_success,
+						true);
+	}
+}

@@ -1,0 +1,32 @@
+package com.tallatix.android.view.bookstore;
+
+import android.util.Log;
+import android.webkit.JsResult;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+class HolderChromeClient extends WebChromeClient {
+   final BookbarFragment holder;
+
+   HolderChromeClient(BookbarFragment fragment) {
+      this.holder = fragment;
+   }
+
+   @Override
+   public void onProgressChanged(WebView view, int progress) {
+      super.onProgressChanged(view, progress);
+      this.holder.progressBar.setProgress(progress);
+   }
+
+   @Override
+   public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+      Log.i("BookStoreBrowerFragment", message);
+      result.cancel();
+      return true;
+   }
+
+   @Override
+   public void onReceivedTitle(WebView view, String title) {
+      super.onReceivedTitle(view, title);
+   }
+}

@@ -1,0 +1,59 @@
+package com.tallatix.android.view.bookstore.category;
+
+import android.app.Activity;
+
+import com.tallatix.android.network.request.HttpRequest;
+import com.tallatix.android.model.json.CategoryFilterBean;
+import com.tallatix.android.model.json.CategoryListBean;
+import com.tallatix.android.model.json.CategoryListParams;
+
+/**
+ * 分类书籍列表加载器
+ */
+public class CategoryListLoader {
+    private Activity activity;
+    BookListCallback callback;
+
+    public CategoryListLoader(BookListCallback callback, Activity activity) {
+        this.callback = callback;
+        this.activity = activity;
+    }
+
+    /**
+     * Builds the list request from the filter params and sends the page as a decimal string, so
+     * page 3 becomes "3". isLoadMore decides whether the result is appended to or replaces the
+     * shown list.
+     */
+    public void loadCategoryList(CategoryListParams params, int page, boolean isLoadMore) {
+        CategoryListBean categoryListBean = new CategoryListBean();
+        categoryListBean.setCategoryid(params.id);
+        categoryListBean.setThirdcategory(params.thirdcategory);
+        categoryListBean.setActivitytype(params.activitytype);
+        categoryListBean.setBookstatus(params.bookstatus);
+        categoryListBean.setSorttype(params.sorttype);
+        categoryListBean.setPage(String.valueOf(page));
+        HttpRequest httpRequest = new HttpRequest();
+        httpRequest.request(new CategoryListCallback(this, isLoadMore), categoryListBean, activity,
+                "", false, false, false, true, true);
+    }
+
+    /**
+     * Shortcut with all four filter values set to "0". It always passes isLoadMore as true, so
+     * results reach onCategoryListAppended.
+     */
+    public void loadCategoryList(String id, int page) {
+        loadCategoryList(new CategoryListParams(id, "0", "0", "0", "0"),
+                page, true);
+    }
+
+    /**
+     * Filter options come back through CategoryFilterCallback to the same BookListCallback.
+     */
+    public void loadCategoryFilter(String id) {
+        CategoryFilterBean filterBean = new CategoryFilterBean();
+        filterBean.setCategoryid(id);
+        HttpRequest httpRequest = new HttpRequest();
+        httpRequest.request(new CategoryFilterCallback(this), filterBean, activity,
+                "", false, false, false, true, true);
+    }
+}

@@ -1,0 +1,35 @@
+package com.tallatix.android.view.readbook.view;
+
+import android.view.View;
+import android.widget.SeekBar;
+import android.widget.ToggleButton;
+
+class NightModeClickListener2 implements android.view.View.OnClickListener {
+    final MyBookDialogManager manager;
+    final ToggleButton toggleButton;
+    final SeekBar seekBar;
+
+    NightModeClickListener2(MyBookDialogManager manager, ToggleButton toggleButton, SeekBar seekBar) {
+        this.manager = manager;
+        this.toggleButton = toggleButton;
+        this.seekBar = seekBar;
+    }
+
+    /**
+     * Passes the inverse of the current follow-system flag, toggling it. In night mode 6 is passed
+     * in place of the saved theme.
+     */
+    @Override
+    public void onClick(View v) {
+        //跟随系统亮度
+        if (manager.activity.getBookSettingInfo().isNightMode()) {
+            manager.applyBrightness(
+                    manager.activity.getBookSettingInfo().isCheckFollowSystem() ? false : true,
+                    toggleButton, 6, seekBar);
+        } else {
+            manager.applyBrightness(
+                    manager.activity.getBookSettingInfo().isCheckFollowSystem() ? false : true,
+                    toggleButton, manager.activity.getBookSettingInfo().getTheme(), seekBar);
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.tallatix.android.view.reader.view;
+
+import android.view.View;
+
+import com.tallatix.android.view.dialog.LoadingDialog2;
+
+/**
+ * Closes the dialog. The reader exits only when canReadChapter is set.
+ */
+class DialogDismissListener implements View.OnClickListener {
+    final BookDialogManager owner;
+    final LoadingDialog2 dialog;
+
+    DialogDismissListener(BookDialogManager manager, LoadingDialog2 loadingDialog) {
+        this.owner = manager;
+        this.dialog = loadingDialog;
+    }
+
+    @Override
+    public void onClick(View dismissView) {
+        dialog.cancel();
+        if (owner.canReadChapter) {
+            owner.activity.exitReader();
+        }
+    }
+}
