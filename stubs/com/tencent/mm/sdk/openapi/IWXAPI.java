@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the WeChat SDK's API (not served by any registry).
+ */
+package com.tencent.mm.sdk.openapi;
+
+import android.content.Intent;
+
+public interface IWXAPI {
+
+    boolean handleIntent(Intent intent, IWXAPIEventHandler handler);
+}
