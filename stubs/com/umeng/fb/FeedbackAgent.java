@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Umeng feedback SDK's entry point (not served by any registry): looks up the
- * conversations that Conversation.newInstance made.
+ * conversations that Conversation.newInstance made. There is no feedback service to send the user's
+ * details to, so updateUserInfo reports that nothing was updated.
  */
 package com.umeng.fb;
 
@@ -15,5 +16,9 @@ public class FeedbackAgent {
 
     public Conversation getConversationById(String id) {
         return Conversation.findById(id);
+    }
+
+    public boolean updateUserInfo() {
+        return false;
     }
 }

@@ -21,7 +21,7 @@ class CommentBackClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The return is logged to both trackers before leaving.
         MobclickAgent.onEvent(ApplicationData.instance, "reader_menu_bookreview_writereview_return");
-        EventTracker.INSTANCE.onEvent("reader_menu_bookreview_writereview_return", false);
+        EventTracker.INSTANCE.trackEvent("reader_menu_bookreview_writereview_return", false);
         // The soft keyboard is hidden first, then the comment screen is finished.
         CommonUtil.hideSoftInput(activity);
         activity.finish();

@@ -34,13 +34,13 @@ class CommentSubmitClickListener implements View.OnClickListener {
                 switch (activity.getIntent().getIntExtra("type", 0)) {
                     case 0:
                         MobclickAgent.onEvent(ApplicationData.instance, "reader_menu_bookreview_writereview_submit");
-                        EventTracker.INSTANCE.onEvent("reader_menu_bookreview_writereview_submit", false);
+                        EventTracker.INSTANCE.trackEvent("reader_menu_bookreview_writereview_submit", false);
                         // The callbacks are inner classes of the activity, so they are created
                         // with activity.new.
-                        new UserTaskManager().addComment(activity, activity.getIntent().getStringExtra("bookId"), editText, activity.new AddCommentCallback());
+                        new UserTaskManager().loadCommentsPage(activity, activity.getIntent().getStringExtra("bookId"), editText, activity.new AddCommentCallback());
                         break;
                     case 2:
-                        new UserTaskManager().replyComment(activity, activity.getIntent().getStringExtra("bookId"), activity.getIntent().getStringExtra("comment_id"), editText, activity.new ReplyCommentCallback());
+                        new UserTaskManager().loadCommentDetail(activity, activity.getIntent().getStringExtra("bookId"), activity.getIntent().getStringExtra("comment_id"), editText, activity.new AddCommentCallback());
                         break;
                     default:
                         break;

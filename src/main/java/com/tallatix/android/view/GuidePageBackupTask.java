@@ -19,7 +19,7 @@ class GuidePageBackupTask extends BackgroundLoader {
     }
 
     @Override
-    public void onLoaded(Object result) {
+    public void onSuccess(Object result) {
         onSyncDone((Boolean) result);
     }
 

@@ -22,7 +22,7 @@ class GuidePageSyncTask extends BackgroundLoader {
     }
 
     @Override
-    public void onLoaded(Object result) {
+    public void onSuccess(Object result) {
         onSyncDone((Boolean) result);
     }
 

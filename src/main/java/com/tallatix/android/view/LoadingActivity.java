@@ -101,7 +101,7 @@ public class LoadingActivity extends BaseActivity {
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
             ApplicationData.debugFlag = false;
 
-            AnalyticsConfig.setChannel(CommonUtil.getResString(R.string.channelsNo));
+            AnalyticsConfig.setChannel(CommonUtil.getString(R.string.channelsNo));
             MobclickAgent.updateOnlineConfig(this);
             AppStatus.start(this, new LoadingCallback(this));
         }
@@ -132,7 +132,7 @@ public class LoadingActivity extends BaseActivity {
             action = intent.getAction();
             data = intent.getData();
             String scheme = getIntent().getScheme();
-            if (!TextUtils.isEmpty(scheme) && scheme.equals(CommonUtil.getResString(R.string.openAppScheme))) {
+            if (!TextUtils.isEmpty(scheme) && scheme.equals(CommonUtil.getString(R.string.openAppScheme))) {
                 pendingUrl = data.getQueryParameter(openUrlKey);
             }
             CommonUtil.log(action);
@@ -144,9 +144,9 @@ public class LoadingActivity extends BaseActivity {
     }
 
     final void loadVersionInfo() {
-        savedVersion = PreferenceUtil.getValue("versionName");
+        savedVersion = PreferenceUtil.getString("versionName");
         if (TextUtils.isEmpty(savedVersion)) {
-            savedVersion = PreferenceUtil.getValue("APPVersionName");
+            savedVersion = PreferenceUtil.getString("APPVersionName");
         }
         currentVersion = CommonUtil.getVersionName();
         if (savedVersion == null || savedVersion.length() == 0
@@ -191,7 +191,7 @@ public class LoadingActivity extends BaseActivity {
                     int iSecondPointIndex = currentVersion.indexOf('.', iFirstPointIndex);
                     int iThirdPointIndex = currentVersion.indexOf('.', iSecondPointIndex + 1);
                     String showVersion = currentVersion.substring(iFirstPointIndex, iThirdPointIndex);
-                    String tVersionName = CommonUtil.getResString(R.string.versionNameAppend);
+                    String tVersionName = CommonUtil.getString(R.string.versionNameAppend);
                     if (!TextUtils.isEmpty(tVersionName)) {
                         tVersionName = " " + tVersionName;
                     } else {
@@ -212,7 +212,7 @@ public class LoadingActivity extends BaseActivity {
 
     private boolean tryShowCachedLogo() {
         try {
-            File dir = new File(CommonUtil.getRootPath() + AppConstants.LOGO_DIR);
+            File dir = new File(CommonUtil.getStoragePath() + AppConstants.LOGO_DIR);
             if (dir.exists()) {
                 ArrayList<File> showFiles = new ArrayList<>(Arrays.asList(dir.listFiles()));
                 long currentTime = CommonUtil.getCurrentTime();
@@ -289,9 +289,9 @@ public class LoadingActivity extends BaseActivity {
                 }
                 LoadingDialog2 dialog = new LoadingDialog2(activity);
                 dialog.setTitle(R.string.connect_message);
-                dialog.setContent(R.string.download_prompt);
-                dialog.setConfirmButton(R.string.continue_download, new LoadingDownloadClickListener(this, activity, finalUrl, dialog));
-                dialog.setCancelButton(R.string.later_download, new LoadingDismissClickListener(this, dialog));
+                dialog.setMessage(R.string.download_prompt);
+                dialog.setPositiveButton(R.string.continue_download, new LoadingDownloadClickListener(this, activity, finalUrl, dialog));
+                dialog.setNegativeButton(R.string.later_download, new LoadingDismissClickListener(this, dialog));
                 dialog.setOnKeyListener(new LoadingKeySkipListener(this));
                 dialog.setCancelable(false);
                 dialog.show();
@@ -385,8 +385,8 @@ public class LoadingActivity extends BaseActivity {
     }
 
     final void startPushOnKey() {
-        boolean isPushOnKey = PreferenceUtil.getBoolean("isPushOnKey", PreferenceUtil.PUSH_ON_KEY_DEFAULT);
-        boolean actOnKey = PreferenceUtil.getBoolean("isPushActivityOnKey", PreferenceUtil.PUSH_ACTIVITY_ON_KEY_DEFAULT);
+        boolean isPushOnKey = PreferenceUtil.getBoolean("isPushOnKey", PreferenceUtil.DEFAULT_PUSH_ON);
+        boolean actOnKey = PreferenceUtil.getBoolean("isPushActivityOnKey", PreferenceUtil.DEFAULT_PUSH_ACTIVITY_ON);
         if (isPushOnKey && actOnKey) {
             ensurePushService();
         }
@@ -422,14 +422,14 @@ public class LoadingActivity extends BaseActivity {
                     && userInfoSession.getPassword().length() != 0
                     && !cookieSession.getPassword().equals(
                     userInfoSession.getPassword())) {
-                ApplicationData.instance.getUserHelper().saveUserInfo(cookieSession);
+                ApplicationData.instance.getUserHelper().setUserInfo(cookieSession);
             }
             String cookieKey = ApplicationData.instance.getUserHelper().getCookieValue(UserHelper.SESSION_COOKIE, true);
             String sessionKey = PreferenceUtil.getString("sessionKey", "");
             if (cookieKey != null && cookieKey.length() != 0
                     && sessionKey != null && sessionKey.length() != 0
                     && !cookieKey.equals(sessionKey)) {
-                ApplicationData.instance.getUserHelper().saveSessionKey(cookieKey);
+                ApplicationData.instance.getUserHelper().setSessionId(cookieKey);
             }
             TDWebView.syncCookie();
         } catch (Exception e) {
@@ -440,10 +440,11 @@ public class LoadingActivity extends BaseActivity {
     final void showRegisterError() {
         LoadingDialog2 dialog = new LoadingDialog2(this);
         dialog.setTitle(R.string.connect_message);
-        dialog.setContent(R.string.loading_register_error);
-        dialog.setConfirmButton(R.string.retry, new LoadingDialogCancelListener(this, dialog));
-        dialog.setCancelButton(R.string.exit, new LoadingPermissionClickListener(this, dialog));
+        dialog.setMessage(R.string.loading_register_error);
+        dialog.setPositiveButton(R.string.retry, new LoadingDialogCancelListener(this, dialog));
+        dialog.setNegativeButton(R.string.exit, new LoadingPermissionClickListener(this, dialog));
         dialog.setOnKeyListener(new LoadingBackKeyListener(this));
+        dialog.show();
     }
 
     final void launchNextActivity() {
@@ -495,7 +496,7 @@ public class LoadingActivity extends BaseActivity {
     }
 
 
-    private void openMainWithAction(Uri data1, String action1) {
+    final void openMainWithAction(Uri data1, String action1) {
         if (timer != null) {
             timer.cancel();
             timer = null;

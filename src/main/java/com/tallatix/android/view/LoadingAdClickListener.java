@@ -29,13 +29,13 @@ class LoadingAdClickListener implements View.OnClickListener {
             if (currentMillis - activity.elapsedMillis >= 500) {
                 activity.elapsedMillis = currentMillis;
                 MobclickAgent.onEvent(ApplicationData.instance, "loading_link");
-                EventTracker.INSTANCE.onEvent("loading_link", false);
+                EventTracker.INSTANCE.trackEvent("loading_link", false);
                 // The action and data are stored on the activity before the main screen is opened
                 // with them.
                 activity.action = "com.tallatix.android.OPEN_POP";
                 activity.data = Uri.parse(link);
                 MobclickAgent.onEvent(ApplicationData.instance, "loading_ad_click");
-                EventTracker.INSTANCE.onEvent("loading_ad_click", false);
+                EventTracker.INSTANCE.trackEvent("loading_ad_click", false);
                 activity.openMainWithAction(activity.data, activity.action);
             }
         }

@@ -24,7 +24,7 @@ class LoadingDownloadListener extends DownloadCallbackAdapter {
 
     @Override
     public void onStart(DownloadRequest request) {
-        CommonUtil.showToastRes(R.string.start_download_prompt, true);
+        CommonUtil.showToast(R.string.start_download_prompt, true);
     }
 
     @Override
@@ -39,8 +39,8 @@ class LoadingDownloadListener extends DownloadCallbackAdapter {
         // After base handling and the toast, the stored task is marked resumable. The failed
         // request is then removed from the manager.
         super.onError(request, error);
-        CommonUtil.showToastRes(R.string.download_failed, true);
+        CommonUtil.showToast(R.string.download_failed, true);
         task.setResumable(true);
-        DownloadManager.getInstance().removeTask(request);
+        DownloadManager.getInstance().cancel(request);
     }
 }

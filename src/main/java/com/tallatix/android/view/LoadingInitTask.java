@@ -20,7 +20,7 @@ class LoadingInitTask extends BackgroundLoader {
     }
 
     @Override
-    public void onLoaded(Object result) {
+    public void onSuccess(Object result) {
         onInitDone((Boolean) result);
     }
 

@@ -18,6 +18,6 @@ class MainButtonClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        activity.dismissReadGuide();
+        activity.removeGuideView();
     }
 }

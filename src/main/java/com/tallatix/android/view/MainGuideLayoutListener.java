@@ -29,7 +29,7 @@ class MainGuideLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener
             activity.rootViewPager.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         }
         // The guide appears only if it has never been shown and the bookshelf page is visible.
-        if (!PreferenceUtil.getBoolean("isShowBookShelfGuide", false) && activity.rootViewPager.isBookshelfShown()) {
+        if (!PreferenceUtil.getBoolean("isShowBookShelfGuide", false) && activity.rootViewPager.isBookshelf()) {
             activity.showBookshelfGuide();
         }
     }

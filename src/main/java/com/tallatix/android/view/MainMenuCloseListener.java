@@ -19,8 +19,8 @@ class MainMenuCloseListener implements SlidingMenu.OnClosedListener {
         // Restores the full size that onSlide shrank.
         ViewHelper.setScaleX(activity.mainLayout, 1F);
         ViewHelper.setScaleY(activity.mainLayout, 1F);
-        activity.userInfoLayout.setShowing(false);
-        if (activity.rootViewPager.isBookstoreShown() || activity.rootViewPager.isCategoryShown()) {
+        activity.userInfoLayout.setShelfVisible(false);
+        if (activity.rootViewPager.isBookstore() || activity.rootViewPager.isPastBookstore()) {
             activity.setMenuStyle(false);
         }
         // A pending bookstore refresh only runs once the menu has closed.
@@ -28,7 +28,7 @@ class MainMenuCloseListener implements SlidingMenu.OnClosedListener {
             activity.refreshMenuState(true);
         }
         // The bookshelf is told only when it is the visible page.
-        if (activity.rootViewPager.isBookshelfShown()) {
+        if (activity.rootViewPager.isBookshelf()) {
             activity.bookshelfFragment.onMenuClosed();
         }
     }

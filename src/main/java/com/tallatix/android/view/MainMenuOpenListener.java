@@ -22,11 +22,11 @@ class MainMenuOpenListener implements SlidingMenu.OnOpenedListener {
      */
     @Override
     public void onMenuOpened() {
-        activity.setMainDotCount(4);
-        activity.userInfoLayout.setShowing(true);
-        activity.userInfoLayout.refreshInfo(true);
+        activity.setDotVisibility(4);
+        activity.userInfoLayout.setShelfVisible(true);
+        activity.userInfoLayout.fetchUserInfo(true);
         MobclickAgent.onEvent(ApplicationData.instance, "Myspace_click");
-        EventTracker.INSTANCE.onEvent("Myspace_click", false);
+        EventTracker.INSTANCE.trackEvent("Myspace_click", false);
         activity.setMenuStyle(true);
         activity.bookshelfFragment.onMenuOpened();
     }

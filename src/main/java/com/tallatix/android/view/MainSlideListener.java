@@ -36,6 +36,6 @@ class MainSlideListener implements CustomViewAbove.SlideListener {
 
         ViewHelper.setAlpha(activity.rootViewPager, scaleValue);
         ViewHelper.setAlpha(activity.bookshelfManagerView, 1 - valueFraction);
-        activity.bookshelfFragment.setSlideFraction(valueFraction);
+        activity.bookshelfFragment.setMenuAlpha(valueFraction);
     }
 }

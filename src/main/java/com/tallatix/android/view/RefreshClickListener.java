@@ -16,7 +16,7 @@ class RefreshClickListener implements View.OnClickListener {
         if (activity.guideDialog != null && activity.guideDialog.isShowing()) {
             activity.guideDialog.cancel();
         }
-        activity.guideManager.stopRefresh();
+        activity.guideManager.downloadShelfBooks();
         final UserTaskManager um = new UserTaskManager();
         um.checkVersionUpdate(activity, true);
     }

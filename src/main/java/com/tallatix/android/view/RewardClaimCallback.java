@@ -51,7 +51,7 @@ class RewardClaimCallback implements CallBackInterface {
             // 恢复按钮
             claimer.claimButton.setText("领取等级奖励");
             // 提示网络异常
-            CommonUtil.showTip("网络异常，请连接网络后重试", false);
+            CommonUtil.showToast("网络异常，请连接网络后重试", false);
             claimer.claimed = false;
         }
         return null;

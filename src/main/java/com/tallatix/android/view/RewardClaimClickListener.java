@@ -36,7 +36,7 @@ class RewardClaimClickListener implements View.OnClickListener {
         if (!claimed) {
             MobclickAgent.onEvent(ApplicationData.instance,
                     "bookshelf_levelup_GetRewards");
-            EventTracker.INSTANCE.report("bookshelf_levelup_GetRewards", false);
+            EventTracker.INSTANCE.trackEvent("bookshelf_levelup_GetRewards", false);
             claimed = true;
             rewardView.setVisibility(View.VISIBLE);
             claimButton.setText("领取中...");

@@ -9,6 +9,6 @@ class StartRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.guideManager.startRefresh();
+        activity.guideManager.backupBookShelf();
     }
 }

@@ -142,7 +142,7 @@ public class TDMainActivity extends SlidingFragmentActivity implements ViewPager
             this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
                     WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         }
-        c();
+        initWindow();
         instance = this;
         // This is paired with unregister in onDestroy. userInfoLayout is registered separately in
         // initViews.
@@ -155,9 +155,9 @@ public class TDMainActivity extends SlidingFragmentActivity implements ViewPager
         handleIntent(getIntent());
 
         if (PreferenceUtil.getBoolean("isShowBookShelfGuide", false)) {
-            guideManager.showGuide();
+            guideManager.checkRegistration();
             final UserTaskManager taskManager = new UserTaskManager();
-            taskManager.loadTasks(this, true);
+            taskManager.syncInBackground(true);
         }
         runStartupTask();
 
@@ -167,7 +167,7 @@ public class TDMainActivity extends SlidingFragmentActivity implements ViewPager
         String alias = ApplicationData.instance.getUserHelper().getUserInfo().getUsername();
         Log.e("username", alias);
         PushAgent mPushAgent = PushAgent.getInstance(TDMainActivity.this);
-        boolean open = PreferenceUtil.getBoolean("isPushOnKey", PreferenceUtil.PUSH_ON_DEFAULT);
+        boolean open = PreferenceUtil.getBoolean("isPushOnKey", PreferenceUtil.DEFAULT_PUSH_ON);
         if (open) {
             mPushAgent.enable();
         }
@@ -176,7 +176,7 @@ public class TDMainActivity extends SlidingFragmentActivity implements ViewPager
         // empty means there is nothing to upload.
         if (upload != null && upload.length() > 0 && !"success".equals(upload)) {
             final UserTaskManager taskManager = new UserTaskManager();
-            taskManager.uploadBookUpdateInfo(this);
+            taskManager.syncPushSettings(this);
         }
         String device_token = UmengRegistrar.getRegistrationId(getApplicationContext());
         // The push alias is bound only when both the username and the device token are non-empty.
@@ -184,7 +184,7 @@ public class TDMainActivity extends SlidingFragmentActivity implements ViewPager
             new PushAliasTask(alias, "TADU_TDACCOUNT").execute();
         }
 
-        rootViewPager.getViewTreeObserver().addOnGlobalLayoutListener(new PagerLayoutListener(this));
+        rootViewPager.getViewTreeObserver().addOnGlobalLayoutListener(new MainGuideLayoutListener(this));
         startRefreshThread();
     }
 
@@ -250,7 +250,7 @@ public class TDMainActivity extends SlidingFragmentActivity implements ViewPager
 
         pages.add(bookshelfFragment);
         pages.add(bookstoreFragment);
-        dots.add(bookshelfFragment.getShelfView());
+        dots.add(bookshelfFragment.getRootView());
         dots.add(bookstoreFragment.getStoreView());
 
         audioPagerAdapter.setViews(dots);
@@ -281,7 +281,7 @@ public class TDMainActivity extends SlidingFragmentActivity implements ViewPager
 
         // The data source comes from bookshelfFragment, so this call must follow its construction.
         guideManager.setDataSource(getBookshelfDataSource());
-        pages.get(1).onPageShown();
+        pages.get(1).onPageShow();
     }
 
     private void initSlidingMenu() {
@@ -310,9 +310,9 @@ public class TDMainActivity extends SlidingFragmentActivity implements ViewPager
     // 为空时使用用户信息中的头像地址
     private void loadManagerIcon(final String iconUrl) {
         if (managerIcon != null) {
-            String url = iconUrl == null ? userInfoLayout.getAvatarUrl() : iconUrl;
+            String url = iconUrl == null ? userInfoLayout.getUserImage() : iconUrl;
             Glide.with(this).load(url).asBitmap().error(R.drawable.user_icon).dontAnimate()
-                    .into(new ManagerIconTarget(this));
+                    .into(new MainBitmapTarget(this));
         }
     }
 
@@ -331,7 +331,7 @@ public class TDMainActivity extends SlidingFragmentActivity implements ViewPager
     }
 
     public BookShelfDataSource getBookshelfDataSource() {
-        return bookshelfFragment.getDataSource();
+        return bookshelfFragment.getBookShelfManager();
     }
 
     @Override
@@ -369,8 +369,8 @@ public class TDMainActivity extends SlidingFragmentActivity implements ViewPager
     }
 
     public void showPage(int item) {
-        if (slidingMenu.j())
-            slidingMenu.h();
+        if (slidingMenu.isMenuShowing())
+            slidingMenu.showContent();
         switchPage(item);
     }
 
@@ -438,7 +438,7 @@ public class TDMainActivity extends SlidingFragmentActivity implements ViewPager
         // The dialog and its view are built only once and reused after that.
         if (guideDialog == null) {
             guideDialog = new CustomDialog(this, R.style.dialog_full_title);
-            guideDialog.setView(view);
+            guideDialog.setCustomView(view);
         }
         // The dialog shows only while the flag is still false. The flag is then set true
         // unconditionally, so later calls never show it.
@@ -479,8 +479,8 @@ public class TDMainActivity extends SlidingFragmentActivity implements ViewPager
             if (rootViewPager.isBookshelf()) {
                 isOpeningBrowser = true;
                 // 关闭删除书籍的操作
-                if (bookshelfFragment.getDataSource().isEditMode()) {
-                    bookshelfFragment.getDataSource().finishEdit();
+                if (bookshelfFragment.getBookShelfManager().isEditMode()) {
+                    bookshelfFragment.getBookShelfManager().finishEdit();
                 }
             }
             startActivity(pendingIntent);
@@ -512,7 +512,7 @@ public class TDMainActivity extends SlidingFragmentActivity implements ViewPager
         if (ACTION_OPEN_BROWSER.equals(intent2.getAction())) {
             openBrowser(intent2.getDataString());
         } else if (ACTION_OPEN_POP.equals(intent2.getAction())) {
-            c(intent2.getDataString());
+            openUrl(intent2.getDataString());
         } else {
             AppUiHelper.handleViewIntent(this, intent2);
             isOpen = false;
@@ -524,7 +524,7 @@ public class TDMainActivity extends SlidingFragmentActivity implements ViewPager
     private void runStartupTask() {
         try {
             final UserTaskManager taskManager = new UserTaskManager();
-            taskManager.startTask();
+            taskManager.startBackgroundSync();
         } catch (final Exception e) {
             e.printStackTrace();
         }
@@ -580,8 +580,38 @@ public class TDMainActivity extends SlidingFragmentActivity implements ViewPager
         floatLayer.setVisibility(isOn ? View.VISIBLE : View.GONE);
     }
 
+    /**
+     * The page bridge locks the touch while a page handles drags itself: no paging while locked.
+     */
+    public void setScrollEnabled(boolean touchLocked) {
+        setPagingEnabled(!touchLocked);
+    }
+
+    /**
+     * The store's browser pauses while the user panel is open and goes on when it closes.
+     */
+    void setMenuStyle(boolean menuOpen) {
+        if (bookstoreFragment.isInitialized()) {
+            setBrowserActive(!menuOpen);
+        }
+    }
+
+    void refreshMenuState(boolean refreshStore) {
+        if (refreshStore && bookstoreFragment.isInitialized()) {
+            bookstoreFragment.refresh();
+        }
+    }
+
+    /**
+     * Before another account logs in, the panel drops what it holds of the current one.
+     */
+    public void resetAccount() {
+        UserInfoLayout.clearUserInfoCache(this);
+        userInfoLayout.refresh();
+    }
+
     public void showNormalTitle() {
-        d(true);
+        slidingMenu.setSlidingEnabled(true);
         bookshelfManagerView.setVisibility(View.VISIBLE);
         selectAllView.setVisibility(View.GONE);
         searchView.setVisibility(View.VISIBLE);
@@ -589,7 +619,7 @@ public class TDMainActivity extends SlidingFragmentActivity implements ViewPager
     }
 
     public void showEditTitle() {
-        d(false);
+        slidingMenu.setSlidingEnabled(false);
         bookshelfManagerView.setVisibility(View.GONE);
         selectAllView.setVisibility(View.VISIBLE);
         selectAllView.setText("全选");
@@ -607,10 +637,10 @@ public class TDMainActivity extends SlidingFragmentActivity implements ViewPager
         // non-numeric input throws NumberFormatException and no dialog appears.
         final int level = Integer.valueOf(lv);
         MobclickAgent.onEvent(ApplicationData.instance, "bookshelf_levelup");
-        EventTracker.INSTANCE.onEvent("bookshelf_levelup", false);
+        EventTracker.INSTANCE.trackEvent("bookshelf_levelup", false);
         final View view = LayoutInflater.from(TDMainActivity.this).inflate(R.layout.dialog_levelup, null);
         levelUpDialog = new CustomDialog(TDMainActivity.this);
-        levelUpDialog.setView(view);
+        levelUpDialog.setCustomView(view);
 
         ((TextView) view.findViewById(R.id.tv_dialog_levelup_mylevel)).setText("Lv." + lv);
 
@@ -648,25 +678,25 @@ public class TDMainActivity extends SlidingFragmentActivity implements ViewPager
             EventBus.getDefault().post("event_close_guide_activity");
         }
         if (PreferenceUtil.getBoolean("isShowBookShelfGuide", false)) {
-            guideManager.prepareGuide();
+            guideManager.checkVersionUpgrade();
             if (guideDialog == null || !guideDialog.isShowing()) {
-                guideManager.showGuide();
+                guideManager.checkRegistration();
             }
         }
         // The gift is offered only on the shelf, while still pending and with the user panel
         // closed.
-        if (rootViewPager.isBookshelf() && checkInGiftPending && !userInfoLayout.isOpen()) {
+        if (rootViewPager.isBookshelf() && checkInGiftPending && !userInfoLayout.isShelfVisible()) {
             tryShowCheckInGift();
         }
-        if (slidingMenu.j()) {
-            userInfoLayout.reload();
-            userInfoLayout.refreshInfo(needRefreshUserInfo);
+        if (slidingMenu.isMenuShowing()) {
+            userInfoLayout.loadCachedInfo();
+            userInfoLayout.fetchUserInfo(needRefreshUserInfo);
             // The refresh request set by event_update_refresh_pensoncenter is consumed here, then
             // cleared.
             needRefreshUserInfo = false;
         }
 
-        if (!userInfoLayout.isOpen() && rootViewPager.isBookshelf()) {
+        if (!userInfoLayout.isShelfVisible() && rootViewPager.isBookshelf()) {
             bookshelfFragment.onShelfResume();
         }
 
@@ -675,7 +705,7 @@ public class TDMainActivity extends SlidingFragmentActivity implements ViewPager
     @Override
     protected void onPause() {
         super.onPause();
-        AppUiHelper.onActivityPause();
+        AppUiHelper.dismissRegistrationDialog();
         bookshelfFragment.onShelfPause();
     }
 
@@ -721,7 +751,7 @@ public class TDMainActivity extends SlidingFragmentActivity implements ViewPager
                     bsds.setEditMode(false);
                 } else if (guideDialog != null && guideDialog.isShowing()) {
                     PreferenceUtil.putBoolean("isShowBookShelfGuide", true);
-                    guideManager.showGuide();
+                    guideManager.checkRegistration();
                     guideDialog.cancel();
                 } else {
 
@@ -767,7 +797,7 @@ public class TDMainActivity extends SlidingFragmentActivity implements ViewPager
         // still waits the hour.
         if (item == 0) {
             guideManager.logEvent("bookstore_slidebookshelf");
-            d(true);
+            slidingMenu.setSlidingEnabled(true);
             bookshelfFragment.updateState(false);
             long nowTS = System.currentTimeMillis();
             // A missing timestamp reads as 0, so the first return to the shelf always refreshes.
@@ -783,7 +813,7 @@ public class TDMainActivity extends SlidingFragmentActivity implements ViewPager
             guideManager.logEvent("bookshelf_slidebookstore");
             // The key is built from a string ending in a space. Anything reading it must build the
             // identical string.
-            PreferenceUtil.putString(PreferenceUtil.buildKey("task_open_bookstore "), CommonUtil.getDateString());
+            PreferenceUtil.putString(PreferenceUtil.buildKey("task_open_bookstore "), CommonUtil.getTodayDate());
 
             // getPreferences uses a file private to this activity class, separate from
             // PreferenceUtil. The default of true shows the double guide on the first store visit,
@@ -800,12 +830,12 @@ public class TDMainActivity extends SlidingFragmentActivity implements ViewPager
                         "UserInfoLayout_USER_INFO", UserInfoResult.class);
                 if (userInfo != null) {
                     if (!userInfo.isLogin())
-                        AppUiHelper.showLoginDialog(this, getResources().getString(R.string.guide_login_text), "以后再说",
+                        AppUiHelper.showLoginPopupDialog(this, getResources().getString(R.string.guide_login_text), "以后再说",
                                 "去登录");
                 } else {
                     boolean isLogin = PreferenceUtil.getBoolean("isLoginState", false);
                     if (!isLogin)
-                        AppUiHelper.showLoginDialog(this, getResources().getString(R.string.guide_login_text), "以后再说",
+                        AppUiHelper.showLoginPopupDialog(this, getResources().getString(R.string.guide_login_text), "以后再说",
                                 "去登录");
                 }
             }
@@ -822,7 +852,7 @@ public class TDMainActivity extends SlidingFragmentActivity implements ViewPager
                 pendingIntent = null;
             }
 
-            d(false);
+            slidingMenu.setSlidingEnabled(false);
             bookshelfFragment.onShelfPause();
         }
     }
@@ -840,7 +870,7 @@ public class TDMainActivity extends SlidingFragmentActivity implements ViewPager
                         // 双击标题栏
                         if (now - lastTitleClickTime < 300) {
                             MobclickAgent.onEvent(ApplicationData.instance, "bookstore_DoubleClickTitlebar");
-                            EventTracker.INSTANCE.onEvent("bookstore_DoubleClickTitlebar", false);
+                            EventTracker.INSTANCE.trackEvent("bookstore_DoubleClickTitlebar", false);
                             if (rootViewPager.isBookstore()) {
                                 if (bookstoreFragment.isInitialized()) {
                                     bookstoreFragment.getCurrentPage().scrollToTop();
@@ -857,7 +887,7 @@ public class TDMainActivity extends SlidingFragmentActivity implements ViewPager
                     // The browser is deactivated only after the store is initialized.
                     if (bookstoreFragment.isInitialized())
                         setBrowserActive(false);
-                    slidingMenu.f();
+                    slidingMenu.toggle();
                     break;
                 case R.id.bookshelf_top_select_all:
                     // The toggle reads the label text, so "取消" here must match the strings set
@@ -866,37 +896,37 @@ public class TDMainActivity extends SlidingFragmentActivity implements ViewPager
                     if (selectAllView.getText().toString().equals("取消")) {
                         selectAllView.setText("全选");
                         MobclickAgent.onEvent(ApplicationData.instance, "bookshelf_suspend_edit_cancel");
-                        EventTracker.INSTANCE.onEvent("bookshelf_suspend_edit_cancel", false);
+                        EventTracker.INSTANCE.trackEvent("bookshelf_suspend_edit_cancel", false);
                         getBookshelfDataSource().deselectAll(true);
                     } else {
                         MobclickAgent.onEvent(ApplicationData.instance, "bookshelf_suspend_edit_checkall");
-                        EventTracker.INSTANCE.onEvent("bookshelf_suspend_edit_checkall", false);
+                        EventTracker.INSTANCE.trackEvent("bookshelf_suspend_edit_checkall", false);
                         selectAllView.setText("取消");
                         getBookshelfDataSource().selectAll();
                     }
-                    getBookshelfDataSource().getEditMenu().refresh(this);
+                    getBookshelfDataSource().getEditMenu().updateSelectState(this);
                     break;
                 case R.id.checkBox1:
                     switchPage(0);
                     break;
                 case R.id.checkBox2:
                     // Edit mode is finished before leaving for the store.
-                    if (bookshelfFragment.getDataSource().isEditMode()) {
-                        bookshelfFragment.getDataSource().finishEdit();
+                    if (bookshelfFragment.getBookShelfManager().isEditMode()) {
+                        bookshelfFragment.getBookShelfManager().finishEdit();
                     }
                     MobclickAgent.onEvent(ApplicationData.instance, "bookshelf_bookstore");
-                    EventTracker.INSTANCE.onEvent("bookshelf_bookstore", false);
+                    EventTracker.INSTANCE.trackEvent("bookshelf_bookstore", false);
                     switchPage(1);
                     break;
                 case R.id.bookshelf_activity_main_layout_bookstore:// 搜索按钮
                     MobclickAgent.onEvent(ApplicationData.instance, "Search_Click");
-                    EventTracker.INSTANCE.onEvent("Search_Click", false);
+                    EventTracker.INSTANCE.trackEvent("Search_Click", false);
                     Intent intent = new Intent(TDMainActivity.instance, SearchBookActiviy.class);
                     startActivity(intent);
                     break;
                 case R.id.bookshelf_activity_main_layout_complete:// 完成按钮
                     MobclickAgent.onEvent(ApplicationData.instance, "bookshelf_suspend_edit_done");
-                    EventTracker.INSTANCE.onEvent("bookshelf_suspend_edit_done", false);
+                    EventTracker.INSTANCE.trackEvent("bookshelf_suspend_edit_done", false);
                     getBookshelfDataSource().finishEdit();
                     break;
                 case R.id.float_layer:
@@ -910,9 +940,9 @@ public class TDMainActivity extends SlidingFragmentActivity implements ViewPager
 
     @Override
     public void onPageOffset(float scrollOffset, float offset2) {
-        d(offset2 == 0);
+        slidingMenu.setSlidingEnabled(offset2 == 0);
 
-        guideManager.onPageOffset(scrollOffset, offset2, tabViews);
+        guideManager.applyScrollAnimation(scrollOffset, offset2, tabViews);
     }
 
     @Override
@@ -926,8 +956,8 @@ public class TDMainActivity extends SlidingFragmentActivity implements ViewPager
             previousPage = currentPage;
             currentPage = rootViewPager.getCurrentItem();
             if (previousPage != currentPage) {
-                pages.get(currentPage).onPageShown();
-                pages.get(previousPage).onPageHidden();
+                pages.get(currentPage).onPageShow();
+                pages.get(previousPage).onPageHide();
 
                 this.guideManager.selectTab(rootViewPager.getCurrentViewIndex(), tabViews);
             }
@@ -958,11 +988,11 @@ public class TDMainActivity extends SlidingFragmentActivity implements ViewPager
         } else if (TextUtils.equals("event_update_refresh_pensoncenter", message)) {
             needRefreshUserInfo = true;
         } else if (TextUtils.equals("event_hide_checkin_imgae", message)) {
-            bookshelfFragment.hideCheckInImage();
+            bookshelfFragment.hideCheckIn();
         } else if (TextUtils.equals("event_checkin_shelf_visiblity", message)) {
-            bookshelfFragment.updateCheckInVisibility();
+            bookshelfFragment.refreshCheckInEntry();
         } else if (TextUtils.equals("event_hide_task_new_icon", message)) {
-            userInfoLayout.setTaskNewIconVisible(false);
+            userInfoLayout.setTaskBadgeVisible(false);
         }
     }
 
@@ -981,8 +1011,8 @@ public class TDMainActivity extends SlidingFragmentActivity implements ViewPager
         // JSON under "check_in_gift" plus the username, e.g. "check_in_giftu1".
         if (eventMessage.getObj() instanceof CheckInGiftResult) {
             CheckInGiftResult checkInGiftResult = (CheckInGiftResult) eventMessage.getObj();
-            if (rootViewPager.isBookshelf() && checkInGiftPending && !userInfoLayout.isOpen()) {
-                AppUiHelper.showCheckInGiftDialog(this, checkInGiftResult);
+            if (rootViewPager.isBookshelf() && checkInGiftPending && !userInfoLayout.isShelfVisible()) {
+                AppUiHelper.showWelcomeGiftDialog(this, checkInGiftResult);
                 checkInGiftPending = false;
             } else {
                 String s = new Gson().toJson(checkInGiftResult);

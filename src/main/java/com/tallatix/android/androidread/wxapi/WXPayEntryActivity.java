@@ -30,7 +30,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler /
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        wxApi = WXAPIFactory.createWXAPI(this, AppConstants.APP_KEY_A);
+        wxApi = WXAPIFactory.createWXAPI(this, AppConstants.WEIXIN_APP_ID);
         wxApi.handleIntent(getIntent(), this);
     }
 

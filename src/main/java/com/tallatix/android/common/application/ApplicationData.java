@@ -9,7 +9,7 @@ import com.bumptech.glide.request.target.ViewTarget;
 import com.tallatix.android.AppStatus;
 import com.tallatix.android.androidread.R;
 import com.tallatix.android.common.event.AppEvent;
-import com.tallatix.android.common.event.ErrorLogger;
+import com.tallatix.android.common.stats.ErrorLogger;
 import com.tallatix.android.common.event.EventManager;
 import com.tallatix.android.common.stats.EventTracker;
 import com.tallatix.android.common.stats.NetHelper;
@@ -27,6 +27,7 @@ import com.umeng.socialize.PlatformConfig;
 import java.lang.ref.SoftReference;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -62,6 +63,20 @@ public class ApplicationData extends Application {
      * Last-seen time per key for isRepeatedEvent. Entries are never removed.
      */
     private HashMap<String, Long> lastEventTimes = new HashMap<String, Long>();
+    /**
+     * Chapter reached per book id since the main screen last stopped.
+     */
+    private static final Map<String, Integer> progressChanges = new HashMap<String, Integer>();
+
+    /**
+     * Hands the application to CommonUtil before onCreate, so CommonUtil works before instance is
+     * set.
+     */
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        CommonUtil.setContext(this);
+    }
 
     @Override
     public void onCreate() {
@@ -83,15 +98,15 @@ public class ApplicationData extends Application {
             eventManager = new EventManager();
         }
         MobclickAgent.onEvent(instance, "start");
-        EventTracker.INSTANCE.onEvent("start", false);
+        EventTracker.INSTANCE.trackEvent("start", false);
         pushAgent = PushAgent.getInstance(this);
         NotificationClickHandler notificationClickHandler = new NotificationClickHandler(this);
         pushAgent.setNotificationClickHandler(notificationClickHandler);
         PushMessageHandler messageHandler = new PushMessageHandler(this);
         pushAgent.setMessageHandler(messageHandler);
-        PlatformConfig.setWeixin(AppConstants.APP_KEY_A, AppConstants.APP_KEY_B);
+        PlatformConfig.setWeixin(AppConstants.WEIXIN_APP_ID, AppConstants.SHARE_APP_SECRET);
         PlatformConfig.setSinaWeibo(AppConstants.WEIBO_CLIENT_ID, AppConstants.WEIBO_CLIENT_SECRET);
-        PlatformConfig.setQQZone(AppConstants.APP_KEY_C, AppConstants.APP_KEY_D);
+        PlatformConfig.setQQZone(AppConstants.QQ_APP_ID, AppConstants.QQ_APP_KEY);
     }
 
     /**
@@ -169,6 +184,10 @@ public class ApplicationData extends Application {
             updateWarnInfo = new UpdateWarnInfo();
         }
         return updateWarnInfo;
+    }
+
+    public static Map<String, Integer> getProgressChanges() {
+        return progressChanges;
     }
 
     public static void clearUpdateWarnInfo() {

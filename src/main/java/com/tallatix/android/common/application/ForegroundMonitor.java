@@ -47,7 +47,7 @@ class ForegroundMonitor extends Thread {
                     app.pendingBackgroundEvent = false;
                 } else {
                     MobclickAgent.onEvent(ApplicationData.instance, "Background");
-                    EventTracker.INSTANCE.onEvent("Background", true);
+                    EventTracker.INSTANCE.trackEvent("Background", true);
                 }
                 // Next background polls skip the event until a foreground poll sets isForeground
                 // again.
@@ -63,7 +63,7 @@ class ForegroundMonitor extends Thread {
                     UserInfo info = app.userHelper.getUserInfo();
                     if (info.getUsername() != null) {
                         String lastLoginGetRankReward = PreferenceUtil.getString(info.getUsername() + "lastLoginGetRankReward");
-                        String currentDate = CommonUtil.getCurrentDate();
+                        String currentDate = CommonUtil.getTodayDate();
                         // At most one successful reward request per user per day. The date is
                         // stored only on response code 100, so a failed or refused request is
                         // retried on the next foreground entry.

@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.tallatix.android.common.application.ApplicationData;
-import com.tallatix.android.common.log.ErrorLogger;
+import com.tallatix.android.common.stats.ErrorLogger;
 import com.tallatix.android.model.FolderInfo;
 
 import java.util.ArrayList;

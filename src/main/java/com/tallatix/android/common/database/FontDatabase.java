@@ -164,7 +164,7 @@ public class FontDatabase {
 				FontInfo info = mFontInfos.get(i);
 				if (info != null) {
 					String name = info.getName();
-					if (!"\u65b9\u6b63\u6977\u4f53".equals(name) || !"\u65b9\u6b63\u5170\u4ead\u9ed1".equals(name)) {
+					if (!"\u65b9\u6b63\u6977\u4f53".equals(name) && !"\u65b9\u6b63\u5170\u4ead\u9ed1".equals(name)) {
 						fontlist.add(info);
 					}	
 				}

@@ -93,7 +93,7 @@ public class DownloadManager {
                     if (existing != null) {
                         if (!existing.isStopped()) {
                             // a running task for the same url takes over this request
-                            existing.request.merge(request);
+                            existing.request.copyFrom(request);
                             return null;
                         }
                         // A stopped task for the same url is dropped and replaced below.
@@ -133,7 +133,7 @@ public class DownloadManager {
                             file.delete();
                             // The stored value for this url is reset to -1 before the download
                             // restarts from an empty file.
-                            PreferenceUtil.putValue(url, Long.valueOf(-1L));
+                            PreferenceUtil.putLong(url, Long.valueOf(-1L));
                             data = this.download(request);
                         } else {
                             data = task.execute(resumed,
@@ -304,7 +304,7 @@ public class DownloadManager {
         if (request != null) {
             if (this.tasks.containsKey(request.getUrl())) {
                 try {
-                    this.tasks.get(request.getUrl()).request.merge(request);
+                    this.tasks.get(request.getUrl()).request.copyFrom(request);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -18,7 +18,7 @@ import java.io.FileInputStream;
 public class DownloadRequest {
     private String md5 = "";
     private String url = "";
-    private String saveDir = AppConstants.TADU_DOWNLOAD_DIR;
+    private String saveDir = AppConstants.APP_DOWNLOAD_DIR;
     private String customFileName = "";
     private boolean cacheable = false;
     private boolean resumable = false;
@@ -206,7 +206,7 @@ public class DownloadRequest {
             FileInputStream in = null;
             try {
                 in = new FileInputStream(getTargetFile());
-                bytes = CacheUtil.readStream(in);
+                bytes = CacheUtil.readBytes(in);
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {

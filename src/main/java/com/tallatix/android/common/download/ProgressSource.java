@@ -27,7 +27,7 @@ class ProgressSource extends ForwardingSource {
         // The stored length only grows. A resumed range response reports just the remaining bytes,
         // so the full length saved earlier is kept. An unknown length (-1) never replaces it.
         if (completeLength > knownLength) {
-            PreferenceUtil.put(owner.request.getUrl(), completeLength);
+            PreferenceUtil.putLong(owner.request.getUrl(), completeLength);
             knownLength = completeLength;
         }
         // End of stream (-1) adds nothing and is reported as done. Example: 400 bytes on disk plus

@@ -36,7 +36,7 @@ class UpdateDownloadListener extends DownloadCallbackAdapter {
         // The failed request is re-enqueued as resumable. Because updating is also cleared, a new
         // startDownload may run while it is queued.
         downloadrequest.setResumable(true);
-        DownloadManager.getInstance().enqueue(downloadrequest);
+        DownloadManager.getInstance().enqueue2(downloadrequest);
         UpdateManager.updating = false;
     }
 

@@ -6,7 +6,6 @@ import android.app.NotificationManager;
 
 import com.tallatix.android.androidread.R;
 import com.tallatix.android.common.application.ApplicationData;
-import com.tallatix.android.common.data.Downloader;
 import com.tallatix.android.common.task.UserTaskManager;
 import com.tallatix.android.common.download.DownloadManager;
 import com.tallatix.android.common.download.DownloadNotification;
@@ -23,7 +22,7 @@ import com.umeng.analytics.MobclickAgent;
 public class UpdateManager {
 	private NotificationManager notificationManager;
 	private Notification notification;
-	private Downloader downloader;
+	private DownloadManager downloader;
 	private String currentFileName ="";
 	long lastProgressTime = 0;
 
@@ -50,7 +49,7 @@ public class UpdateManager {
 		final MessageDialog dialog = new MessageDialog(context, forceUpdate);
 		String titleStr = context.getString(R.string.menu_update_fmt);
 		String title = String.format(titleStr, info.getUpdateVersion());
-		dialog.setTitleText(title);
+		dialog.setTitle(title);
 		dialog.setMessage(info.getUpdateInfo());
 		dialog.setPositiveButton(R.string.menu_update_now,
 				new UpdateConfirmListener(this, dialog, forceUpdate, context,
@@ -65,15 +64,15 @@ public class UpdateManager {
 			final UpdateInfo info, String filepath) {
 		final boolean forceUpdate = info.isForceUpdate();
 		MessageDialog dialog = new MessageDialog(context, forceUpdate);
-		dialog.setTitleText(context.getString(R.string.menu_update_install));
+		dialog.setTitle(context.getString(R.string.menu_update_install));
 		dialog.setMessage(CommonUtil
 				.getString(R.string.menu_update_install_msg) + "\n"
 				+ info.getUpdateInfo());
 		dialog.setPositiveButton("立即安装", new InstallClickListener(this, context, filepath));
-		dialog.setCancelButtonListener(new InstallCancelListener(this,forceUpdate,context ,dialog));
-		dialog.setOnKeyListener(new InstallKeyListener(this,forceUpdate,context));
+		dialog.setCancelButtonListener(new UpdatePromptCancelListener(this,forceUpdate,context ,dialog));
+		dialog.setOnKeyListener(new UpdatePromptKeyListener(this,forceUpdate,context));
 		dialog.show();
-		dialog.setOnDismissListener(new InstallDismissListener(this));
+		dialog.setOnDismissListener(new UpdatePromptDismissListener(this));
 	}
 
 	/**
@@ -119,7 +118,7 @@ public class UpdateManager {
 			this.dialog.setTitle(R.string.menu_update);
 			this.dialog.setMessage("正在升级...");
 			this.dialog.setIndeterminate(true);
-			this.dialog.setDialogCancelable(false);
+			this.dialog.setCancelable(false);
 			this.dialog.setCancelButtonListener(new UpdateSettingsClickListener(this, context));
 			this.dialog.setOnKeyListener(new UpdateKeyListener(this, context));
 		}
@@ -167,8 +166,8 @@ public class UpdateManager {
 		dialog.getProgressBar().setProgress(0);
 		dialog.setPositiveButton(R.string.retry,
 				new UpdateRetryListener(this, dialog, activity, info));
-		dialog.setCancelButtonListener(new UpdateFailedCancelListener(this,activity));
-		dialog.setOnKeyListener(new UpdateFailedKeyListener(this,activity));
+		dialog.setCancelButtonListener(new UpdateSettingsClickListener(this,activity));
+		dialog.setOnKeyListener(new UpdateKeyListener(this,activity));
 		dialog.show();
 	}
 

@@ -25,7 +25,7 @@ class AddBookTask extends ApiAsyncTask {
     }
 
     @Override
-    public void onResult(Object result) {
+    public void onPostExecute(Object result) {
         BookInfo info;
         info = (BookInfo) result;
         notifyAdded(info);
@@ -67,7 +67,7 @@ class AddBookTask extends ApiAsyncTask {
                 }
             }
 
-            TDMainActivity.instance.getBookshelfPresenter().addBook(info);
+            TDMainActivity.instance.getBookshelfDataSource().addBook(info);
         } catch (Exception e2) {
             e2.printStackTrace();
         }
@@ -88,7 +88,7 @@ class AddBookTask extends ApiAsyncTask {
             }
 
             if (!UserTaskManager.bookShelfNotified) {
-                CommonUtil.showTextToast("\u300a" + info.getBookName() + "\u300b" + activity.getString(R.string.book_shelf_add_success), false);
+                CommonUtil.showToast("\u300a" + info.getBookName() + "\u300b" + activity.getString(R.string.book_shelf_add_success), false);
             }
             UserTaskManager.bookShelfNotified = false;
         } catch (Exception e) {

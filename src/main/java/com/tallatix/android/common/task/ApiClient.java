@@ -106,7 +106,7 @@ public class ApiClient {
         parameters.add(new BasicNameValuePair("password", password));
 		parameters.add(new BasicNameValuePair("flag", flag));
 		jsonString = network.doPost(url, parameters);
-		return ResponseParser.parseLogin(jsonString);
+		return ResponseParser.parseRegisterLogin(jsonString);
 	}
 
 	/**
@@ -261,7 +261,7 @@ public class ApiClient {
 		parameters.add(new BasicNameValuePair("book_id", bookID));
 		jsonString = network.doGet(url, parameters);
 
-		return ResponseParser.parseBookCover(jsonString);
+		return ResponseParser.parseBookInfo(jsonString);
 
 	}
 
@@ -425,7 +425,7 @@ public class ApiClient {
 		parameters.add(new BasicNameValuePair("index_count", "" + endPage));
 
 		jsonString = network.doGet(url, parameters);
-		return ResponseParser.parseDigestComments(jsonString);
+		return ResponseParser.parseCommentList(jsonString);
 	}
 
 	/**
@@ -630,7 +630,7 @@ public class ApiClient {
 		
 		parameters.add(new BasicNameValuePair("zone_id", zoneId));
 		jsonString = network.doGet(url, parameters);
-		return ResponseParser.parseZoneSubscribe(jsonString);
+		return ResponseParser.parseSubscribe(jsonString);
 	}
 
 	/**
@@ -646,7 +646,7 @@ public class ApiClient {
 		// click_id is sent under the key book_id.
 		parameters.add(new BasicNameValuePair("book_id", click_id));
 		jsonString = network.doGet(url, parameters);
-		return ResponseParser.parseBookSubscribe(jsonString);
+		return ResponseParser.parseSubscribe(jsonString);
 	}
 
 	public ResponseInfo addDigest(String bookID, String chapterID, String content, String comments) throws Exception
@@ -675,7 +675,7 @@ public class ApiClient {
 		jsonString = network.doGet(url, parameters);
 
 		
-		return ResponseParser.parseDigest(jsonString);
+		return ResponseParser.parseCommentList(jsonString);
 	}
 
 	/**
@@ -720,7 +720,7 @@ public class ApiClient {
 		parameters.add(new BasicNameValuePair("categorie_id_list", categoryList));
 		jsonString = network.doPost(url, parameters);
 
-		return ResponseParser.parseFavoriteCategories(jsonString);
+		return ResponseParser.parseBookShelf(jsonString);
 	}
 
 	/**
@@ -799,7 +799,7 @@ public class ApiClient {
 
         // This is a POST with no body parameters.
         jsonString = network.doPost(url, null);
-        return ResponseParser.parseUserResponse(jsonString);
+        return ResponseParser.parseResponse(jsonString);
     }
     /**
      * 用户是否存在
@@ -810,7 +810,7 @@ public class ApiClient {
         String url = CommonUtil.getBaseUrl() + "/api4/get_userexit/";
         String jsonString;
         jsonString = network.doPost(url, null);
-        return ResponseParser.parseUserResponse(jsonString);
+        return ResponseParser.parseResponse(jsonString);
     }
 
     /**
@@ -830,7 +830,7 @@ public class ApiClient {
         parameters.add(new BasicNameValuePair("captcha_type", verifyType));
 
         jsonString = network.doPost(url, parameters);
-        return ResponseParser.parseUserResponse(jsonString);
+        return ResponseParser.parseResponse(jsonString);
     }
     /**
      * 验证手机验证码
@@ -850,7 +850,7 @@ public class ApiClient {
         parameters.add(new BasicNameValuePair("captcha", verifyNumber));
 
         jsonString = network.doPost(url, parameters);
-        return ResponseParser.parseUserResponse(jsonString);
+        return ResponseParser.parseResponse(jsonString);
     }
 
     /**
@@ -864,7 +864,7 @@ public class ApiClient {
         List<NameValuePair> parameters = new ArrayList<NameValuePair>(1);
         parameters.add(new BasicNameValuePair("phone_number", phoneNumber));
         jsonString = network.doPost(url, parameters);
-        return ResponseParser.parseUserResponse(jsonString);
+        return ResponseParser.parseResponse(jsonString);
     }
     /**
      * 设置密码

@@ -49,7 +49,7 @@ class BookDirectoryTask extends ApiAsyncTask {
         try {
             // The retry below passes hasApiSession() in this argument position instead of the
             // network state.
-            directoryList = owner.apiService.getDirectory(bookId, CommonUtil.getNetworkState().isConnectToNetwork(), forceRefresh);
+            directoryList = owner.apiService.getDirectory(bookId, CommonUtil.getNetworkInfo().isConnectToNetwork(), forceRefresh);
             if (directoryList.getRespInfo().getStatus() == 152) {
                 owner.resetApi();
                 directoryList = owner.apiService.getDirectory(bookId, owner.hasApiSession(), forceRefresh);
@@ -73,7 +73,7 @@ class BookDirectoryTask extends ApiAsyncTask {
         } catch (NoNetworkException e) {
             // NoNetworkException is rethrown only when no cached directory file exists for the
             // book. With a cache present, null is returned and the listener gets null.
-            if (!CacheUtil.fileExists(CommonUtil.getRootPath() + AppConstants.BOOKS_DIR + bookId + "/", CommonUtil.getCacheFileName("directorys"))) {
+            if (!CacheUtil.fileExists(CommonUtil.getStoragePath() + AppConstants.BOOKS_DIR + bookId + "/", CommonUtil.getFileName("directorys"))) {
                 throw e;
             }
         } catch (Exception e) {

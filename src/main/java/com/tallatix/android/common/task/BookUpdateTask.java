@@ -99,7 +99,7 @@ class BookUpdateTask extends ApiAsyncTask {
                                         // Observers receive the id of each book whose chapter
                                         // count grew.
                                         updateWarnInfo.notifyObservers(localBookInfo.getBookId());
-                                        localBookInfo.setBookTotalSize(netBookInfo.getChapterTotalSize());
+                                        localBookInfo.setChapterTotalSize(netBookInfo.getChapterTotalSize());
                                         // The final count is this map's size, so a book listed
                                         // twice in the response counts once.
                                         updateWarnInfo.updateBookInfo.put(netBookId, netBookInfo);

@@ -18,7 +18,7 @@ class CoverFetchTask extends ApiAsyncTask {
     }
 
     @Override
-    public void onResult(Object result) {
+    public void onPostExecute(Object result) {
         String url;
         url = (String) result;
         notifyCover(url);

@@ -20,7 +20,7 @@ class FeedbackTask extends ApiAsyncTask {
     }
 
     @Override
-    public void onResult(Object result) {
+    public void onPostExecute(Object result) {
         ResponseInfo response;
         response = (ResponseInfo) result;
         notifyResponse(response);

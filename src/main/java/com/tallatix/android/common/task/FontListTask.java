@@ -63,7 +63,7 @@ class FontListTask extends ApiAsyncTask {
                     for (int i = 0; i < fontResponseInfo.getFontInfoList().size(); i++) {//下载字体缩略图
                         FontInfo localFontInfo = fontResponseInfo.getFontInfoList().get(i);
                         try {
-                            boolean isBitMapExists = CacheUtil.fileExists(CommonUtil.getRootPath() + AppConstants.FONT_DIR, localFontInfo.getID());
+                            boolean isBitMapExists = CacheUtil.fileExists(CommonUtil.getStoragePath() + AppConstants.FONT_DIR, localFontInfo.getID());
                             if (!isBitMapExists) {
                                 String bitMapURL = localFontInfo.getBitMapURL();
                                 if (bitMapURL != null && bitMapURL.length() > 0) {
@@ -117,7 +117,7 @@ class FontListTask extends ApiAsyncTask {
                     for (int i = 0; i < fontInfoList.size(); i++) {//下载字体缩略图
                         FontInfo netFontInfo = fontInfoList.get(i);
                         try {
-                            boolean isBitMapExists = CacheUtil.fileExists(CommonUtil.getRootPath() + AppConstants.FONT_DIR, netFontInfo.getID());
+                            boolean isBitMapExists = CacheUtil.fileExists(CommonUtil.getStoragePath() + AppConstants.FONT_DIR, netFontInfo.getID());
                             if (!isBitMapExists) {
                                 String bitMapURL = netFontInfo.getBitMapURL();
                                 if (bitMapURL != null && bitMapURL.length() > 0) {

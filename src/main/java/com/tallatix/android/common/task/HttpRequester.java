@@ -160,7 +160,7 @@ public class HttpRequester {
 		
 		// sdk
 		try {
-			sdk = URLEncoder.encode(CommonUtil.getSdkVersion(), "UTF-8");
+			sdk = URLEncoder.encode(String.valueOf(CommonUtil.getSdkVersion()), "UTF-8");
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
@@ -189,7 +189,7 @@ public class HttpRequester {
 		// mac地址
 		mac = CommonUtil.getMacAddress();
 		try {
-			rootPath = URLEncoder.encode(CommonUtil.getRootPath(), "UTF-8");
+			rootPath = URLEncoder.encode(CommonUtil.getStoragePath(), "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -202,8 +202,8 @@ public class HttpRequester {
 		
 		//ip缓存
 		if(CommonUtil.isStorageAvailable()){
-			if(CacheUtil.fileExists(AppConstants.IP_CACHE_PATH)){
-				File infoFile = new File(AppConstants.IP_CACHE_PATH);
+			if(CacheUtil.fileExists(AppConstants.IP_FILE_PATH)){
+				File infoFile = new File(AppConstants.IP_FILE_PATH);
 				try {
 					FileInputStream fis = new FileInputStream(infoFile);
 					String temp = new String(CacheUtil.readBytes(fis));
@@ -215,7 +215,7 @@ public class HttpRequester {
 		}
 		
 		//packageName
-		packageName = AppConfig.getPackageName();
+		packageName = CommonUtil.getPackageName();
 		
 		StringBuilder sb = new StringBuilder();
 		sb.append("sdk=" + sdk).append(";screenSize=" + screenSize).append(";type=" + type)
@@ -547,7 +547,7 @@ public class HttpRequester {
 			}
 			long duration = CommonUtil.getCurrentTime() - startTime;
 			//统计
-            ErrorLogger.INSTANCE.recordBytes(tempUrl, statCode,proxyName, statDataSize, duration, false);
+            ErrorLogger.INSTANCE.record(tempUrl, statCode,proxyName, statDataSize, duration, false);
 		}
 	}
 

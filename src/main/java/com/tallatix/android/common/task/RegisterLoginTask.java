@@ -51,7 +51,7 @@ class RegisterLoginTask extends ApiAsyncTask {
         // Only status 100 triggers side effects, and there is no 152 retry. Any other response is
         // still returned and handed to the callback.
         if (registerLoginInfo.getResponseInfo().getStatus() == 100) {
-            owner.login(registerLoginInfo.getUserInfo().getUsername());
+            owner.uploadDeviceToken(registerLoginInfo.getUserInfo().getUsername());
             // The refresh event is posted before saveUserInfo and refreshBookshelf below run.
             EventBus.getDefault().post("event_bind_login_refresh");
             // The profile screen opens only when LoginActivity.loginFrom holds
@@ -63,7 +63,7 @@ class RegisterLoginTask extends ApiAsyncTask {
             }
             // The password is set on the user info so saveUserInfo stores it along with the rest.
             registerLoginInfo.getUserInfo().setPassword(password);
-            owner.saveUserInfo(registerLoginInfo);
+            owner.applyLoginInfo(registerLoginInfo);
             owner.refreshBookshelf(activity);
         }
         return registerLoginInfo;

@@ -20,7 +20,7 @@ class RegisterTask extends ApiAsyncTask {
     }
 
     @Override
-    public void onResult(Object result) {
+    public void onPostExecute(Object result) {
         RegisterLoginInfo info;
         info = (RegisterLoginInfo)result;
 

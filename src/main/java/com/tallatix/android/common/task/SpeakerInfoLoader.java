@@ -24,7 +24,7 @@ class SpeakerInfoLoader extends ApiAsyncTask {
   }
 
   @Override
-  public void onResult(Object result) {
+  public void onPostExecute(Object result) {
     SpeakerResponseInfo responseInfo = (SpeakerResponseInfo) result;
     onSpeakersLoaded(responseInfo);
   }
@@ -37,7 +37,7 @@ class SpeakerInfoLoader extends ApiAsyncTask {
   }
 
   @Override
-  public Object loadInBackground() throws Exception {
+  public Object doInBackground() throws Exception {
     return fetchSpeakers();
   }
 
@@ -55,12 +55,12 @@ class SpeakerInfoLoader extends ApiAsyncTask {
 
       if (responseInfo.getResponseInfo().getStatus() == 100) {
         SpeakerCache speakerCache = new SpeakerCache();
-        List<SpeakerInfo> speakerCaches = speakerCache.queryAll();
+        List<SpeakerInfo> speakerCaches = speakerCache.getAllSpeakers();
 
         // When there is no cache yet, the server list is stored as it is and nothing needs
         // merging.
         if (speakerCaches == null || speakerCaches.size() == 0) {
-          speakerCache.saveAll(responseInfo.getSpeakerInfoList());
+          speakerCache.saveSpeakers(responseInfo.getSpeakerInfoList());
           return responseInfo;
         }
 
@@ -94,7 +94,7 @@ class SpeakerInfoLoader extends ApiAsyncTask {
             }
           }
         }
-        speakerCache.saveAll(speakerInfoList);
+        speakerCache.saveSpeakers(speakerInfoList);
         return responseInfo;
       }
     } catch (Exception e) {

@@ -18,7 +18,7 @@ class UpdateCheckTask extends ApiAsyncTask {
     }
 
     @Override
-    public void onResult(Object result) {
+    public void onPostExecute(Object result) {
         UpdateInfo info;
         info = (UpdateInfo) result;
         notifyUpdate(info);
@@ -39,7 +39,7 @@ class UpdateCheckTask extends ApiAsyncTask {
             info = owner.apiService.checkUpdate();
             // These preferences are written whatever status the server returned, as long as
             // checkUpdate returned without throwing.
-            PreferenceUtil.putString("lastUpdateTime", CommonUtil.getCurrentDate());
+            PreferenceUtil.putString("lastUpdateTime", CommonUtil.getTodayDate());
             PreferenceUtil.putBoolean("lastUpdateIsForce", info.isForceUpdate());
             PreferenceUtil.putString("lastUpdateInfo", info.getUpdateInfo());
             PreferenceUtil.putString("lastUpdateVersion", CommonUtil.getVersionName());

@@ -12,6 +12,7 @@ import android.util.Log;
 import com.tallatix.android.androidread.R;
 import com.tallatix.android.androidread.wxapi.WXEntryActivity;
 import com.tallatix.android.common.application.ApplicationData;
+import com.tallatix.android.common.database.ChapterStore;
 import com.tallatix.android.common.exception.ApiResponseException;
 import com.tallatix.android.common.stats.ErrorLogger;
 import com.tallatix.android.common.util.AppConstants;
@@ -25,6 +26,8 @@ import com.tallatix.android.model.ChapterInfo;
 import com.tallatix.android.model.PushInfoList;
 import com.tallatix.android.model.RegisterLoginInfo;
 import com.tallatix.android.model.ResponseInfo;
+import com.tallatix.android.model.TextResponseInfo;
+import com.tallatix.android.model.UserInfo;
 import com.tallatix.android.model.json.BaseBeen;
 import com.tallatix.android.model.json.FileUploadBean;
 import com.tallatix.android.model.json.UploadBookUpdateInfo;
@@ -34,6 +37,9 @@ import com.tallatix.android.view.bookshelf.action.BookShelfDataSource;
 import com.tallatix.android.view.browser.customControls.TDWebView;
 import com.tallatix.android.view.reader.BookActivity;
 import com.umeng.message.UmengRegistrar;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 /**
  * Entry point for user and book requests. Each method builds a new task bound to this manager and
@@ -132,24 +138,24 @@ public class UserTaskManager {
      * the web view session.
      */
     public void saveLoginInfo(RegisterLoginInfo info, boolean isRegister) {
-        com.tallatix.android.common.util.AppUtils.saveTabInfoList(info.getTabInfoList());
+        com.tallatix.android.common.stats.TabConfigManager.getInstance().saveTabInfoList(info.getTabInfoList());
         ApplicationData.instance.getUserHelper().setLoggedIn(isRegister);
         ApplicationData.instance.getUserHelper().setUserInfo(info.getUserInfo());
         PreferenceUtil.putString("versionName", CommonUtil.getVersionName());
         PreferenceUtil.putBoolean("isShowRegisterInfo", true);
         PreferenceUtil.putBoolean("isRegister", true);
-        TDWebView.refreshSession();
+        TDWebView.syncCookie();
     }
 
     /**
      * Like saveLoginInfo, but always marks the user logged in and never sets isShowRegisterInfo.
      */
-    private void applyLoginInfo(RegisterLoginInfo info) {
-        com.tallatix.android.common.util.AppUtils.saveTabInfoList(info.getTabInfoList());
+    void applyLoginInfo(RegisterLoginInfo info) {
+        com.tallatix.android.common.stats.TabConfigManager.getInstance().saveTabInfoList(info.getTabInfoList());
         ApplicationData.instance.getUserHelper().setLoggedIn(true);
         ApplicationData.instance.getUserHelper().setUserInfo(info.getUserInfo());
         PreferenceUtil.putString("versionName", CommonUtil.getVersionName());
-        TDWebView.refreshSession();
+        TDWebView.syncCookie();
         PreferenceUtil.putBoolean("isRegister", true);
     }
 
@@ -158,7 +164,7 @@ public class UserTaskManager {
      * Server.start runs either way. TDMainActivity.instance itself is used without a null check.
      */
     final void refreshBookshelf(Activity activity) {
-        BookShelfDataSource bookshelfPresenter = TDMainActivity.instance.getBookshelfPresenter();
+        BookShelfDataSource bookshelfPresenter = TDMainActivity.instance.getBookshelfDataSource();
         if (bookshelfPresenter != null) {
             bookshelfPresenter.refresh();
         }
@@ -170,7 +176,7 @@ public class UserTaskManager {
      * cleared only after the upload call returns, so a failure at any step leaves it for the next
      * call. Exceptions are printed, not rethrown.
      */
-    final void uploadClientLog() {
+    public void uploadClientLog() {
         try {
             String logContent = ErrorLogger.INSTANCE.getLogContent();
             if (logContent == null || "".equals(logContent)) {
@@ -443,7 +449,7 @@ public class UserTaskManager {
         task.launch();
     }
 
-    public void removeByKey(String key, CallBackInterface callback) {
+    public void getBookshelfOperation(String key, CallBackInterface callback) {
         KeyRemoveTask task = new KeyRemoveTask(this, apiService, false, false, key, callback);
         task.launch();
     }
@@ -502,12 +508,56 @@ public class UserTaskManager {
      * The alias task starts only when both the user id and the push registration id are non-empty.
      * The id is logged before that check.
      */
-    private void uploadDeviceToken(String userId) {
+    void uploadDeviceToken(String userId) {
         String token = UmengRegistrar.getRegistrationId(ApplicationData.instance);
         Log.e("device_token", token);
         if (userId != null && userId.length() > 0 && !TextUtils.isEmpty(token)) {
             new PushAliasTask(userId, "TADU_TDACCOUNT").execute(new Void[0]);
         }
+    }
+
+    /**
+     * Logs the stored user in with the saved password; on status 100 the session is saved and the
+     * push alias bound.
+     */
+    RegisterLoginInfo loginStoredUser(UserInfo user) throws Exception {
+        RegisterLoginInfo info = apiService.login(user.getUsername(), user.getPassword(), "");
+        if (info.getResponseInfo().getStatus() == 100) {
+            info.getUserInfo().setPassword(user.getPassword());
+            applyLoginInfo(info);
+            uploadDeviceToken(info.getUserInfo().getUsername());
+        }
+        return info;
+    }
+
+    TextResponseInfo fetchChapterCache(String bookId, int chapterNum, String chapterId) throws Exception {
+        return apiService.getChapterCache(bookId, chapterNum, chapterId, 0, 0, "", "", "", 0, "",
+                PreferenceUtil.isAutoBuy(bookId));
+    }
+
+    File chapterFile(String bookId, int chapterNum) {
+        return new File(CommonUtil.getStoragePath() + AppConstants.BOOKS_DIR + bookId + "/", bookId + "_" + chapterNum + ".TDZ");
+    }
+
+    /**
+     * Keeps a chapter's text as its file, which the reader opens, and records the chapter as
+     * downloaded.
+     */
+    void saveChapter(String bookId, ChapterInfo chapter, String text) throws Exception {
+        File file = chapterFile(bookId, chapter.getChapterNum());
+        file.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(file);
+        try {
+            out.write(text.getBytes("UTF-8"));
+        } finally {
+            out.close();
+        }
+        new ChapterStore().saveChapter(bookId, chapter);
+    }
+
+    public void postWeiboStatus(Activity activity, String params, String shareUrl) {
+        StatusPostTask task = new StatusPostTask(this, activity, params, shareUrl);
+        task.launch();
     }
 
     /**

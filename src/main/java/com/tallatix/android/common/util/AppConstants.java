@@ -170,7 +170,7 @@ public class AppConstants {
     public static final String PATH_ASK_ORDER_STATUS = "/android/askOrderStatus/ajax/";
     public static final String PATH_RECHARGE_TYPE = "/android/recharge_type/";
     public static final String CLOUD_SHELF_URL = "/android/cloudBookShelfAction/?v="
-            + CommonUtil.getVersion() + "&diszip";
+            + CommonUtil.getVersionName() + "&diszip";
     public static final String QUERY_RTN_TAG = "rtntag=1";
 
     public static final String WEIXIN_APP_ID = AppConfig.getWeixinAppId();
@@ -182,6 +182,8 @@ public class AppConstants {
 
     public static final String MERCHANT_ID = "YOUR_MERCHANT_ID";
     public static final String MERCHANT_KEY = "YOUR_MERCHANT_KEY";
+    public static final String QQ_APP_ID = "YOUR_QQ_APP_ID";
+    public static final String QQ_APP_KEY = "YOUR_QQ_APP_KEY";
 
     public static final String WX_LOGIN_TYPE = "tecent_wx";
     public static final String QQ_LOGIN_TYPE = "tecent_qq";

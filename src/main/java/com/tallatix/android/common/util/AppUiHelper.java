@@ -120,7 +120,7 @@ public class AppUiHelper {
 		ImageView taskClose = (ImageView) viewTaskDesc.findViewById(R.id.iv_dialog_task_cancel);
 
 		//为关闭按钮设置监听事件
-		taskClose.setOnClickListener(new TaskDescCloseListener(dialog));
+		taskClose.setOnClickListener(new DialogCloseClickListener(dialog));
 		dialog.setOnKeyListener(new BackKeyDismissListener());
 		dialog.setCustomView(viewTaskDesc);
 		dialog.show();
@@ -146,14 +146,14 @@ public class AppUiHelper {
 			CommonUtil.showToast(CommonUtil.getString(R.string.download_progressing), false);
 		} else {
 			Bundle bundle = new Bundle();
-			Map<String, BookInfo> updateBookInfo = ApplicationData.getUpdateState().updateBookInfo;
+			Map<String, BookInfo> updateBookInfo = ApplicationData.getUpdateWarnInfo().updateBookInfo;
 			// A pending update for this book replaces the caller's chapterTotalSize. Its update
 			// flag and entry are then cleared, so the update is consumed once.
 			if (updateBookInfo != null && updateBookInfo.containsKey(bookID)) {
 				BookInfo info = updateBookInfo.get(bookID);
 				chapterTotalSize = info.getChapterTotalSize();
-				ApplicationData.getUpdateState().isUpdateList.put(bookID, false);
-				ApplicationData.getUpdateState().updateBookInfo.remove(bookID);
+				ApplicationData.getUpdateWarnInfo().isUpdateList.put(bookID, false);
+				ApplicationData.getUpdateWarnInfo().updateBookInfo.remove(bookID);
 			}
 			bundle.putString("bookId", bookID);
 			bundle.putInt("chapterNum", chapterNum);
@@ -180,7 +180,7 @@ public class AppUiHelper {
 	 * @param text
 	 */
 	public static void showActivityMessage(BaseActivity activity, String text) {
-		activity.showMessage(text);
+		activity.openUrl(text);
 	}
 
 	/**
@@ -200,10 +200,10 @@ public class AppUiHelper {
 			ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.registration_dialog_layout_pb); //进度条
 			TDWebView webView = (TDWebView) view.findViewById(R.id.registration_dialog_webview);
 			webView.setPullToRefreshEnabled(false);
-			((WebView) webView.getRefreshableView()).setBackgroundColor(0);
+			((WebView) webView.getWebView()).setBackgroundColor(0);
 			// 需要加请求头
-			((WebView) webView.getRefreshableView()).loadUrl(CommonUtil.getBaseUrl() + registrationInfo.getRegistListUrl(), HttpRequester.getRequestHeaders(""));
-			((WebView) webView.getRefreshableView()).setWebViewClient(new WebPageLoadClient(progressBar, webView, loadErrorLayout));
+			((WebView) webView.getWebView()).loadUrl(CommonUtil.getBaseUrl() + registrationInfo.getRegistListUrl(), HttpRequester.getRequestHeaders(""));
+			((WebView) webView.getWebView()).setWebViewClient(new WebPageLoadClient(progressBar, webView, loadErrorLayout));
 
 			//登陆详情按钮
 			Button btnTodayDetails = (Button) view.findViewById(R.id.registration_dialog_layout_view_details);
@@ -271,7 +271,7 @@ public class AppUiHelper {
 		dialog.setPositiveButton(R.string.reset_password_success_bunding,
 				new BoundPhoneClickListener(activity, dialog));
 		dialog.setNegativeButton(R.string.reset_password_success_exit,
-				new PasswordResetExitListener(dialog));
+				new DialogCancelListener(dialog));
 		dialog.show();
 	}
 
@@ -282,7 +282,7 @@ public class AppUiHelper {
 	 */
 	public static void showLoginRequired(Activity activity) {
 		LoadingDialog2 dialog = new LoadingDialog2(activity);
-		dialog.setTitleText("风险提示！您还未登录塔读账号");
+		dialog.setTitle("风险提示！您还未登录塔读账号");
 		final String message = "为避免您的信息和财产损失，建议先登录，登录后可享受更多特权和服务";
 		dialog.setMessage((CharSequence) message);
 		dialog.setTitleColor(0xffc83a44);
@@ -330,18 +330,25 @@ public class AppUiHelper {
 	}
 
 	/**
+	 * Closes every screen and ends the process (ApplicationData.exitApp).
+	 */
+	public static void exitApp(Activity activity) {
+		ApplicationData.instance.exitApp();
+	}
+
+	/**
 	 * 清空用户信息 用户退出登录调用
 	 *
 	 * @param activity 所在activity
 	 */
 	public static void clearUserSession(Activity activity) {
 		// The managers are released and every notification of the app is cancelled, including
-		// pushes, before the user data is cleared.
+		// pushes, before the app exits.
 		EventManager.getInstance().release();
 		FontDownloadManager.getInstance().release();
 		NotificationManager notificationManager = (NotificationManager) ApplicationData.instance.getSystemService(Context.NOTIFICATION_SERVICE);
 		notificationManager.cancelAll();
-		ApplicationData.instance.clearUserData();
+		exitApp(activity);
 	}
 
 	/**
@@ -543,7 +550,7 @@ public class AppUiHelper {
 			} catch (Exception e) {
 			}
 			if (txtFile != null && txtFile.exists()) {
-				BookShelfDataSource dataSource = TDMainActivity.instance.getBookshelfPresenter();
+				BookShelfDataSource dataSource = TDMainActivity.instance.getBookshelfDataSource();
 				BookRecordManager recordManager = new BookRecordManager();
 				// The path is looked up first, so opening the same file again reuses its record
 				// instead of adding a second one. A new record takes its id from the path.
@@ -710,6 +717,7 @@ public class AppUiHelper {
 		reeditComment.setPositiveButton("切换", confirmCallbackListener); //切换
 		RejectDialogCallbackListener rejectCallbackListener = new RejectDialogCallbackListener(callBackInterface, reeditComment);
 		reeditComment.setNegativeButton("取消", rejectCallbackListener); //取消
+		reeditComment.show();
 	}
 
 	/**
@@ -730,7 +738,7 @@ public class AppUiHelper {
 		// The dialog is shown before its texts and listeners are set. They still apply, because
 		// they change views that are already attached.
 		dialog.show();
-		EventTracker.INSTANCE.track("Login_Popup", false);
+		EventTracker.INSTANCE.trackEvent("Login_Popup", false);
 		MobclickAgent.onEvent(ApplicationData.instance, "Login_Popup");
 		// Showing this popup always resets the guidToLogin preference to false.
 		PreferenceUtil.putBoolean("guidToLogin", false);
@@ -743,7 +751,7 @@ public class AppUiHelper {
 		}
 		certainBtn.setText(confirmText);
 		cancelBtn.setText(cancelText);
-		dialog.setOnDismissListener(new LoginPopupDismissListener());
+		dialog.setOnDismissListener(new DismissNoOpListener());
 		certainBtn.setOnClickListener(new LoginPopupLoginListener(activity, dialog));
 		cancelBtn.setOnClickListener(new LoginPopupLaterListener(dialog));
 	}
@@ -878,7 +886,7 @@ public class AppUiHelper {
 			line.setVisibility(View.VISIBLE);
 			bookLL.setVisibility(View.VISIBLE);
 			// This requires TDMainActivity.instance to be non-null.
-			TDMainActivity.instance.getBookshelfPresenter().addGiftBooks(booksList, bookName);
+			TDMainActivity.instance.getBookshelfDataSource().addGiftBooks(booksList, bookName);
 		}
 		tvTadou.setText(tadou + "塔券");
 		tvIntegral.setText(score + "积分");
@@ -913,7 +921,7 @@ public class AppUiHelper {
 		TextView tvBook = (TextView) view.findViewById(R.id.rank_growth_book_dialog_book);
 		tvBook.setText("神秘书包");
 		//通知书架加书
-		TDMainActivity.instance.getBookshelfPresenter().addGiftBooks(booksList, bookName);
+		TDMainActivity.instance.getBookshelfDataSource().addGiftBooks(booksList, bookName);
 		Button btnBook = (Button) view.findViewById(R.id.rank_growth_book_dialog_goBookShelf);
 		view.findViewById(R.id.cancel).setOnClickListener(new GradeCloseListener(dialog));
 		btnBook.setOnClickListener(new GradeBookshelfNavListener(dialog, activity));
@@ -1016,14 +1024,14 @@ public class AppUiHelper {
 			//有书
 			bookLL.setVisibility(View.VISIBLE);
 			// This requires TDMainActivity.instance to be non-null.
-			TDMainActivity.instance.getBookshelfPresenter().addGiftBooks(books, bookName);
+			TDMainActivity.instance.getBookshelfDataSource().addGiftBooks(books, bookName);
 		}
 		// An absent amount renders as "null…", but its row is hidden.
 		tvTadou.setText(anint + "塔豆");
 		tvTaquan.setText(anint2 + "塔券");
 		tvIntegral.setText(anint3 + "积分");
 		tvBook.setText("神秘书包");
-		view.findViewById(R.id.cancel).setOnClickListener(new ExchangeGiftCloseListener(dialog));
+		view.findViewById(R.id.cancel).setOnClickListener(new DialogDismissClickListener(dialog));
 		btnBook.setOnClickListener(new GradeBookshelfCloseListener(dialog));
 		dialog.getWindow().setWindowAnimations(R.style.DialogAnimation);
 		dialog.setCustomView(view);
@@ -1048,7 +1056,7 @@ public class AppUiHelper {
 	 */
 	public static void showGiveUpTaskDialog(Activity activity, boolean isLaunchMain) {
 		MobclickAgent.onEvent(ApplicationData.instance, "task_give_up_dialog");
-		EventTracker.INSTANCE.track("task_give_up_dialog", false);
+		EventTracker.INSTANCE.trackEvent("task_give_up_dialog", false);
 		// One flag object is shared by the dialog and the go-to-task listener, so both see the
 		// same value. It starts true.
 		AtomicBoolean finish = new AtomicBoolean(true); //用于控制是否关闭Activity
@@ -1083,7 +1091,7 @@ public class AppUiHelper {
 
 	public static void showFirstChargeReward(Activity activity) {
 		MobclickAgent.onEvent(ApplicationData.instance, "FristCharge_RewardDialog");
-		EventTracker.INSTANCE.track("FristCharge_RewardDialog", false);
+		EventTracker.INSTANCE.trackEvent("FristCharge_RewardDialog", false);
 		// The result code and the title are passed on to TaskRewardClickListener.
 		showRechargeRewardDialog(activity, "3", "任意充值");
 	}
@@ -1187,7 +1195,7 @@ public class AppUiHelper {
 				line.setVisibility(View.VISIBLE);
 			}
 			bookLL.setVisibility(View.VISIBLE);
-			TDMainActivity.instance.getBookshelfPresenter().addGiftBooks(resultBook, name);
+			TDMainActivity.instance.getBookshelfDataSource().addGiftBooks(resultBook, name);
 		}
 		tvBook.setText("神秘书包");
 		view.findViewById(R.id.cancel).setOnClickListener(new GradeCloseButtonListener(dialog));
@@ -1226,7 +1234,7 @@ public class AppUiHelper {
 		// BackKeyDismissListener2.
 		dialog.setCancelable(false);
 		MobclickAgent.onEvent(ApplicationData.instance, "WelcomeBag_Dialog");
-		EventTracker.INSTANCE.track("WelcomeBag_Dialog", false);
+		EventTracker.INSTANCE.trackEvent("WelcomeBag_Dialog", false);
 		View view = View.inflate(activity, R.layout.dialog_novice_gift, null);
 		LinearLayout topllayout = (LinearLayout) view.findViewById(R.id.ll_topgift);
 		LinearLayout filter = null;
@@ -1316,7 +1324,7 @@ public class AppUiHelper {
 			tvgrowup.setVisibility(View.VISIBLE);
 			tvgrowups.setText(growth + "成长值");
 		}
-		view.findViewById(R.id.cancel).setOnClickListener(new TaskBindDialogClickListener(completionTaskDialog));
+		view.findViewById(R.id.cancel).setOnClickListener(new DialogDismissOkListener(completionTaskDialog));
 		completionTaskDialog.setCustomView(view);
 		completionTaskDialog.show();
 	}
@@ -1345,7 +1353,7 @@ public class AppUiHelper {
 		ViewDialog dialog = new ViewDialog(activity, contentView, true, true, false);
 		dialog.show();
 		MobclickAgent.onEvent(ApplicationData.instance, "Signin-buqian_ChargeDialog");
-		EventTracker.INSTANCE.track("Signin-buqian_ChargeDialog", false);
+		EventTracker.INSTANCE.trackEvent("Signin-buqian_ChargeDialog", false);
 		if (texts.length >= 2) {
 			tvExitMessage.setText(texts[0]);
 			tvExitMessageContent.setVisibility(View.VISIBLE);
@@ -1365,9 +1373,9 @@ public class AppUiHelper {
 	public static void showThirdLoginDialog(TaskActivity activity) {
 		final View view = View.inflate(activity, R.layout.dialog_third_login, null);
 		final CustomDialog completionTaskDialog = new CustomDialog(activity, R.style.TANUNCStyle);
-		view.findViewById(R.id.tv_wx).setOnClickListener(new TaskBindActivityClickListener(activity, completionTaskDialog));
-		view.findViewById(R.id.tv_qq).setOnClickListener(new TaskBindOtherClickListener(activity, completionTaskDialog));
-		view.findViewById(R.id.tv_xl).setOnClickListener(new TaskBindWeiboClickListener(activity, completionTaskDialog));
+		view.findViewById(R.id.tv_wx).setOnClickListener(new TaskBindDialogClickListener(activity, completionTaskDialog));
+		view.findViewById(R.id.tv_qq).setOnClickListener(new TaskBindActivityClickListener(activity, completionTaskDialog));
+		view.findViewById(R.id.tv_xl).setOnClickListener(new TaskBindOtherClickListener(activity, completionTaskDialog));
 		view.findViewById(R.id.close).setOnClickListener(new DialogDismissOkListener(completionTaskDialog));
 		completionTaskDialog.setCustomView(view);
 		completionTaskDialog.show();
@@ -1380,7 +1388,7 @@ public class AppUiHelper {
 	 * @param tvBg
 	 * @param tv
 	 */
-	public static void showCheckInDialog(Activity activity, String tvBg, String tv, final CheckInActivity.CheckInCallback checkInCallback) {
+	public static void showCheckInDialog(Activity activity, String tvBg, String tv, final CheckInActivity.CheckInListener checkInCallback) {
 		View contentView = View.inflate(activity, R.layout.dialog_checkin_bottom_layout, null);
 		Button certainBtn = (Button) contentView.findViewById(R.id.dialog_bottom_certain_btn);
 		Button cancelBtn = (Button) contentView.findViewById(R.id.dialog_bottom_cancel_btn);
@@ -1412,17 +1420,17 @@ public class AppUiHelper {
 	public static void showRechargeDialog(Activity activity, String eventLable) {
 		// Despite its name, this starts a QQ login request. eventLable goes to both the helper and
 		// the callback.
-		ApplicationData.instance.getThirdLoginHelper().requestQqLogin(activity, new LoginRetryCallBack(activity, eventLable), eventLable);
+		ApplicationData.instance.getReaderHelper().requestQqLogin(activity, new LoginRetryCallBack(activity, eventLable), eventLable);
 	}
 
 	public static void showRechargeDialogAlt(Activity activity, String eventLable) {
 		// Despite its name, this starts a Weibo login request.
-		ApplicationData.instance.getThirdLoginHelper().requestWeiboLogin(activity, new LoginStatusCallBack(activity, eventLable), eventLable);
+		ApplicationData.instance.getReaderHelper().requestWeiboLogin(activity, new LoginStatusCallBack(activity, eventLable), eventLable);
 	}
 
 	public static void showRechargeDialogCallback(Activity activity, String eventLable) {
 		// Despite its name, this starts a WeChat login request.
-		ApplicationData.instance.getThirdLoginHelper().requestWechatLogin((Context) activity, (CallBackInterface) new LoginStatusWxCallBack(activity, eventLable), eventLable);
+		ApplicationData.instance.getReaderHelper().requestWechatLogin((Context) activity, (CallBackInterface) new LoginStatusWxCallBack(activity, eventLable), eventLable);
 	}
 
 	/**
@@ -1430,11 +1438,11 @@ public class AppUiHelper {
 	 *
 	 * @param number
 	 */
-	private static void fetchCommonData(String number, Activity activity, String message) {
+	static void fetchCommonData(String number, Activity activity, String message) {
 		UserTaskManager userTaskManager = new UserTaskManager();
-		// Logs in through UserTaskManager with the ReaderHelper app credentials. message is passed
+		// Logs in through UserTaskManager with the platform account ReaderHelper holds. message is passed
 		// to the callback so it can tell binding from login.
-		userTaskManager.loginWithThirdParty(activity, number, ReaderHelper.appId, ReaderHelper.appKey, ReaderHelper.appSecret, ReaderHelper.redirectUrl, false,
+		userTaskManager.loginWithThirdParty(activity, number, ReaderHelper.userId, ReaderHelper.accessToken, ReaderHelper.nickName, ReaderHelper.headImage, false,
 				new SimpleLoginCallBack(activity, message), message);
 	}
 
@@ -1458,7 +1466,7 @@ public class AppUiHelper {
 		// printed, so the steps after it still run.
 		try {
 			if (TDMainActivity.instance != null) {
-				TDMainActivity.instance.releaseBrowsers();
+				TDMainActivity.instance.refreshAll();
 				TDMainActivity.instance.refreshUserInfo();
 			} else {
 				UserInfoLayout.clearUserInfoCache(activity);
@@ -1466,7 +1474,7 @@ public class AppUiHelper {
 		} catch (NullPointerException e) {
 			e.printStackTrace();
 		}
-		ApplicationData.instance.getUserHelper().setLoginStateChanged(true);
+		ApplicationData.instance.getUserHelper().setLoggedIn(true);
 		// LoginActivity is finished last, after the steps above have used it.
 		if (activity instanceof LoginActivity) {
 			activity.finish();

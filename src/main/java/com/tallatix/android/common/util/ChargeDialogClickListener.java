@@ -29,7 +29,7 @@ final class ChargeDialogClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         MobclickAgent.onEvent(ApplicationData.instance, "Signin-buqian_ChargeDialog_Charge");
-        EventTracker.INSTANCE.track("Signin-buqian_ChargeDialog_Charge", false);
+        EventTracker.INSTANCE.trackEvent("Signin-buqian_ChargeDialog_Charge", false);
 
         Intent intent = new Intent(activity, PopBrowserActivity.class);
         Bundle bundle = new Bundle();

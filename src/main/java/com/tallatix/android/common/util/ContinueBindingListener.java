@@ -30,14 +30,14 @@ final class ContinueBindingListener implements View.OnClickListener {
         if (activity instanceof BoundPhoneActivity) {
             MobclickAgent.onEvent(ApplicationData.instance,
                     "bindingnum_continuedialog");
-            EventTracker.INSTANCE.track("bindingnum_continuedialog", false);
+            EventTracker.INSTANCE.trackEvent("bindingnum_continuedialog", false);
         } else if (activity instanceof FindPasswordActivity) {
             MobclickAgent.onEvent(ApplicationData.instance, "login_retrievepassword_return_wait");
-            EventTracker.INSTANCE.track("login_retrievepassword_return_wait", false);
+            EventTracker.INSTANCE.trackEvent("login_retrievepassword_return_wait", false);
         } else if (activity instanceof InputCodeActivity) {
             MobclickAgent.onEvent(ApplicationData.instance,
                     "register_fastregister_getcode_continue");
-            EventTracker.INSTANCE.track("register_fastregister_getcode_continue", false);
+            EventTracker.INSTANCE.trackEvent("register_fastregister_getcode_continue", false);
         } else if (activity instanceof RegisterActivity) {
 
         } else if (activity instanceof SetPasswordActivity) {

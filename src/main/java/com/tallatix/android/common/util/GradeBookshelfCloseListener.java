@@ -18,8 +18,8 @@ final class GradeBookshelfCloseListener implements View.OnClickListener {
     public void onClick(View v) {
         MobclickAgent.onEvent(ApplicationData.instance,
                 "grade_lv_get_bookshelf");
-        EventTracker.INSTANCE.track("grade_lv_get_bookshelf", false);
+        EventTracker.INSTANCE.trackEvent("grade_lv_get_bookshelf", false);
         dialog.dismiss();
-        TDMainActivity.instance.closeMenuAndShowPage(0);
+        TDMainActivity.instance.showPage(0);
     }
 }

@@ -28,8 +28,8 @@ public class ImageLoader {
 	{
 		// Thumbnail size in pixels from 90x124 dp. loadBitmap scales every non-null cover to
 		// exactly this size before caching it.
-		thumbWidth = CommonUtil.dipToPx(90.0F);
-		thumbHeight = CommonUtil.dipToPx(124.0F);
+		thumbWidth = CommonUtil.dpToPx(90.0F);
+		thumbHeight = CommonUtil.dpToPx(124.0F);
 	}
 	/**
 	 * Keeps its key so that, once the GC clears the value and enqueues this reference,

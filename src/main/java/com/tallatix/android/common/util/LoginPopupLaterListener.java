@@ -18,7 +18,7 @@ final class LoginPopupLaterListener implements View.OnClickListener {
     public void onClick(View v) {
         MobclickAgent.onEvent(
                 ApplicationData.instance, "Login_Popup_Later");
-        EventTracker.INSTANCE.track("Login_Popup_Later", false);
+        EventTracker.INSTANCE.trackEvent("Login_Popup_Later", false);
         dialog.dismiss();
     }
 }

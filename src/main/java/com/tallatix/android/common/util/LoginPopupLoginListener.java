@@ -26,7 +26,7 @@ final class LoginPopupLoginListener implements View.OnClickListener {
         activity.startActivity(intent);
         MobclickAgent.onEvent(
                 ApplicationData.instance, "Login_Popup_Tologin");
-        EventTracker.INSTANCE.track("Login_Popup_Tologin", false);
+        EventTracker.INSTANCE.trackEvent("Login_Popup_Tologin", false);
         dialog.dismiss();
     }
 }

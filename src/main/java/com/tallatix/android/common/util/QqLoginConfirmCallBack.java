@@ -27,12 +27,12 @@ class QqLoginConfirmCallBack implements CallBackInterface {
             //友盟统计，行为点击
             MobclickAgent.onEvent(
                     ApplicationData.instance, "login_QQ_continue");
-            EventTracker.INSTANCE.track("login_QQ_continue", false);
+            EventTracker.INSTANCE.trackEvent("login_QQ_continue", false);
         } else {
             //友盟统计，行为点击
             MobclickAgent.onEvent(
                     ApplicationData.instance, "login_QQ_cancel");
-            EventTracker.INSTANCE.track("login_QQ_cancel", false);
+            EventTracker.INSTANCE.trackEvent("login_QQ_cancel", false);
         }
 
         return null;

@@ -26,7 +26,7 @@ final class RegistrationClickListener implements View.OnClickListener {
         layout.setVisibility(View.INVISIBLE);
         ((WebView) webView.getWebView()).setVisibility(View.VISIBLE);
         ((WebView) webView.getWebView()).loadUrl(
-                CommonUtil.getServerUrl() + registrationInfo.getRegistListUrl(),
+                CommonUtil.getBaseUrl() + registrationInfo.getRegistListUrl(),
                 HttpRequester.getRequestHeaders(""));
     }
 }

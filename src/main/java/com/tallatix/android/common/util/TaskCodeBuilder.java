@@ -131,7 +131,7 @@ public class TaskCodeBuilder {
         // true.
         result = false;
         try {
-            result = PreferenceUtil.getString(PreferenceUtil.buildKey(PreferenceUtil.KEY_DAILY_TASK_27), "").equals(CommonUtil.getTodayDate());
+            result = PreferenceUtil.getString(PreferenceUtil.buildKey(PreferenceUtil.KEY_SUBSCRIBE_AUTHOR), "").equals(CommonUtil.getTodayDate());
         } catch (Exception e) {
         }
         if (result) {

@@ -29,7 +29,7 @@ final class TaskGiveUpDialog extends CustomDialog {
         if (shouldTrack.get()) {
             MobclickAgent.onEvent(ApplicationData.instance,
                     "task_give_up_dialog_closed");
-            EventTracker.INSTANCE.track("task_give_up_dialog_closed", false);
+            EventTracker.INSTANCE.trackEvent("task_give_up_dialog_closed", false);
         }
         activity.finish();
         if (finishAll) {

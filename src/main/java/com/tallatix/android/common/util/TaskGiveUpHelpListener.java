@@ -29,7 +29,7 @@ final class TaskGiveUpHelpListener implements View.OnClickListener {
         dialog.dismiss();
         MobclickAgent.onEvent(ApplicationData.instance,
                 "task_give_up_dialog_help");
-        EventTracker.INSTANCE.track("task_give_up_dialog_help", false);
+        EventTracker.INSTANCE.trackEvent("task_give_up_dialog_help", false);
         activity.startActivity(new Intent(activity,
                 TaskActivity.class));
     }

@@ -35,7 +35,7 @@ class TaskRewardCallBack implements CallBackInterface {
                         if (infoResult != null) {
                             infoResult.userMap.score += taskGet.getData().getScore();
                             infoResult.userMap.taquan += taskGet.getData().getTadou();
-                            CacheUtil.writeObject(infoResult, AppConstants.APP_DATA_PATH, "UserInfoLayout_USER_INFO");
+                            CacheUtil.saveObject(infoResult, AppConstants.APP_DATA_PATH, "UserInfoLayout_USER_INFO");
                         }
 
                         //关闭RewardDialog
@@ -67,7 +67,7 @@ class TaskRewardCallBack implements CallBackInterface {
                 holder.statusText.setText("领取任务奖励");
                 holder.progressBar.setVisibility(View.GONE);
 
-                CommonUtil.showMessage("网络异常，请连接网络后重试", false);
+                CommonUtil.showToast("网络异常，请连接网络后重试", false);
             }
 
             return null;

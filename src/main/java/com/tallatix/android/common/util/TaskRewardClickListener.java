@@ -56,13 +56,13 @@ final class TaskRewardClickListener implements View.OnClickListener {
                 case 3:
                     //友盟统计行为点击
                     MobclickAgent.onEvent(ApplicationData.instance, "FristCharge_RewardDialog_GetRewards");
-                    EventTracker.INSTANCE.track("FristCharge_RewardDialog_GetRewards", false);
+                    EventTracker.INSTANCE.trackEvent("FristCharge_RewardDialog_GetRewards", false);
 
                     break;
                 case 6:
                     //友盟统计行为点击
                     MobclickAgent.onEvent(ApplicationData.instance, "reader_Reading30M_GetRewards");
-                    EventTracker.INSTANCE.track("reader_Reading30M_GetRewards", false);
+                    EventTracker.INSTANCE.trackEvent("reader_Reading30M_GetRewards", false);
 
                     break;
             }

@@ -27,12 +27,12 @@ class WeiboLoginConfirmCallBack implements CallBackInterface {
             //友盟统计，行为点击
             MobclickAgent.onEvent(
                     ApplicationData.instance, "login_microblog_continue");
-            EventTracker.INSTANCE.track("login_microblog_continue", false);
+            EventTracker.INSTANCE.trackEvent("login_microblog_continue", false);
         } else {
             //友盟统计，行为点击
             MobclickAgent.onEvent(
                     ApplicationData.instance, "login_microblog_cancel");
-            EventTracker.INSTANCE.track("login_microblog_cancel", false);
+            EventTracker.INSTANCE.trackEvent("login_microblog_cancel", false);
         }
 
         return null;

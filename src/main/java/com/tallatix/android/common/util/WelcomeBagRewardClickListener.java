@@ -28,7 +28,7 @@ final class WelcomeBagRewardClickListener implements View.OnClickListener {
 		//友盟统计行为点击
 		MobclickAgent.onEvent(
 				ApplicationData.instance, "WelcomeBag_GetRewards");
-        EventTracker.INSTANCE.track("WelcomeBag_GetRewards", false);
+        EventTracker.INSTANCE.trackEvent("WelcomeBag_GetRewards", false);
 
 		dialog.cancel();
 		Intent intent = new Intent(activity, TaskActivity.class);

@@ -29,12 +29,12 @@ class WxLoginConfirmCallBack implements CallBackInterface {
             //友盟统计，行为点击
             MobclickAgent.onEvent(
                     ApplicationData.instance, "login_wechat_continue");
-            EventTracker.INSTANCE.track("login_wechat_continue", false);
+            EventTracker.INSTANCE.trackEvent("login_wechat_continue", false);
         } else {
             //友盟统计，行为点击
             MobclickAgent.onEvent(
                     ApplicationData.instance, "login_wechat_cancel");
-            EventTracker.INSTANCE.track("login_wechat_cancel", false);
+            EventTracker.INSTANCE.trackEvent("login_wechat_cancel", false);
         }
 
         return null;

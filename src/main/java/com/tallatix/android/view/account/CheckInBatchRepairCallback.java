@@ -40,7 +40,7 @@ class CheckInBatchRepairCallback implements CallBackInterface {
                     activity.checkInState = 4;
                     // All seven days now count as checked, with state 4.
                     activity.checkedDays = 7;
-                    CheckInActivity.access$4300(activity, activity.checkedDays);
+                    activity.updateProgress(activity.checkedDays);
                     activity.checkInButton.setText(R.string.checkin_get_award);
                     activity.checkInButton.setTextColor(-1);
                     activity.checkInButton.setBackgroundResource(R.drawable.chekin_to_getreward);
@@ -48,15 +48,15 @@ class CheckInBatchRepairCallback implements CallBackInterface {
             } else if (repairbean.getCode() == 101) {
                 // Code 101 shows the server message and 141 opens the recharge dialog. Other codes
                 // are ignored.
-                CommonUtil.showMessage(repairbean.getMessage(), false);
+                CommonUtil.showToast(repairbean.getMessage(), false);
             } else if (repairbean.getCode() == 141) {
                 //余额不足弹窗
-                AppUiHelper.showRechargeDialog(this.activity, this.activity.getResources().getString(R.string.checkin_lacktadou_title),
+                AppUiHelper.showChargeDialog(this.activity, this.activity.getResources().getString(R.string.checkin_lacktadou_title),
                         this.activity.getResources().getString(R.string.dialog_chapter_end_button), this.activity.getResources().getString(R.string.checkin_recharge_im),
                         repairbean.getMessage());
             }
         } else {
-            CommonUtil.showToastRes(R.string.network_exception, false);
+            CommonUtil.showToast(R.string.network_exception, false);
         }
         return null;
     }

@@ -33,15 +33,15 @@ class CheckInFillCheckCallback implements CallBackInterface {
             } else if (fillcheckbean.getCode() == 101) {
                 // Code 101 shows the server message and 141 opens the recharge dialog. Other codes
                 // are ignored.
-                CommonUtil.showMessage(fillcheckbean.getMessage(), false);
+                CommonUtil.showToast(fillcheckbean.getMessage(), false);
             } else if (fillcheckbean.getCode() == 141) {
                 //显示余额不足弹窗
-                AppUiHelper.showRechargeDialog(this.activity, this.activity.getResources().getString(R.string.checkin_lacktadou_title),
+                AppUiHelper.showChargeDialog(this.activity, this.activity.getResources().getString(R.string.checkin_lacktadou_title),
                         this.activity.getResources().getString(R.string.dialog_chapter_end_button), this.activity.getResources().getString(R.string.checkin_recharge_im),
                         fillcheckbean.getMessage());
             }
         } else {
-            CommonUtil.showToastRes(R.string.network_exception, false);
+            CommonUtil.showToast(R.string.network_exception, false);
         }
         return null;
     }

@@ -22,7 +22,7 @@ class CheckInGiftCallback implements CallBackInterface {
             // On 100 the reward dialog is shown. Then the state becomes 3 and the button switches
             // to the award look with white text (-1 is 0xFFFFFFFF).
             if (getgiftbean.getCode() == 100) {
-                AppUiHelper.showGiftDialog(this.activity, getgiftbean.getData().getTaquan(), getgiftbean.getData().getScore(), getgiftbean.getData().getGrowth(),
+                AppUiHelper.showCheckInGiftDialog(this.activity, getgiftbean.getData().getTaquan(), getgiftbean.getData().getScore(), getgiftbean.getData().getGrowth(),
                         getgiftbean.getData().getBooks(), getgiftbean.getData().getName());
                 this.activity.onGiftReceived();
                 this.activity.checkInState = 3;
@@ -31,13 +31,13 @@ class CheckInGiftCallback implements CallBackInterface {
                 this.activity.checkInButton.setBackgroundResource(R.drawable.chekin_to_getreward);
             } else if (getgiftbean.getCode() == 101) {
                 // Codes 101 and 143 show the server message. Any other code is ignored silently.
-                CommonUtil.showMessage(getgiftbean.getMessage(), false);
+                CommonUtil.showToast(getgiftbean.getMessage(), false);
             } else if (getgiftbean.getCode() == 143) {
-                CommonUtil.showMessage(getgiftbean.getMessage(), false);
+                CommonUtil.showToast(getgiftbean.getMessage(), false);
             }
         } else {
             // A null or wrong-typed result is treated as a network failure.
-            CommonUtil.showToastRes(R.string.network_exception, false);
+            CommonUtil.showToast(R.string.network_exception, false);
         }
         return null;
     }

@@ -15,7 +15,7 @@ class CheckInRepairDialogListener implements CheckInActivity.CheckInFinishListen
         if (this.activity.todayIndex == 6 && this.activity.missedDays.size() > 0) {
             CheckInConfirmListener checkinconfirmlistener = new CheckInConfirmListener(this);
             String s = "本周漏签" + this.activity.missedDays.size() + "天";
-            AppUiHelper.showRepairDialog(this.activity, s, this.activity.giftInfo, checkinconfirmlistener);
+            AppUiHelper.showCheckInDialog(this.activity, s, this.activity.giftInfo, checkinconfirmlistener);
         }
     }
 }

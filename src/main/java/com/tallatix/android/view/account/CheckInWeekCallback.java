@@ -25,12 +25,12 @@ class CheckInWeekCallback implements CallBackInterface {
             // toast. Other codes do nothing.
             if (weekBean.getCode() == 100) {
                 activity.weekData = weekBean.getData();
-                CheckInActivity.access$3900(this.activity, activity.weekData);
+                activity.showWeekData(activity.weekData);
             } else if (weekBean.getCode() == 101) {
-                CommonUtil.showToastRes(R.string.network_exception, false);
+                CommonUtil.showToast(R.string.network_exception, false);
             }
         } else {
-            CommonUtil.showToastRes(R.string.network_exception, false);
+            CommonUtil.showToast(R.string.network_exception, false);
         }
         return null;
     }

@@ -9,6 +9,6 @@ class ClipUiUpdater implements Runnable {
     @Override
     public void run() {
         // Runs on the UI thread with the loading dialog and the cropped bitmap.
-        ClipActivity.access$3300(parent.activity, parent.dialog, parent.activity.clipBitmap);
+        parent.activity.uploadClip(parent.dialog, parent.activity.clipBitmap);
     }
 }

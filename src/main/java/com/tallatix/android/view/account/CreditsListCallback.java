@@ -56,16 +56,16 @@ class CreditsListCallback implements CallBackInterface {
                 this.activity.errorView.setVisibility(8);
                 this.activity.contentView.setVisibility(0);
                 this.activity.creditsAdapter = new CreditsAdapter(this.activity,  this.activity.creditsList);
-                ((ListView) this.activity.pullListView.c()).setAdapter(this.activity.creditsAdapter);
+                ((ListView) this.activity.pullListView.getListView()).setAdapter(this.activity.creditsAdapter);
             } else {
                 this.activity.creditsAdapter.setCredits(this.activity.creditsList);
-                this.activity.pullListView.q();
+                this.activity.pullListView.onLoadMoreComplete();
             }
         } catch (Exception e) {
-            // If pageIndex is not 1, only pullListView.q() runs and the shown list stays.
+            // If pageIndex is not 1, only pullListView.onLoadMoreComplete() runs and the shown list stays.
             // Otherwise the error view replaces the page.
             if (this.activity.pageIndex != 1) {
-                this.activity.pullListView.q();
+                this.activity.pullListView.onLoadMoreComplete();
                 return null;
             }
             this.activity.loadingView.setVisibility(8);

@@ -25,7 +25,7 @@ class CreditsWebViewCallback implements CreditsDuiBaActivity.CreditsListener {
     }
 
     @Override
-    public void onRefreshCredits(WebView webview, String s) {
-        CreditsActivity.access$3700(this.activity, true);
+    public void onLocalRefresh(WebView webview, String s) {
+        this.activity.loadCreditsDetail(true);
     }
 }

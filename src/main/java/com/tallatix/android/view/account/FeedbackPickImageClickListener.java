@@ -33,8 +33,8 @@ class FeedbackPickImageClickListener implements View.OnClickListener {
     @Override
     public void onClick(View arg0) {
         // Saved under the same key as the send button, trailing space included.
-        PreferenceUtil.save(
-                PreferenceUtil.getKey("task_feed_back "),
+        PreferenceUtil.putBoolean(
+                PreferenceUtil.buildKey("task_feed_back "),
                 true);
         Intent getAlbum = new Intent(
                 "android.intent.action.PICK",

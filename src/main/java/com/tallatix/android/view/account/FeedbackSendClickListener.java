@@ -33,8 +33,8 @@ class FeedbackSendClickListener implements View.OnClickListener {
     @Override
     public void onClick(View arg0) {
         // The task flag is saved on every tap, even when the input turns out to be empty.
-        PreferenceUtil.save(
-                PreferenceUtil.getKey("task_feed_back "),
+        PreferenceUtil.putBoolean(
+                PreferenceUtil.buildKey("task_feed_back "),
                 true);
         String content = activity.inputEdit.getText().toString().trim();
         // The input is cleared before validation, so whitespace-only text is discarded as well.
@@ -43,7 +43,7 @@ class FeedbackSendClickListener implements View.OnClickListener {
             CommonUtil.showToast("说点什么吧！", false);
         } else {
             activity.conversation.addUserReply(content);
-            activity.adapter.update(activity.conversation);
+            activity.adapter.setConversation(activity.conversation);
             // Resetting userTouched lets the list scroll down to the new reply before syncing.
             activity.userTouched = false;
             activity.syncReplies();

@@ -128,8 +128,8 @@ public class TaskActivity extends BaseActivity implements ViewPager.OnPageChange
 
         // The default is true, so the first visit clears the flag and tells other screens to hide
         // the "new" icon. Later visits skip this.
-        if(PreferenceUtil.getBooleanSetting("user_info_task_new_badge",true)){
-            PreferenceUtil.putBooleanSetting("user_info_task_new_badge",false);
+        if(PreferenceUtil.getBoolean("user_info_task_new_badge",true)){
+            PreferenceUtil.putBoolean("user_info_task_new_badge",false);
             EventBus.getDefault().post("event_hide_task_new_icon");
         }
     }
@@ -155,9 +155,9 @@ public class TaskActivity extends BaseActivity implements ViewPager.OnPageChange
      * Otherwise only the dots are set and the icons are reset.
      */
     final void refreshTaskBadges() {
-        if (PreferenceUtil.getBoolean(PreferenceUtil.keyForUser("oldUser"), false)) {//老用户
+        if (PreferenceUtil.getBoolean(PreferenceUtil.buildKey("oldUser"), false)) {//老用户
             System.out.println("taskActivity 老用户");
-            if (PreferenceUtil.getBoolean(PreferenceUtil.keyForUser(PreferenceUtil.GROWTH_TAB_VIEWED), false)) {// 成长任务
+            if (PreferenceUtil.getBoolean(PreferenceUtil.buildKey(PreferenceUtil.GROWTH_TAB_VIEWED), false)) {// 成长任务
                 pagerTab.setGrowrthTaskIcon(growthFragment.badgeOff());
             } else {
                 pagerTab.setGrowrthTaskIcon(growthFragment.badgeOn());
@@ -171,7 +171,7 @@ public class TaskActivity extends BaseActivity implements ViewPager.OnPageChange
                 pagerTab.setGrowrthTaskDot(growthFragment.badgeOff());
             }
 
-            if (PreferenceUtil.getBoolean(PreferenceUtil.keyForUser(PreferenceUtil.DAILY_TAB_VIEWED), false)) {// 每日任务
+            if (PreferenceUtil.getBoolean(PreferenceUtil.buildKey(PreferenceUtil.DAILY_TAB_VIEWED), false)) {// 每日任务
                 pagerTab.setEverydayTaskIcon(dailyFragment.badgeOff());
             } else {
                 pagerTab.setEverydayTaskIcon(dailyFragment.badgeOn());
@@ -183,7 +183,7 @@ public class TaskActivity extends BaseActivity implements ViewPager.OnPageChange
                 pagerTab.setEverydayTaskDot(dailyFragment.badgeOff());
             }
 
-            if (PreferenceUtil.getBoolean(PreferenceUtil.keyForUser(PreferenceUtil.WEEKLY_TAB_VIEWED), false)) {// 每周挑战
+            if (PreferenceUtil.getBoolean(PreferenceUtil.buildKey(PreferenceUtil.WEEKLY_TAB_VIEWED), false)) {// 每周挑战
                 pagerTab.setWeeklyTaskIcon(weeklyFragment.badgeOff());
             } else {
                 pagerTab.setWeeklyTaskIcon(weeklyFragment.badgeOn());
@@ -267,9 +267,9 @@ public class TaskActivity extends BaseActivity implements ViewPager.OnPageChange
         EventBus.getDefault().post("event_checkin_text_reset");
         try {
             if (currentTab == 0) {
-                PreferenceUtil.put(PreferenceUtil.keyForUser(PreferenceUtil.GROWTH_TAB_VIEWED), true);
+                PreferenceUtil.putBoolean(PreferenceUtil.buildKey(PreferenceUtil.GROWTH_TAB_VIEWED), true);
             } else if (currentTab == 1) {
-                PreferenceUtil.put(PreferenceUtil.keyForUser(PreferenceUtil.DAILY_TAB_VIEWED), true);
+                PreferenceUtil.putBoolean(PreferenceUtil.buildKey(PreferenceUtil.DAILY_TAB_VIEWED), true);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -304,29 +304,29 @@ public class TaskActivity extends BaseActivity implements ViewPager.OnPageChange
             if (!pagerReady) {
                 return;
             }
-            if(PreferenceUtil.getBoolean(PreferenceUtil.keyForUser(PreferenceUtil.ALL_TABS_VIEWED), false)){
+            if(PreferenceUtil.getBoolean(PreferenceUtil.buildKey(PreferenceUtil.ALL_TABS_VIEWED), false)){
                 return;
             }
             switch (position) {
                 case 0:
                     pagerTab.setGrowrthTaskIcon(growthFragment.badgeOff());
-                    PreferenceUtil.put(PreferenceUtil.keyForUser(PreferenceUtil.GROWTH_TAB_VIEWED), true);
+                    PreferenceUtil.putBoolean(PreferenceUtil.buildKey(PreferenceUtil.GROWTH_TAB_VIEWED), true);
                     break;
                 case 1:
                     pagerTab.setEverydayTaskIcon(dailyFragment.badgeOff());
-                    PreferenceUtil.put(PreferenceUtil.keyForUser(PreferenceUtil.DAILY_TAB_VIEWED), true);
+                    PreferenceUtil.putBoolean(PreferenceUtil.buildKey(PreferenceUtil.DAILY_TAB_VIEWED), true);
                     break;
                 case 2:
                     pagerTab.setWeeklyTaskIcon(weeklyFragment.badgeOff());
-                    PreferenceUtil.put(PreferenceUtil.keyForUser(PreferenceUtil.WEEKLY_TAB_VIEWED), true);
+                    PreferenceUtil.putBoolean(PreferenceUtil.buildKey(PreferenceUtil.WEEKLY_TAB_VIEWED), true);
                     break;
             }
-                boolean growthBadge = PreferenceUtil.getBoolean(PreferenceUtil.keyForUser(PreferenceUtil.GROWTH_TAB_VIEWED), false);
-                boolean dailyTaskBadge = PreferenceUtil.getBoolean(PreferenceUtil.keyForUser(PreferenceUtil.DAILY_TAB_VIEWED), false);
-                boolean weeklyTaskBadge = PreferenceUtil.getBoolean(PreferenceUtil.keyForUser(PreferenceUtil.WEEKLY_TAB_VIEWED), false);
+                boolean growthBadge = PreferenceUtil.getBoolean(PreferenceUtil.buildKey(PreferenceUtil.GROWTH_TAB_VIEWED), false);
+                boolean dailyTaskBadge = PreferenceUtil.getBoolean(PreferenceUtil.buildKey(PreferenceUtil.DAILY_TAB_VIEWED), false);
+                boolean weeklyTaskBadge = PreferenceUtil.getBoolean(PreferenceUtil.buildKey(PreferenceUtil.WEEKLY_TAB_VIEWED), false);
 
                 if (growthBadge && dailyTaskBadge && weeklyTaskBadge) {
-                    PreferenceUtil.put(PreferenceUtil.keyForUser(PreferenceUtil.ALL_TABS_VIEWED), true);
+                    PreferenceUtil.putBoolean(PreferenceUtil.buildKey(PreferenceUtil.ALL_TABS_VIEWED), true);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -20,7 +20,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.tallatix.android.network.http.HttpRequest;
+import com.tallatix.android.common.task.UserTaskManager;
 import com.tallatix.android.androidread.R;
 import com.tallatix.android.common.util.AppConstants;
 import com.tallatix.android.common.util.CommonUtil;
@@ -109,14 +109,14 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
     private void loadProfile() {
         showState(STATE_LOADING);
         UserProfile profile = new UserProfile();
-        new HttpRequest().request(new ProfileLoadCallback(this), profile, this, null, false, false, false, true, true);
+        new UserTaskManager().submitBean(new ProfileLoadCallback(this), profile, this, null, false, false, false, true, true);
     }
 
     /**
      * Every view is hidden first. A state value outside the three constants leaves all of them
      * hidden.
      */
-    private void showState(int state) {
+    void showState(int state) {
         loadingView.setVisibility(View.GONE);
         failedView.setVisibility(View.GONE);
         contentView.setVisibility(View.GONE);
@@ -207,7 +207,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
         }
             break;
         case R.id.user_profile_failed:{
-            if(CommonUtil.getNetworkHelper().isConnectToNetwork()){
+            if(CommonUtil.getNetworkInfo().isConnectToNetwork()){
                 loadProfile();
             } else {
                 CommonUtil.showToast("网络异常，请检查网络！", false);
@@ -222,7 +222,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
     final void saveProfile() {
 
         UserProfileSave upload = new UserProfileSave();
-        if ( CommonUtil.getNetworkHelper().isConnectToNetwork()) {
+        if ( CommonUtil.getNetworkInfo().isConnectToNetwork()) {
             // Only the nickname is required to be non-empty. The birthday must be non-null, and
             // its dashes are removed, e.g. "1990-05-20" becomes "19900520".
             if (editedProfile.getNickName() != null && editedProfile.getNickName().length() > 0) {
@@ -230,12 +230,12 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
                 upload.setEmail(editedProfile.getEmail());
                 upload.setGender(editedProfile.getGender());
                 upload.setBirthday(editedProfile.getBirthday().replace("-", ""));
-                new HttpRequest().request(new SaveProfileCallback(this), upload, this, "正在保存", true, false, false, false, true);
+                new UserTaskManager().submitBean(new SaveProfileCallback(this), upload, this, "正在保存", true, false, false, false, true);
             } else {
-                CommonUtil.showTip("请输入昵称！", false);
+                CommonUtil.showToast("请输入昵称！", false);
             }
         } else {
-            CommonUtil.showTip("保存失败，请检查网络后重试", false);
+            CommonUtil.showToast("保存失败，请检查网络后重试", false);
         }
     }
 

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.tallatix.android.network.http.HttpRequest;
+import com.tallatix.android.common.task.UserTaskManager;
 import com.tallatix.android.androidread.R;
 import com.tallatix.android.common.application.ApplicationData;
 import com.tallatix.android.common.stats.EventTracker;
@@ -150,15 +150,15 @@ public class UserSpaceActivity extends BaseActivity implements View.OnClickListe
         }
 
         UserSpace userSpace = new UserSpace();
-        HttpRequest httpRequest = new HttpRequest();
+        UserTaskManager httpRequest = new UserTaskManager();
         // The response is handled by UserSpaceLoadCallback, not here.
-        httpRequest.request(new UserSpaceLoadCallback(this), userSpace, this, null, false, false, false, true, true);
+        httpRequest.submitBean(new UserSpaceLoadCallback(this), userSpace, this, null, false, false, false, true, true);
     }
 
     /**
      * 更新我的空间数据
      */
-    private void updateUserSpace(UserSpaceData us) {
+    void updateUserSpace(UserSpaceData us) {
         // A null result shows the failed view. Otherwise the user map and medal list are read
         // without checks, so both must be present.
         if (us == null) {
@@ -286,7 +286,7 @@ public class UserSpaceActivity extends BaseActivity implements View.OnClickListe
 
     }
 
-    private void showState(int state) {
+    void showState(int state) {
         // Exactly one state view is visible afterwards. An unknown state leaves all three hidden.
         loadingView.setVisibility(View.GONE);
         failedView.setVisibility(View.GONE);
@@ -376,7 +376,7 @@ public class UserSpaceActivity extends BaseActivity implements View.OnClickListe
         // 112px.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             ViewGroup.LayoutParams lp = statusTopImage.getLayoutParams();
-            lp.height = getStatusBarHeight() + CommonUtil.dipToPx(44.0F);
+            lp.height = getStatusBarHeight() + CommonUtil.dpToPx(44.0F);
             statusTopImage.setLayoutParams(lp);
         }
     }
@@ -419,12 +419,12 @@ public class UserSpaceActivity extends BaseActivity implements View.OnClickListe
                 startActivity(intentExp);
                 break;
             case R.id.user_space_comment_rl: // 我的点评
-                openWebPage(userSpaceData.getMyCommentsUrl());
+                openUrl(userSpaceData.getMyCommentsUrl());
                 break;
             case R.id.user_space_collection_rl: // 我的收藏
                 MobclickAgent.onEvent(ApplicationData.instance, "myspace_mycollect");
                 EventTracker.INSTANCE.trackEvent("myspace_mycollect", false);
-                openWebPage(userSpaceData.getMyFavoriteUrl());
+                openUrl(userSpaceData.getMyFavoriteUrl());
                 break;
             case R.id.user_space_bindphone_rl: // 绑定/修改手机
                 int userStatus = userSpaceData.getUserMap().getUserStatus();
@@ -463,7 +463,7 @@ public class UserSpaceActivity extends BaseActivity implements View.OnClickListe
                 startActivity(intentPassword);
                 break;
             case R.id.user_space_medal_rl: // 勋章墙
-                openWebPage(userSpaceData.getMedalsUrl());
+                openUrl(userSpaceData.getMedalsUrl());
                 break;
             case R.id.user_space_switch_account_ll: // 切换帐号
                 // Uses the main activity's static instance, so the main activity must exist. The
@@ -476,7 +476,7 @@ public class UserSpaceActivity extends BaseActivity implements View.OnClickListe
             case R.id.user_space_failed: // 加载失败
                 needReload = false;
                 // Without a network no request is made and the failed view stays.
-                if (CommonUtil.getNetworkStatus().isConnectToNetwork()) {
+                if (CommonUtil.getNetworkInfo().isConnectToNetwork()) {
                     loadUserSpace();
                 } else {
                     CommonUtil.showToast("网络异常，请检查网络！", false);

@@ -147,11 +147,11 @@ public class BookShelfFragment extends BookStoreBaseFragment implements View.OnC
     public void refreshCheckInEntry(){
         // Offline, a missing cache, or a nonzero attendanceNum hide the entry. It shows only when
         // the cached attendanceNum is 0.
-        if(!CommonUtil.getNetworkState().isConnectToNetwork()){
+        if(!CommonUtil.getNetworkInfo().isConnectToNetwork()){
             hideCheckIn();
             return;
         }
-        UserInfoResult userInfoLayout = (UserInfoResult) CacheUtil.readCache(AppConstants.APP_DATA_PATH, "UserInfoLayout_USER_INFO",UserInfoResult.class);
+        UserInfoResult userInfoLayout = (UserInfoResult) CacheUtil.readObject(AppConstants.APP_DATA_PATH, "UserInfoLayout_USER_INFO",UserInfoResult.class);
         if(userInfoLayout != null){
             if(userInfoLayout.userMap.attendanceNum == 0){
                 showCheckIn();
@@ -387,7 +387,7 @@ public class BookShelfFragment extends BookStoreBaseFragment implements View.OnC
                 // Without a username, a login dialog is shown and the feedback screen does not
                 // open.
                 if(username ==null || username.length() <= 0){
-                    AppUiHelper.showDialog(activity, "您还没有登录哦~", "取消", "去登录");
+                    AppUiHelper.showExitDialogNoCallback(activity, "您还没有登录哦~", "取消", "去登录");
                     return;
                 }
 
@@ -451,6 +451,59 @@ public class BookShelfFragment extends BookStoreBaseFragment implements View.OnC
         return interceptLayout.hasMoved();
     }
 
+    /** True while a book is dragged or the promo strip is pulled; the main screen then ignores clicks. */
+    public boolean isBusy() {
+        return isGridDragging() || isInterceptMoved();
+    }
+
+    /** Reads the shelf again and asks how many of its books have new chapters. */
+    public void refresh() {
+        bookShelfManager.refresh();
+        fetchOperationBooks();
+    }
+
+    public boolean isDataChanged() {
+        return bookShelfManager.isDataChanged();
+    }
+
+    public void updateState(boolean editMode) {
+        if (bookShelfManager.isEditMode() != editMode) {
+            bookShelfManager.setEditMode(editMode);
+        }
+    }
+
+    /** The shelf is on screen again: books added elsewhere show, the check-in entry is current. */
+    public void onShelfResume() {
+        if (!bookShelfManager.isEditMode() && !isBusy()) {
+            bookShelfManager.refresh();
+        }
+        refreshCheckInEntry();
+        if (checkInView.getVisibility() == View.VISIBLE) {
+            startCheckInAnimation();
+        }
+    }
+
+    public void onShelfPause() {
+        stopCheckInAnimation();
+    }
+
+    /** After the account changed: the new user's shelf and check-in state. */
+    public void updateInfo() {
+        bookShelfManager.refresh();
+        refreshCheckInEntry();
+    }
+
+    public void onMenuOpened() {
+        hideMenu();
+        onShelfPause();
+    }
+
+    public void onMenuClosed() {
+        setMenuAlpha(0);
+        showMenu();
+        onShelfResume();
+    }
+
     private class ShelfCallBack implements CallBackInterface {
 
         /**
@@ -476,7 +529,7 @@ public class BookShelfFragment extends BookStoreBaseFragment implements View.OnC
 
             else if(object != null && object instanceof Integer && ((Integer) object).intValue() == 1 && bookShelfManager.isEditMode()) {
 
-                bookShelfManager.exitEditMode();
+                bookShelfManager.finishEdit();
             }
 
             return null;

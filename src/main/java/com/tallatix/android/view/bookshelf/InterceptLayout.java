@@ -151,7 +151,7 @@ public class InterceptLayout extends FrameLayout {
 
         // In edit mode while idle, events are never taken from the grid, so its item drag keeps
         // working.
-        if (TDMainActivity.instance.getBookshelfPresenter() != null && TDMainActivity.instance.getBookshelfPresenter().isEditMode() && state == stateIdle) {
+        if (TDMainActivity.instance.getBookshelfDataSource() != null && TDMainActivity.instance.getBookshelfDataSource().isEditMode() && state == stateIdle) {
             return false;
         }
 
@@ -243,14 +243,14 @@ public class InterceptLayout extends FrameLayout {
                         }
 
                         if(currentScrollY == 0) {
-                            progressView.resetProgress();
+                            progressView.stop();
                             state = stateIdle;
                         }
 
                         // Only upward offsets are applied, so pulling past the resting position
                         // does nothing.
                         if(currentScrollY <= 0) {
-                            progressView.updateProgress(-currentScrollY);
+                            progressView.updateForOffset(-currentScrollY);
                             scrollTo(0, currentScrollY);
                         }
 
@@ -309,7 +309,7 @@ public class InterceptLayout extends FrameLayout {
             // Progress follows every frame except the fully open one, where loading starts
             // instead.
             if(scroller.getCurrY() != -bannerHeight) {
-                progressView.updateProgress(-scroller.getCurrY());
+                progressView.updateForOffset(-scroller.getCurrY());
             }
 
             if(scroller.getCurrY() == -bannerHeight) {
@@ -321,11 +321,11 @@ public class InterceptLayout extends FrameLayout {
                         listener.onRefreshTriggered();
                     }
                 }
-                progressView.startLoading();
+                progressView.start();
             }
 
             if(scroller.getCurrY() == 0) {
-                progressView.resetProgress();
+                progressView.stop();
                 // When closed, the operation view added at index 1 is removed, so the next open
                 // can trigger a refresh again.
                 if(((RelativeLayout)(getChildAt(0))).getChildCount() > 1) {

@@ -56,7 +56,7 @@ class ShelfLoadRunnable implements Runnable
             if(owner.bookAdapter == null)
             {
                 owner.bookAdapter = new BookShelfAdapter<BookShelfItemInfo>();
-                owner.bookAdapter.init(owner.activity,owner.bookShelfManager.getShelfItems(), owner.bookShelfManager);
+                owner.bookAdapter.setData(owner.activity,owner.bookShelfManager.getItems(), owner.bookShelfManager);
                 owner.bookAdapter.setCallBack(owner.shelfCallBack);
                 owner.gridView.setAdapter(owner.bookAdapter);
             }

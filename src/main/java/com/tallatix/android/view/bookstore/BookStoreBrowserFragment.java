@@ -195,7 +195,7 @@ public class BookStoreBrowserFragment extends BaseBookStoreFragment {
                accountChecked = true;
             } else {
                try {
-                  (new UserTaskManager()).login((Activity)this.getActivity(), (ResultCallback)null);
+                  (new UserTaskManager()).loginOrRegister((Activity)this.getActivity(), (ResultCallback)null);
                } catch (Exception e) {
                   e.printStackTrace();
                }
@@ -204,7 +204,7 @@ public class BookStoreBrowserFragment extends BaseBookStoreFragment {
 
          try {
             this.progressShown = showProgress;
-            if(CommonUtil.getNetworkManager().isConnectToNetwork()) {
+            if(CommonUtil.getNetworkInfo().isConnectToNetwork()) {
                String url;
                if(!TextUtils.isEmpty(this.initialUrl)) {
                   url = this.initialUrl;
@@ -241,7 +241,7 @@ public class BookStoreBrowserFragment extends BaseBookStoreFragment {
    }
 
    private String buildReadLikeParam() {
-      return "&readLike=" + PreferenceUtil.getPreference("isReadingPreference");
+      return "&readLike=" + PreferenceUtil.getInt("isReadingPreference", -1);
    }
 
    final boolean handleUrlClick(String url) {
@@ -250,11 +250,11 @@ public class BookStoreBrowserFragment extends BaseBookStoreFragment {
       if(!BrowserUrlHandler.handleUrl(mainActivity, url, callback)) {
          if(url.contains("file://")) {
             url = url.substring("file://".length(), url.length());
-            url = CommonUtil.getServerUrl() + url;
+            url = CommonUtil.getBaseUrl() + url;
          }
 
          if(!ApplicationData.instance.getUserHelper().isLoggedIn()) {
-            (new UserTaskManager()).login(this.getActivity(), new OpenUrlCallback(this, url));
+            (new UserTaskManager()).loginOrRegister(this.getActivity(), new OpenUrlCallback(this, url));
          } else {
             this.activity.openBrowserPage(url, "书城");
          }
@@ -287,7 +287,7 @@ public class BookStoreBrowserFragment extends BaseBookStoreFragment {
 
    public void refreshPage() {
       if(!ApplicationData.instance.getUserHelper().isLoggedIn()) {
-         (new UserTaskManager()).login((Activity)this.getActivity(), (ResultCallback)null);
+         (new UserTaskManager()).loginOrRegister((Activity)this.getActivity(), (ResultCallback)null);
          this.handler.removeCallbacks(this.timeoutRunnable);
          this.handler.postDelayed(this.timeoutRunnable, this.timeoutMillis);
       } else {
@@ -300,18 +300,34 @@ public class BookStoreBrowserFragment extends BaseBookStoreFragment {
    @Override
    public void onMenuRefresh() {
       CommonUtil.log("tadu:BookStoreBrowerFragment", "menuUNFlushPage1");
-      if(!CommonUtil.getNetworkManager().isConnectToNetwork()) {
+      if(!CommonUtil.getNetworkInfo().isConnectToNetwork()) {
          this.loadUrl("file:///android_asset/pages/network-anomaly.html");
       } else {
          CommonUtil.log("tadu:BookStoreBrowerFragment", "menuUNFlushPage2");
          if(!ApplicationData.instance.getUserHelper().isLoggedIn()) {
-            (new UserTaskManager()).login((Activity)this.getActivity(), (ResultCallback)null);
+            (new UserTaskManager()).loginOrRegister((Activity)this.getActivity(), (ResultCallback)null);
          } else {
             CommonUtil.log("tadu:BookStoreBrowerFragment", "menuUNFlushPage3");
             this.loadStorePage(true);
          }
       }
 
+   }
+
+   public void setActive(boolean active) {
+      if(this.webView != null) {
+         if(active) {
+            ((WebView)this.webView.getWebView()).onResume();
+         } else {
+            ((WebView)this.webView.getWebView()).onPause();
+         }
+      }
+
+   }
+
+   public void onShown() {
+      this.setActive(true);
+      this.refreshIfNeeded();
    }
 
    public void invalidateWebView() {

@@ -49,7 +49,7 @@ public class BookbarFragment extends BookStoreBaseFragment {
         }
         initialized = true;
 
-        TabInfo tabInfo = TabConfigManager.getInstance().getTabInfo(BookStoreTabs.BookStoreTab.书吧);
+        TabInfo tabInfo = TabConfigManager.getInstance().getTabConfig(BookStoreTabs.BookStoreTab.书吧);
         if (tabInfo == null) {
             currentUrl = CommonUtil.getBaseUrl() + BOOKBAR_PATH;
         } else {
@@ -82,7 +82,7 @@ public class BookbarFragment extends BookStoreBaseFragment {
 
             if (!ApplicationData.instance.getUserHelper().isLoggedIn()) {
                 UserTaskManager utm = new UserTaskManager();
-                utm.checkUpdateState(activity, new UrlLoadCallback(this, url));
+                utm.loginOrRegister(activity, new UrlLoadCallback(this, url));
             } else {
                 activity.openBrowserPage(url, getTabName());
             }
@@ -96,7 +96,7 @@ public class BookbarFragment extends BookStoreBaseFragment {
                     || !ApplicationData.instance.getUserHelper().isLoggedIn()) {
                 try {
                     UserTaskManager userTaskManger = new UserTaskManager();
-                    userTaskManger.checkUpdateState((Activity) activity, (ResultCallback) null);
+                    userTaskManger.loginOrRegister((Activity) activity, (ResultCallback) null);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -105,7 +105,7 @@ public class BookbarFragment extends BookStoreBaseFragment {
             }
         }
         try {
-            if (CommonUtil.getNetHelper().isConnectToNetwork()) {
+            if (CommonUtil.getNetworkInfo().isConnectToNetwork()) {
                 CommonUtil.log("bookapp", "url" + currentUrl);
                 loadUrlWithCookies(currentUrl, HttpRequester.getRequestHeaders(""));
             } else {
@@ -117,12 +117,12 @@ public class BookbarFragment extends BookStoreBaseFragment {
     }
 
     public void refresh() {
-        if (!CommonUtil.getNetHelper().isConnectToNetwork()) {
+        if (!CommonUtil.getNetworkInfo().isConnectToNetwork()) {
             loadPage("file:///android_asset/pages/network-anomaly.html");
         } else {
             if (!ApplicationData.instance.getUserHelper().isLoggedIn()) {
                 UserTaskManager utm = new UserTaskManager();
-                utm.checkUpdateState((Activity) activity, (ResultCallback) null);
+                utm.loginOrRegister((Activity) activity, (ResultCallback) null);
             }
             loadHomeUrl();
         }

@@ -76,8 +76,8 @@ public class CategoryBookListActivity extends BaseActivity implements View.OnCli
 
         initViews();
         //加载数据
-        presenter.loadFilter(categoryId);
-        presenter.loadList(categoryId, currentPage);
+        presenter.loadCategoryFilter(categoryId);
+        presenter.loadCategoryList(categoryId, currentPage);
     }
 
     @Override
@@ -152,7 +152,7 @@ public class CategoryBookListActivity extends BaseActivity implements View.OnCli
 
     private void trackEvent(String eventId) {
         MobclickAgent.onEvent(ApplicationData.instance, eventId);
-        EventTracker.INSTANCE.track(eventId, false);
+        EventTracker.INSTANCE.trackEvent(eventId, false);
     }
 
     private void cancelListTouch() {
@@ -182,7 +182,7 @@ public class CategoryBookListActivity extends BaseActivity implements View.OnCli
                 trackEvent("bookstore_catalog_cataloglist_FilterButton");
                 break;
             case R.id.td_loading_fail_ll: //加载失败
-                if (CommonUtil.getNetHelper().isConnectToNetwork()) {
+                if (CommonUtil.getNetworkInfo().isConnectToNetwork()) {
                     onRefreshBegin(ptrLayout);
                 } else {
                     CommonUtil.showToast("网络异常，请检查网络！", false);
@@ -220,17 +220,17 @@ public class CategoryBookListActivity extends BaseActivity implements View.OnCli
     public void onRefreshBegin(PtrFrameLayout ptrFrameLayout) { //刷新书籍列表，筛选数据未加载时一并加载
         currentPage = 1;
         if(filterView.isDataLoaded()) { //判断筛选数据是否加载
-            presenter.loadList(listParams, currentPage, true);
+            presenter.loadCategoryList(listParams, currentPage, true);
         } else {
-            presenter.loadFilter(categoryId);
-            presenter.loadList(listParams, currentPage, true);
+            presenter.loadCategoryFilter(categoryId);
+            presenter.loadCategoryList(listParams, currentPage, true);
         }
 
     }
 
     @Override
     public void onLoadMore(RefreshListener refreshListener) {
-        presenter.loadList(listParams, currentPage + 1, false);
+        presenter.loadCategoryList(listParams, currentPage + 1, false);
     }
 
     @Override

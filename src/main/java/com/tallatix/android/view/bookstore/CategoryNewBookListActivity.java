@@ -57,7 +57,7 @@ public class CategoryNewBookListActivity extends BaseActivity implements
 
         initViews();
         //加载新书列表
-        presenter.loadList(categoryId);
+        presenter.loadCategoryNewList(categoryId);
     }
 
     @Override
@@ -150,7 +150,7 @@ public class CategoryNewBookListActivity extends BaseActivity implements
 
     @Override
     public void onLoadMore(RefreshListener refreshListener) {
-        presenter.loadList(categoryId, currentPage + 1, false);
+        presenter.loadCategoryNewList(categoryId, currentPage + 1, false);
     }
 
     @Override
@@ -161,7 +161,7 @@ public class CategoryNewBookListActivity extends BaseActivity implements
     @Override
     public void onRefreshBegin(PtrFrameLayout ptrFrameLayout) {
         currentPage = 1;
-        presenter.loadList(categoryId);
+        presenter.loadCategoryNewList(categoryId);
     }
 
     @Override

@@ -171,7 +171,7 @@ public abstract class TaduNativeInterface {
             CommonUtil.log("json", ""+jsonData);
             Gson gson = new Gson();
             Bookbag bookbag = gson.fromJson(jsonData, Bookbag.class);
-            TDMainActivity.instance.getBookshelfPresenter().addBooks(bookbag.getBooks(),bookbag.getName());
+            TDMainActivity.instance.getBookshelfDataSource().addGiftBooks(bookbag.getBooks(),bookbag.getName());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -194,7 +194,7 @@ public abstract class TaduNativeInterface {
     public int verifyBookInBookrack(String iBook) {
         int index = -1;
         try {
-            index =  TDMainActivity.instance.getBookshelfPresenter().findBookIndex(iBook);
+            index =  TDMainActivity.instance.getBookshelfDataSource().findBookIndex(iBook);
         } catch (Exception e) {
 
         }

@@ -20,7 +20,6 @@ import com.tallatix.android.common.stats.EventTracker;
 import com.tallatix.android.common.task.UserTaskManager;
 import com.tallatix.android.common.util.CommonUtil;
 import com.tallatix.android.common.util.PreferenceUtil;
-import com.tallatix.android.network.request.HttpRequest;
 import com.tallatix.android.view.dialog.LoadingDialog;
 import com.tallatix.android.model.BookInfo;
 import com.tallatix.android.model.NetworkInfo;
@@ -198,10 +197,10 @@ public class ShareBookPopup extends PopupWindow implements View.OnClickListener,
         // Only the reader supplies a theme. Day themes of 6 or more fall back to 0, so 6 can only
         // mean night mode.
         if (activity instanceof BookActivity && activity != null) {
-            if (((BookActivity) activity).getReadSettings().isNightMode()) {
+            if (((BookActivity) activity).getBookSettings().isNightMode()) {
                 theme = 6;
             } else {
-                theme = ((BookActivity) activity).getReadSettings().getTheme();
+                theme = ((BookActivity) activity).getBookSettings().getTheme();
                 theme = theme >= 6 ? 0 : theme;
             }
         }
@@ -215,7 +214,7 @@ public class ShareBookPopup extends PopupWindow implements View.OnClickListener,
             sinaBtn.setImageResource(R.drawable.share_sina_night);
         }
         // Registers this popup with ApplicationData; the popup implements AppEvent.
-        ApplicationData.instance.addActivity(this);
+        ApplicationData.instance.postEvent(this);
     }
 
     @Override
@@ -275,7 +274,7 @@ public class ShareBookPopup extends PopupWindow implements View.OnClickListener,
                             // share when the reply arrives.
                             BookIntroShare share = new BookIntroShare();
                             share.setBook_id(bookInfo.getBookId());
-                            new HttpRequest().submitBean(new ShareCallback(this) , share, activity, null, false, false,false, false, true);
+                            new UserTaskManager().submitBean(new ShareCallback(this) , share, activity, null, false, false,false, false, true);
                             break;
                         case 2:
                             new ShareAction(activity)
@@ -320,7 +319,7 @@ public class ShareBookPopup extends PopupWindow implements View.OnClickListener,
                             share.setBook_id(bookInfo.getBookId());
                             // Each platform has its own callback class for the intro reply. Only
                             // the QQ friend one, ShareCallback, is defined alongside this popup.
-                            new HttpRequest().submitBean(new QzoneShareCallback(this) , share, activity, null, false, false,false, false, true);
+                            new UserTaskManager().submitBean(new QzoneShareCallback(this) , share, activity, null, false, false,false, false, true);
                             break;
                         case 2:
                             new ShareAction(activity)
@@ -362,7 +361,7 @@ public class ShareBookPopup extends PopupWindow implements View.OnClickListener,
                         case 1:
                             BookIntroShare share = new BookIntroShare();
                             share.setBook_id(bookInfo.getBookId());
-                            new HttpRequest().submitBean(new WxCircleShareCallback(this) , share, activity, null, false, false,false, false, true);
+                            new UserTaskManager().submitBean(new WxCircleShareCallback(this) , share, activity, null, false, false,false, false, true);
                             break;
                         case 2:
                             new ShareAction(activity)
@@ -406,7 +405,7 @@ public class ShareBookPopup extends PopupWindow implements View.OnClickListener,
                         case 1:
                             BookIntroShare share = new BookIntroShare();
                             share.setBook_id(bookInfo.getBookId());
-                            new HttpRequest().submitBean(new WxFriendShareCallback(this) , share, activity, null, false, false,false, false, true);
+                            new UserTaskManager().submitBean(new WxFriendShareCallback(this) , share, activity, null, false, false,false, false, true);
                             break;
                         case 2:
                             new ShareAction(activity)
@@ -447,7 +446,7 @@ public class ShareBookPopup extends PopupWindow implements View.OnClickListener,
                         case 1:
                             BookIntroShare share = new BookIntroShare();
                             share.setBook_id(bookInfo.getBookId());
-                            new HttpRequest().submitBean(new SinaShareCallback(this)  , share, activity, null, false, false,false, false, true);
+                            new UserTaskManager().submitBean(new SinaShareCallback(this)  , share, activity, null, false, false,false, false, true);
                             break;
                         case 2:
                             new ShareAction(activity)
@@ -591,16 +590,16 @@ public class ShareBookPopup extends PopupWindow implements View.OnClickListener,
         // -2 and 1/3 store today's date under separate keys. Any other shareType writes nothing,
         // but a report is still sent.
         if (shareType == -2) {
-            PreferenceUtil.putValue(PreferenceUtil.buildKey("shareFinishBookBar"), CommonUtil.getToday());
+            PreferenceUtil.putString(PreferenceUtil.buildKey("shareFinishBookBar"), CommonUtil.getTodayDate());
         }
         if (shareType == 1 || shareType == 3) {
-            PreferenceUtil.putValue(PreferenceUtil.buildKey("shareFinish"), CommonUtil.getToday());
+            PreferenceUtil.putString(PreferenceUtil.buildKey("shareFinish"), CommonUtil.getTodayDate());
         }
         // Both branches report task id 8. Only the H5 branch includes activityType.
         if (fromBook) {
             RankGrowthReward reward = new RankGrowthReward();
             reward.setTask_id(8);
-            new UserTaskManager().submitBean(new GrowthRewardCallback(this) ,
+            new UserTaskManager().submitBean(new ShareFinishCallback(this) ,
                     reward, activity, null, false, false, false, false, true);
         } else {
             ShareFinish finsh = new ShareFinish();

@@ -21,7 +21,7 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.tallatix.android.androidread.R;
 import com.tallatix.android.common.application.ApplicationData;
-import com.tallatix.android.common.log.ErrorLogger;
+import com.tallatix.android.common.stats.ErrorLogger;
 import com.tallatix.android.common.stats.EventTracker;
 import com.tallatix.android.common.stats.UpdateManager;
 import com.tallatix.android.common.task.UserTaskManager;
@@ -52,7 +52,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class UserInfoLayout implements View.OnClickListener, CallBackInterface {
 	public interface UserInfoListener {
-		public void setMainDotCount(int count);
+		public void setDotVisibility(int visibility);
 
 		public void onLevelChanged(String levelStr);
 	}
@@ -245,7 +245,7 @@ public class UserInfoLayout implements View.OnClickListener, CallBackInterface {
 				return;
 			}
 		}
-		if (!TextUtils.isEmpty(ApplicationData.instance.getAccountManager().getUserId())) {
+		if (!TextUtils.isEmpty(ApplicationData.instance.getUserHelper().getUserId())) {
 			// refreshTime is set before the reply arrives, so a second call within 60 s is skipped
 			// even if this request fails. It is persisted by the next updateViews save.
 			userInfoConf.refreshTime = current;
@@ -501,7 +501,7 @@ public class UserInfoLayout implements View.OnClickListener, CallBackInterface {
 		if (display) {
 			int count = 0;
 			// The listener always receives 0 here.
-			lisnener.setMainDotCount(count);
+			lisnener.setDotVisibility(count);
 			userInfoConf.isMainDotDisplay = true;
 			CacheUtil.saveObject(userInfoConf, AppConstants.APP_DATA_PATH, CONF_KEY);
 		}
@@ -594,7 +594,7 @@ public class UserInfoLayout implements View.OnClickListener, CallBackInterface {
 			MobclickAgent.onEvent(ApplicationData.instance, "myspace_Exchange");
 			EventTracker.INSTANCE.trackEvent("myspace_Exchange", false);
 			// Guests get a notice and no dialog.
-			if(!ApplicationData.instance.getAccountManager().isLoggedIn())
+			if(!ApplicationData.instance.getUserHelper().isLoggedIn())
 			{
 				CommonUtil.showToast(R.string.gift_prompt, false);
 				return;
@@ -615,11 +615,12 @@ public class UserInfoLayout implements View.OnClickListener, CallBackInterface {
 				exchangeDialog.setEditHint(R.string.gift_edit_hint);
 				exchangeDialog.setEditVisibility(0);
 				 // 自动弹出键盘
-				CommonUtil.showSoftInput(activity,exchangeDialog.getEditText());
+				CommonUtil.showKeyboard(activity,exchangeDialog.getEditText());
 				cancelButton.setText(R.string.gift_dialog_cancel);
 				confirmButton.setText(R.string.gift_dialog_certain);
 				confirmButton.setOnClickListener(new GiftConfirmListener(this,exchangeDialog));
 				cancelButton.setOnClickListener(new GiftCancelListener(this,exchangeDialog));
+				exchangeDialog.show();
 			break;
 		case R.id.viewMyComment:
 			MobclickAgent.onEvent(ApplicationData.instance, "myspace_book_review");
@@ -666,7 +667,7 @@ public class UserInfoLayout implements View.OnClickListener, CallBackInterface {
 	 * 跳转网页
 	 */
 	private void openUrl(String url) {
-		((BaseActivity) activity).openWebPage(url);
+		((BaseActivity) activity).openUrl(url);
 	}
 
 	@Override

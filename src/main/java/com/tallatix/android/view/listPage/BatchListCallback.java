@@ -40,7 +40,7 @@ class BatchListCallback implements CallBackInterface {
             List<BatchDownloadListResultInfo> chapterInfos = chapterBean.getData().getChapters();
             activity.bookInfo = chapterBean.getData().getBookInfo();
             if (activity.bookInfo != null && activity.bookInfo.getBookCoverPageUrl() != null) {
-                activity.bookInfo.setBookCoverPageUrl(CommonUtil.getFullUrl(activity.bookInfo.getBookCoverPageUrl()));
+                activity.bookInfo.setBookCoverPageUrl(CommonUtil.formatUrl(activity.bookInfo.getBookCoverPageUrl()));
             }
             if (chapterInfos != null) {
                 // Below API 11 plain execute() is used; from 11 on the shared cached executor runs

@@ -23,7 +23,7 @@ import android.widget.TextView.OnEditorActionListener;
 import com.bumptech.glide.Glide;
 import com.tallatix.android.androidread.R;
 import com.tallatix.android.common.application.ApplicationData;
-import com.tallatix.android.common.log.ErrorLogger;
+import com.tallatix.android.common.stats.ErrorLogger;
 import com.tallatix.android.common.stats.EventTracker;
 import com.tallatix.android.common.task.UserTaskManager;
 import com.tallatix.android.common.util.CommonUtil;
@@ -44,7 +44,7 @@ import java.util.List;
  * 二/三级评论列表
  */
 public class ChildCommentListActivity extends BaseActivity implements OnClickListener, OnEditorActionListener,
-		CallBackInterface, TDListView.PullRefreshListener {
+		CallBackInterface, TDListView.OnPullToRefreshListener {
 
 	// =================================================================================//
 	// ==== 常量定义区==================================================================//
@@ -433,7 +433,7 @@ public class ChildCommentListActivity extends BaseActivity implements OnClickLis
 	 *            是否要清空列表
 	 */
 	private void requestChildComments(int startIndex, boolean isClean) {
-		new UserTaskManager().requestChildCommentList(ChildCommentListActivity.this, isClean, this.bookId, this.commentId, startIndex, pageSize, new ChildCommentCallback(ChildCommentListActivity.this));
+		new UserTaskManager().postBookComment(ChildCommentListActivity.this, isClean, this.bookId, this.commentId, startIndex, pageSize, new ChildCommentCallback(ChildCommentListActivity.this));
 	}
 
 	/**
@@ -519,7 +519,7 @@ public class ChildCommentListActivity extends BaseActivity implements OnClickLis
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			ErrorLogger.logException(e);
+			ErrorLogger.log(e);
 		}
 		// 恢复下拉加载，上拉刷新标志位
 		if (isRefreshing) {
@@ -706,11 +706,11 @@ public class ChildCommentListActivity extends BaseActivity implements OnClickLis
 		// Blank or whitespace-only input is refused. Returning false lets the editor action fall
 		// through unconsumed.
 		if (content.trim().length() == 0) {
-			CommonUtil.showToastById(R.string.comment_detail_add_null, false);
+			CommonUtil.showToast(R.string.comment_detail_add_null, false);
 			return false;
 		}
 		UserTaskManager taskMgr = new UserTaskManager();
-		taskMgr.postChildComment(ChildCommentListActivity.this, this.bookId, this.commentId, content, ChildCommentListActivity.this);
+		taskMgr.loadCommentDetail(ChildCommentListActivity.this, this.bookId, this.commentId, content, ChildCommentListActivity.this);
 		return true;
 	}
 

@@ -244,14 +244,14 @@ public class CommentListActivity extends BaseActivity implements
 		if (id == R.id.tv_menu) {// 写点评
 			MobclickAgent.onEvent(ApplicationData.instance,
 					"reader_menu_bookreview_writereview");
-			EventTracker.INSTANCE.track("reader_menu_bookreview_writereview", false);
+			EventTracker.INSTANCE.trackEvent("reader_menu_bookreview_writereview", false);
 			openWriteComment();
 		} else if (id == R.id.vg_empty) {
 			openWriteComment();
 
 			// 点击重试
 		} else if (id == R.id.vg_failed) {
-			if (CommonUtil.getNetworkHelper().isConnectToNetwork()) {
+			if (CommonUtil.getNetworkInfo().isConnectToNetwork()) {
 				// Retry keeps the current nextOffset and passes true only while nothing has been
 				// loaded yet.
 				fetchComments(this, comments.size() == 0 ? true : false);
@@ -263,7 +263,7 @@ public class CommentListActivity extends BaseActivity implements
 		} else if (id == R.id.tv_title) {
 			MobclickAgent.onEvent(ApplicationData.instance,
 					"reader_menu_bookreview_return");
-			EventTracker.INSTANCE.track("reader_menu_bookreview_return", false);
+			EventTracker.INSTANCE.trackEvent("reader_menu_bookreview_return", false);
 			finish();
 		}
 
@@ -273,7 +273,7 @@ public class CommentListActivity extends BaseActivity implements
 	private void openWriteComment() {
 		MobclickAgent.onEvent(ApplicationData.instance,
 				"reader_menu_catalog_discuss_writediscuss");
-		EventTracker.INSTANCE.track("reader_menu_catalog_discuss_writediscuss", false);
+		EventTracker.INSTANCE.trackEvent("reader_menu_catalog_discuss_writediscuss", false);
 		Intent i = new Intent(this, CommentActivity.class);
 		i.putExtra(EXTRA_BOOK_ID, bookId);
 		i.putExtra("THEME", theme);
@@ -379,7 +379,7 @@ public class CommentListActivity extends BaseActivity implements
 	// 查询评论
 	private void fetchComments(BookCommentCallback callback, boolean last) {
 		// The offset is set by onRefresh (0) or onLoadMore (current size) before this is called.
-		new UserTaskManager().loadBookComments(this, last, bookId, nextOffset,
+		new UserTaskManager().loadBookCommentsWithCallback(this, last, bookId, nextOffset,
 				PAGE_SIZE, callback);
 	}
 
@@ -398,7 +398,7 @@ public class CommentListActivity extends BaseActivity implements
 		MobclickAgent.onEvent(ApplicationData.instance,
 				"reader_menu_bookreview_reviewdetails");
 		EventTracker.INSTANCE
-				.track("reader_menu_bookreview_reviewdetails", false);
+				.trackEvent("reader_menu_bookreview_reviewdetails", false);
 		// Positions at or past the adapter count are ignored.
 		if (position < adapter.getCount()) {
 			BookCommentInfo bookCommentInfo = (BookCommentInfo) adapter

@@ -11,6 +11,6 @@ class LoadBookRunnable implements Runnable {
         // Fetches book info by bookId; the callback discards the result, so nothing on this screen
         // changes.
         UserTaskManager taskManager = new UserTaskManager();
-        taskManager.fetchBookInfo(activity, false, activity.bookId, false, new LoadBookCallback(this));
+        taskManager.loadBookDirectory(activity, false, activity.bookId, false, new LoadBookCallback(this));
     }
 }

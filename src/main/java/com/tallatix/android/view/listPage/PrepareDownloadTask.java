@@ -35,7 +35,7 @@ class PrepareDownloadTask extends AsyncTask<Void, Void, String> {
         // 1234_1700000000000.data, so repeated batches for one book do not share a name.
         String fileName = activity.bookId + "_" + System.currentTimeMillis() + ".data";
         String path = basePath + fileName;
-        CacheUtil.saveData(activity.selectedChapters, basePath, fileName);
+        CacheUtil.saveObject(activity.selectedChapters, basePath, fileName);
         return path;
     }
 
@@ -53,6 +53,6 @@ class PrepareDownloadTask extends AsyncTask<Void, Void, String> {
         activity.onDownloadStarted();
         // Dismissed only after the service is started, so the dialog from onPreExecute covers the
         // whole hand-off.
-        CommonUtil.dismissLoadingDialog();
+        CommonUtil.dismissLoading();
     }
 }

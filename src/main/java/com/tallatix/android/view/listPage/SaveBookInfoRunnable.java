@@ -11,14 +11,14 @@ class SaveBookInfoRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            BookShelfDataSource presenter = TDMainActivity.instance.getBookshelfPresenter();
+            BookShelfDataSource presenter = TDMainActivity.instance.getBookshelfDataSource();
             int bookIndex = -1;
             if (presenter != null) {
                 bookIndex = presenter.findBookIndex(activity.bookId);
             }
             if (bookIndex == -1 && activity.bookInfo != null) {
                 activity.bookInfo.setTimeStamp(CommonUtil.getTimeStamp());
-                presenter.insertBook(activity.bookInfo);
+                presenter.addBook(activity.bookInfo);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -18,9 +18,9 @@ class SetupAdapterRunnable implements Runnable {
     public void run() {
         // Needs headerView already laid out, otherwise its height reads 0. Example: 1920 − 60
         // status bar − 312 (104dp at 3x) − 400 header = 1148 px.
-        int mCellHeight = CommonUtil.getScreenHeight() - CommonUtil.getStatusBarHeight(activity) - CommonUtil.dp2px(104.0F) - activity.headerView.getHeight();
+        int mCellHeight = CommonUtil.getScreenHeight() - CommonUtil.getStatusBarHeight(activity) - CommonUtil.dpToPx(104.0F) - activity.headerView.getHeight();
         listView.setAdapter(new ChildCommentAdapter(null, activity.themeNum, mCellHeight));
         activity.listView.setTheme(-1);
-        listView.setOnItemClickListener(activity.new ItemClickListener());
+        listView.setOnItemClickListener(activity.new ReloadItemClickListener());
     }
 }

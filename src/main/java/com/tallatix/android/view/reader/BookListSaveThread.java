@@ -22,7 +22,7 @@ class BookListSaveThread extends Thread {
         try {
             if (this.task.loader.activity.chapterLoaded && !this.task.loader.activity.isTemporaryBook()) {
                 final BookRecordManager bookRecordManager = new BookRecordManager();
-                List<BookInfo> books = bookRecordManager.getBookList();
+                List<BookInfo> books = bookRecordManager.getAllBooks();
                 if (books == null) {
                     books = new ArrayList<>();
                 }

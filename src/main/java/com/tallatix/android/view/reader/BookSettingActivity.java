@@ -99,10 +99,10 @@ public class BookSettingActivity extends BaseActivity implements OnClickListener
 		fromMyBook = intent.getBooleanExtra("isFromMyBookActivity", false);
 		try {
 			if (fromMyBook) {
-				if (myBookActivity.getBookSettings().isNightMode()) {
+				if (myBookActivity.getReadSettings().isNightMode()) {
 					myBookTheme = 6;
 				} else {
-					myBookTheme = myBookActivity.getBookSettings().getTheme();
+					myBookTheme = myBookActivity.getReadSettings().getTheme();
 					if (myBookTheme >= 6) {
 						myBookTheme = 0;
 					}
@@ -131,18 +131,18 @@ public class BookSettingActivity extends BaseActivity implements OnClickListener
 		// to the opening activity afterwards.
 		super.onBackPressed();
 		MobclickAgent.onEvent(ApplicationData.instance, "reader_menu_setting_return");
-		EventTracker.INSTANCE.onEvent("reader_menu_setting_return",false);// 阅读页设置页返回
+		EventTracker.INSTANCE.trackEvent("reader_menu_setting_return",false);// 阅读页设置页返回
 		// settingChanged is cleared before applying, so the changes are applied at most once per
 		// dirty state.
 		if (settingChanged) {
 			// Records that the user changed reading settings at least once. The flag is only ever
 			// set to true here.
-			PreferenceUtil.putValue(PreferenceUtil.buildKey("task_readsetting"), Boolean.valueOf(true));
+			PreferenceUtil.putBoolean(PreferenceUtil.buildKey("task_readsetting"), Boolean.valueOf(true));
 			settingChanged = false;
 			if (fromMyBook) {
 				myBookActivity.applySettingChanges();
 			} else {
-				bookActivity.applySettingChanges();
+				bookActivity.applyReadSetting();
 			}
 		}
 	}
@@ -201,7 +201,7 @@ public class BookSettingActivity extends BaseActivity implements OnClickListener
 		simulationFlipButton = (RadioButton) findViewById(R.id.dialog_setting_layout_flipeffect_simulation);
 		int flipPageModel;
 		if (fromMyBook) {
-			flipPageModel = myBookActivity.getBookSettings().getFlipPageModel();
+			flipPageModel = myBookActivity.getReadSettings().getFlipPageModel();
 		} else {
 			flipPageModel = bookActivity.getBookSettings().getFlipPageModel();
 		}
@@ -225,13 +225,13 @@ public class BookSettingActivity extends BaseActivity implements OnClickListener
 		wifiButton.setOnClickListener(this);
 		fullscreenButton = (ImageButton) findViewById(R.id.dialog_setting_layout_btn_fullscreen);
 		if (fromMyBook) {
-			updateToggleIcon(fullscreenButton, myBookActivity.getBookSettings().isStatebar());
+			updateToggleIcon(fullscreenButton, myBookActivity.getReadSettings().isStatebar());
 		} else
 			updateToggleIcon(fullscreenButton, bookActivity.getBookSettings().isStatebar());
 		fullscreenButton.setOnClickListener(this);
 		volumeButton = (ImageButton) findViewById(R.id.dialog_setting_layout_btn_volume);
 		if (fromMyBook) {
-			updateToggleIcon(volumeButton, myBookActivity.getBookSettings().isFilpVolume());
+			updateToggleIcon(volumeButton, myBookActivity.getReadSettings().isFilpVolume());
 		} else
 			updateToggleIcon(volumeButton, bookActivity.getBookSettings().isFilpVolume());
 		volumeButton.setOnClickListener(this);
@@ -243,7 +243,7 @@ public class BookSettingActivity extends BaseActivity implements OnClickListener
 		keepScreenOnOnButton = (RadioButton) findViewById(R.id.screenlight_keepScreenOn_on);
 		int keepScreenOnTime;
 		if (fromMyBook) {
-			keepScreenOnTime = myBookActivity.getBookSettings().getKeepScreenOnTime();
+			keepScreenOnTime = myBookActivity.getReadSettings().getKeepScreenOnTime();
 		} else {
 			keepScreenOnTime = bookActivity.getBookSettings().getKeepScreenOnTime();
 		}
@@ -254,7 +254,7 @@ public class BookSettingActivity extends BaseActivity implements OnClickListener
 
 		leftFlipModeButton = (ImageButton) findViewById(R.id.dialog_setting_layout_btn_left_flippage_mode);
 		if (fromMyBook) {
-			updateToggleIcon(leftFlipModeButton, myBookActivity.getBookSettings().isLeftFlipPageMode());
+			updateToggleIcon(leftFlipModeButton, myBookActivity.getReadSettings().isLeftFlipPageMode());
 		} else
 			updateToggleIcon(leftFlipModeButton, bookActivity.getBookSettings().isLeftFlipPageMode());
 		leftFlipModeButton.setOnClickListener(this);
@@ -262,7 +262,7 @@ public class BookSettingActivity extends BaseActivity implements OnClickListener
 		// 是否使用自动购买
 		if (!fromMyBook) {
 			// bookInfo is only assigned here, in the reader entry.
-			bookInfo = (bookActivity.getBookModel()).getBookInfo();
+			bookInfo = (bookActivity.getReaderState()).getBookInfo();
 			updateToggleIcon(autoPayButton, PreferenceUtil.isAutoBuy(bookInfo.getBookId()));
 		}
 
@@ -373,7 +373,7 @@ public class BookSettingActivity extends BaseActivity implements OnClickListener
 	 * The first argument is drawn as selected and the other three as unselected. The night colors
 	 * are used when the entry's own theme is 6.
 	 */
-	private void applyRadioTextColors(RadioButton selectedBtn, RadioButton noSelBtn1, RadioButton noSelBtn2,
+	void applyRadioTextColors(RadioButton selectedBtn, RadioButton noSelBtn1, RadioButton noSelBtn2,
 			RadioButton noSelBtn3) {
 		if (fromMyBook) {
 			if (myBookTheme == 6) {
@@ -405,9 +405,9 @@ public class BookSettingActivity extends BaseActivity implements OnClickListener
 	/**
 	 * Writes to the settings of whichever activity opened this page.
 	 */
-	private void setKeepScreenOnTime2(int time) {
+	void setKeepScreenOnTime2(int time) {
 		if (fromMyBook) {
-			myBookActivity.getBookSettings().setKeepScreenOnTime(time);
+			myBookActivity.getReadSettings().setKeepScreenOnTime(time);
 		} else {
 			bookActivity.getBookSettings().setKeepScreenOnTime(time);
 		}
@@ -487,13 +487,13 @@ public class BookSettingActivity extends BaseActivity implements OnClickListener
 			// opening activity.
 			settingChanged = true;
 			if (fromMyBook) {
-				if (myBookActivity.getBookSettings().isFilpVolume()) {
+				if (myBookActivity.getReadSettings().isFilpVolume()) {
 					toggleValueAvailable = false;
 				}
 				// The icon is updated before the setting is written, and both use the same new
 				// value.
 				updateToggleIcon(volumeButton, toggleValueAvailable);
-				myBookActivity.getBookSettings().setFilpVolume(toggleValueAvailable);
+				myBookActivity.getReadSettings().setFilpVolume(toggleValueAvailable);
 			} else {
 
 				if(bookActivity.getBookSettings().isFilpVolume())
@@ -501,10 +501,10 @@ public class BookSettingActivity extends BaseActivity implements OnClickListener
 				
 				if(toggleValueAvailable){
 					MobclickAgent.onEvent(ApplicationData.instance, "reader_menu_setting_volumekeyon");// 阅读页设置页音量键开启
-					EventTracker.INSTANCE.onEvent("reader_menu_setting_volumekeyon",false);
+					EventTracker.INSTANCE.trackEvent("reader_menu_setting_volumekeyon",false);
 				}else{
 					MobclickAgent.onEvent(ApplicationData.instance, "reader_menu_setting_volumekeyoff");// 阅读页设置页音量键关闭
-					EventTracker.INSTANCE.onEvent("reader_menu_setting_volumekeyoff",false);
+					EventTracker.INSTANCE.trackEvent("reader_menu_setting_volumekeyoff",false);
 				}
 				updateToggleIcon(volumeButton, toggleValueAvailable);
 				bookActivity.getBookSettings().setFilpVolume(toggleValueAvailable);
@@ -514,11 +514,11 @@ public class BookSettingActivity extends BaseActivity implements OnClickListener
 		case R.id.dialog_setting_layout_btn_left_flippage_mode:
 			settingChanged = true;
 			if (fromMyBook) {
-				if (myBookActivity.getBookSettings().isLeftFlipPageMode()) {
+				if (myBookActivity.getReadSettings().isLeftFlipPageMode()) {
 					toggleValueAvailable = false;
 				}
 				updateToggleIcon(leftFlipModeButton, toggleValueAvailable);
-				myBookActivity.getBookSettings().setLeftFlipPageMode(toggleValueAvailable);
+				myBookActivity.getReadSettings().setLeftFlipPageMode(toggleValueAvailable);
 			} else {
 
 				if(bookActivity.getBookSettings().isLeftFlipPageMode())
@@ -526,10 +526,10 @@ public class BookSettingActivity extends BaseActivity implements OnClickListener
 				
 				if(toggleValueAvailable){
 					MobclickAgent.onEvent(ApplicationData.instance, "reader_menu_setting_leftflipoff");
-					EventTracker.INSTANCE.onEvent("reader_menu_setting_leftflipoff",false);
+					EventTracker.INSTANCE.trackEvent("reader_menu_setting_leftflipoff",false);
 				}else{
 					MobclickAgent.onEvent(ApplicationData.instance, "reader_menu_setting_leftflipon");
-					EventTracker.INSTANCE.onEvent("reader_menu_setting_leftflipon",false);
+					EventTracker.INSTANCE.trackEvent("reader_menu_setting_leftflipon",false);
 				}
 				updateToggleIcon(leftFlipModeButton, toggleValueAvailable);
 				bookActivity.getBookSettings().setLeftFlipPageMode(toggleValueAvailable);
@@ -543,11 +543,11 @@ public class BookSettingActivity extends BaseActivity implements OnClickListener
 			if(toggleValueAvailable){
 				MobclickAgent.onEvent(ApplicationData.instance,
 						"reader_menu_setting_cacheinwifi_on");
-				EventTracker.INSTANCE.onEvent("reader_menu_setting_cacheinwifi_on",false);
+				EventTracker.INSTANCE.trackEvent("reader_menu_setting_cacheinwifi_on",false);
 			}else{
 				MobclickAgent.onEvent(ApplicationData.instance,
 						"reader_menu_setting_cacheinwifi_off");
-				EventTracker.INSTANCE.onEvent("reader_menu_setting_cacheinwifi_off",false);
+				EventTracker.INSTANCE.trackEvent("reader_menu_setting_cacheinwifi_off",false);
 			}
 			updateToggleIcon(wifiButton, toggleValueAvailable);
 			bookActivity.getBookSettings().setWifiSaveChapters(toggleValueAvailable);
@@ -562,12 +562,12 @@ public class BookSettingActivity extends BaseActivity implements OnClickListener
 			if(toggleValueAvailable){
 				MobclickAgent.onEvent(ApplicationData.instance,
 						"reader_menu_setting_AutoOrderingOn");
-				EventTracker.INSTANCE.onEvent("reader_menu_setting_AutoOrderingOn",false);
+				EventTracker.INSTANCE.trackEvent("reader_menu_setting_AutoOrderingOn",false);
 				// 阅读页设置页自动订阅开启
 			}else{
 				MobclickAgent.onEvent(ApplicationData.instance,
 						"reader_menu_setting_AutoOrderingOff");
-				EventTracker.INSTANCE.onEvent("reader_menu_setting_AutoOrderingOff",false);
+				EventTracker.INSTANCE.trackEvent("reader_menu_setting_AutoOrderingOff",false);
 				// 阅读页设置页自动订阅关闭
 			}
 			updateToggleIcon(autoPayButton, toggleValueAvailable);
@@ -578,21 +578,21 @@ public class BookSettingActivity extends BaseActivity implements OnClickListener
 		case R.id.dialog_setting_layout_btn_fullscreen:
 			settingChanged = true;
 			if (fromMyBook) {
-				if (myBookActivity.getBookSettings().isStatebar()) {
+				if (myBookActivity.getReadSettings().isStatebar()) {
 					toggleValueAvailable = false;
 				}
 				updateToggleIcon(fullscreenButton, toggleValueAvailable);
-				myBookActivity.getBookSettings().setStatebar(toggleValueAvailable);
+				myBookActivity.getReadSettings().setStatebar(toggleValueAvailable);
 			} else {
 				if (bookActivity.getBookSettings().isStatebar()) {// 全屏显示
 					toggleValueAvailable = false;
 				}
 				if(toggleValueAvailable){
 					MobclickAgent.onEvent(ApplicationData.instance, "reader_menu_setting_statuson");// 阅读页设置页全屏模式开启
-					EventTracker.INSTANCE.onEvent("reader_menu_setting_statuson",false);
+					EventTracker.INSTANCE.trackEvent("reader_menu_setting_statuson",false);
 				}else{
 					MobclickAgent.onEvent(ApplicationData.instance, "reader_menu_setting_statusoff");// 阅读页设置页全屏模式关闭
-					EventTracker.INSTANCE.onEvent("reader_menu_setting_statusoff",false);
+					EventTracker.INSTANCE.trackEvent("reader_menu_setting_statusoff",false);
 				}
 				updateToggleIcon(fullscreenButton, toggleValueAvailable);
 				bookActivity.getBookSettings().setStatebar(toggleValueAvailable);
@@ -606,19 +606,19 @@ public class BookSettingActivity extends BaseActivity implements OnClickListener
 			// Reset always counts as a change, even if the values already equal the defaults.
 			settingChanged = true;
 			MobclickAgent.onEvent(ApplicationData.instance, "reader_menu_setting_resetting");// 阅读页设置页重置
-			EventTracker.INSTANCE.onEvent("reader_menu_setting_resetting",false);
+			EventTracker.INSTANCE.trackEvent("reader_menu_setting_resetting",false);
 			if (fromMyBook) {
 				myBookActivity.resetSettings();
-				updateToggleIcon(fullscreenButton, myBookActivity.getBookSettings().isStatebar());
-				updateToggleIcon(volumeButton, myBookActivity.getBookSettings().isFilpVolume());
-				updateToggleIcon(leftFlipModeButton, myBookActivity.getBookSettings().isLeftFlipPageMode());
+				updateToggleIcon(fullscreenButton, myBookActivity.getReadSettings().isStatebar());
+				updateToggleIcon(volumeButton, myBookActivity.getReadSettings().isFilpVolume());
+				updateToggleIcon(leftFlipModeButton, myBookActivity.getReadSettings().isLeftFlipPageMode());
 			} else {
 				bookActivity.resetSettings();
 				// A failure reading the book id is only printed, and the reset goes on with
 				// whatever id was read.
 				String bookId = "";
 				try {
-					bookId = (bookActivity.getBookModel()).getBookInfo().getBookId();
+					bookId = (bookActivity.getReaderState()).getBookInfo().getBookId();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -651,19 +651,19 @@ public class BookSettingActivity extends BaseActivity implements OnClickListener
 		// Same commit path as onBackPressed: record the task flag, clear the dirty mark, apply to
 		// the opening activity, then finish.
 		if (settingChanged) {
-			PreferenceUtil.putValue(PreferenceUtil.buildKey("task_readsetting"), Boolean.valueOf(true));
+			PreferenceUtil.putBoolean(PreferenceUtil.buildKey("task_readsetting"), Boolean.valueOf(true));
 			settingChanged = false;
 			if (fromMyBook) {
 				myBookActivity.applySettingChanges();
 			} else {
-				bookActivity.applySettingChanges();
+				bookActivity.applyReadSetting();
 			}
 		}
 		finish();
 	}
 
 	// 选中第一个按钮，取消另外两个按钮的选中状态
-	private void selectCacheChapterButton(RadioButton checkedButton, RadioButton uncheckedButton1,
+	void selectCacheChapterButton(RadioButton checkedButton, RadioButton uncheckedButton1,
 			RadioButton uncheckedButton2) {
 		checkedButton.setChecked(true);
 		uncheckedButton1.setChecked(false);

@@ -46,7 +46,7 @@ class BookShelfCheckTask extends BackgroundLoader {
             final String bookId = this.arguments.getString("bookId");
             final boolean saved = new BookRecordManager().isBookSaved(bookId);
             // Clear stale cached data when the book record is missing or incomplete
-            if (new BookRecordManager().findBook(bookId) == null || !saved) {
+            if (new BookRecordManager().getBookInfo(bookId) == null || !saved) {
                 final CacheCleaner cacheCleaner = new CacheCleaner();
                 cacheCleaner.clearBookCache(bookId);
                 cacheCleaner.clearChapterCache(bookId);

@@ -35,7 +35,7 @@ class ChapterDeleteCallback implements CallBackInterface {
         // While a load is still running, rendering is left to ChapterLoadRunnable.
         if (!this.activity.loadingChapter) {
             try {
-                this.activity.pageFactory.reset(false);
+                this.activity.readerView.refreshPage(true);
             } catch (Exception e) {
                 e.printStackTrace();
             }

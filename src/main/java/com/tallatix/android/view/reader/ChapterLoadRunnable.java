@@ -22,12 +22,12 @@ class ChapterLoadRunnable implements Runnable {
         this.loader.activity.loadingChapter = false;
         if (this.result == null) {
             try {
-                this.loader.activity.getPageManager().prepare();
+                this.loader.activity.getReaderState().prepare();
                 this.loader.activity.readerView.errorShown = false;
                 this.loader.activity.chapterLoaded = true;
                 // While the delete check is pending, rendering is left to ChapterDeleteCallback.
                 if (!this.loader.activity.checkingChapter) {
-                    this.loader.activity.pageFactory.reset(false);
+                    this.loader.activity.readerView.refreshPage(true);
                     if (this.loader.chapter.isDelete()) {
                         this.loader.activity.updateDeleteState(true);
                     } else {

@@ -24,12 +24,12 @@ class DirectoryLoadTask extends ApiAsyncTask {
     }
 
     @Override
-    public void onSuccess(Object obj) {
+    public void onPostExecute(Object obj) {
         handleResult((String) obj);
     }
 
     @Override
-    public Object loadData() throws Exception {
+    public Object doInBackground() throws Exception {
         return loadDirectory();
     }
 

@@ -71,7 +71,7 @@ class FontItemClickListener implements AdapterView.OnItemClickListener {
 
             // fontAdapter is static on FontPluginActivity and is used here without the null check
             // the refresh runnables do.
-            FontPluginActivity.fontAdapter.setSelectedFontId(poem.getID());
+            FontPluginActivity.fontAdapter.setCurrentFontId(poem.getID());
 
             FontPluginActivity.fontAdapter.refresh();
         } else {
@@ -90,7 +90,7 @@ class FontItemClickListener implements AdapterView.OnItemClickListener {
             if (100 == font_percent) {
 
                 // 视为下载完成
-                if (CacheUtil.fileExists(CommonUtil.getStorageRoot() + AppConstants.FONT_DIR, poem.getID() + ".ttf")) {
+                if (CacheUtil.fileExists(CommonUtil.getStoragePath() + AppConstants.FONT_DIR, poem.getID() + ".ttf")) {
                     if (poem.getName().equals("方正楷体")) {
                         MobclickAgent.onEvent(
                                 ApplicationData.instance,
@@ -129,7 +129,7 @@ class FontItemClickListener implements AdapterView.OnItemClickListener {
                     } else {
                         activity.bookActivity.getBookSettings().setFontStyle(poem.getID());
                     }
-                    FontPluginActivity.fontAdapter.setSelectedFontId(poem.getID());
+                    FontPluginActivity.fontAdapter.setCurrentFontId(poem.getID());
 
                     FontPluginActivity.fontAdapter.refresh();
                 } else {

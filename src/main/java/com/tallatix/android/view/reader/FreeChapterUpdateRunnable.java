@@ -30,15 +30,15 @@ class FreeChapterUpdateRunnable implements Runnable {
             // A failed delete is only logged, so the reader is still unlocked and the view still
             // updated.
             try {
-                AppUtils.removeChapterFile(activity.bookData.getBookInfo()
-                        .getBookId(), activity.bookData.getCurrentChapter().getChapterNum());
+                AppUtils.removeChapterFile(activity.getReaderState().getBookInfo()
+                        .getBookId(), activity.getReaderState().getCurrent().getChapterInfo().getChapterNum());
                 (new ChapterStore()).deleteChapter(
-                        activity.bookData.getBookInfo().getBookId(), activity.bookData
-                                .getCurrentChapter().getChapterNum());
+                        activity.getReaderState().getBookInfo().getBookId(), activity.getReaderState()
+                                .getCurrent().getChapterInfo().getChapterNum());
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            activity.readerView.setLocked(false);
+            activity.setPageLocked(false);
             if (activity.getBookSettings().isNightMode()) {
                 // Only night mode sets a button background; day mode leaves the button as it is.
                 activity.outOfDateBackground.setBackgroundColor(0xff000000);
@@ -54,9 +54,9 @@ class FreeChapterUpdateRunnable implements Runnable {
             }
             // If the book is still available the chapter is opened again; otherwise the reader
             // content is hidden and the out-of-date view shown.
-            if (PreferenceUtil.isBookAvailable(activity.bookData.getBookInfo()
+            if (PreferenceUtil.isAutoBuy(activity.getReaderState().getBookInfo()
                     .getBookId())) {
-                activity.openChapter(activity.bookData.getCurrentChapter().getChapterNum(), "", 0, false, false);
+                activity.openChapter(activity.getReaderState().getCurrent().getChapterInfo().getChapterNum(), "", 0, false, false);
             } else if (activity.outOfDateView != null) {
 
                 activity.readerContent.setVisibility(View.GONE);

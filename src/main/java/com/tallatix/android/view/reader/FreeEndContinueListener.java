@@ -16,9 +16,9 @@ class FreeEndContinueListener implements View.OnClickListener {
     @Override
     public void onClick(final View view) {
         MobclickAgent.onEvent(ApplicationData.instance, "reader_freeend_continue");
-        EventTracker.INSTANCE.track("reader_freeend_continue", false);
+        EventTracker.INSTANCE.trackEvent("reader_freeend_continue", false);
         try {
-            this.activity.openChapter(this.activity.chapterManager.getCurrentChapter().getChapterNum(), "", 0, false, false);
+            this.activity.openChapter(this.activity.getReaderState().getCurrent().getChapterInfo().getChapterNum(), "", 0, false, false);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

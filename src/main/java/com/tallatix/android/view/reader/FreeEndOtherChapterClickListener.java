@@ -16,7 +16,7 @@ class FreeEndOtherChapterClickListener implements View.OnClickListener {
     @Override
     public void onClick(final View view) {
         MobclickAgent.onEvent(ApplicationData.instance, "reader_freeend_otherchapter");
-        EventTracker.INSTANCE.track("reader_freeend_otherchapter", false);
+        EventTracker.INSTANCE.trackEvent("reader_freeend_otherchapter", false);
         this.activity.openOtherChapter();
     }
 }

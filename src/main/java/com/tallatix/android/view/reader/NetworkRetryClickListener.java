@@ -14,7 +14,7 @@ class NetworkRetryClickListener implements View.OnClickListener {
     @Override
     public void onClick(final View view) {
         try {
-            if (CommonUtil.getNetworkState().isConnectToNetwork()) {
+            if (CommonUtil.getNetworkInfo().isConnectToNetwork()) {
                 if (!this.activity.chapterLoaded && this.activity.readerView.errorShown) {
                     this.activity.reloadChapter();
                 }

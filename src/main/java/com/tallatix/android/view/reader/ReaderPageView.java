@@ -17,9 +17,9 @@ class ReaderPageView extends View {
         super.draw(canvas);
         // The theme colour is painted first, so any area the page bitmap does not cover keeps the
         // background. The bitmap is drawn unscaled at the origin.
-        canvas.drawColor(this.activity.readerTheme.backgroundColor);
-        if (this.activity.pageFactory.pageBitmap != null) {
-            canvas.drawBitmap(this.activity.pageFactory.pageBitmap, 0.0f, 0.0f, null);
+        canvas.drawColor(this.activity.getBookSettings().getBgColor());
+        if (this.activity.readerView.bitmapCurrent != null) {
+            canvas.drawBitmap(this.activity.readerView.bitmapCurrent, 0.0f, 0.0f, null);
         }
     }
 }

@@ -25,10 +25,10 @@ class RedPaperCallback implements CallBackInterface {
                     // is shown.
                     if (data.getPacketid() != 0L) {
                         MobclickAgent.onEvent(ApplicationData.instance, "reader_getdown_luckymoney");
-                        EventTracker.INSTANCE.track("reader_getdown_luckymoney", false);
+                        EventTracker.INSTANCE.trackEvent("reader_getdown_luckymoney", false);
                     }
                     if (this.activity.readerView != null && data.getPacketid() != 0L) {
-                        this.activity.readerView.showRedPaper(this.activity, data);
+                        this.activity.dialogManager.showRedPaperDialog(this.activity, data);
                     }
                 }
             }

@@ -14,6 +14,6 @@ class StorageFlushThread extends Thread {
 
     @Override
     public void run() {
-        PreferenceUtil.save(activity.readerSettings);
+        PreferenceUtil.saveReadSettings(activity.readerSettings);
     }
 }

@@ -46,6 +46,7 @@ public class UserStartupHelper {
 
     Activity activity;
     UserInfoLayout userInfoLayout;
+    private BookShelfDataSource shelfSource;
 
     /**
      * @param activity the App's Activity.
@@ -80,7 +81,7 @@ public class UserStartupHelper {
             canShowGift = false;
             // Writing "" is enough to clear the gift, because the isEmpty check above treats an
             // empty string as no gift.
-            PreferenceUtil.setString(
+            PreferenceUtil.putString(
                     "check_in_gift"
                             + ApplicationData.instance.getUserHelper().getUserInfo().getUsername(), "");
         }
@@ -93,7 +94,7 @@ public class UserStartupHelper {
      */
     public void logEvent(String viewName) {
         MobclickAgent.onEvent(ApplicationData.instance, viewName);
-        EventTracker.INSTANCE.onEvent(viewName, false);
+        EventTracker.INSTANCE.trackEvent(viewName, false);
     }
 
     /**
@@ -183,7 +184,7 @@ public class UserStartupHelper {
         // If the backup list is empty, return.
         if (bookshevList == null || bookshevList.size() == 0)
             return;
-        String backupTime = CommonUtil.getCurrentTime();
+        String backupTime = String.valueOf(CommonUtil.getCurrentTime());
         try {
             for (BookInfo bkinfo : bookshevList) {
                 bookShelf = new JSONObject();
@@ -218,7 +219,7 @@ public class UserStartupHelper {
         // The callback records backupTime only when the server replies with code 100.
         CallBackInterface callBackInterface = new CloudBackupCallback(this, username, backupTime);
 
-        mEtUserManager.uploadCloudBookShelf(callBackInterface,
+        mEtUserManager.submitBean(callBackInterface,
                 cloudBookShelf, activity, "", false, true, true, false, true);
     }
 
@@ -243,9 +244,9 @@ public class UserStartupHelper {
                 && !TextUtils.isEmpty(versionNameTmp)) {
             System.out.println("TD老用户");
             PreferenceUtil.putBoolean(PreferenceUtil.buildKey("oldUser"), true);
-            PreferenceUtil.setBoolean("guide_is_old_user", true);
+            PreferenceUtil.putBoolean("guide_is_old_user", true);
 
-            new UserTaskManager().autoLogin(activity, new LoginCallback(this));
+            new UserTaskManager().refreshLogin(activity, new LoginCallback(this));
             // Storing the current version makes the next start with this version take the else
             // branch.
             PreferenceUtil.putString("versionName", versionName);
@@ -253,7 +254,7 @@ public class UserStartupHelper {
         } else {
             System.out.println("TD新用户");
             if (!ApplicationData.instance.getUserHelper().isLoggedIn()) {
-                new UserTaskManager().autoRegister(activity, (ResultCallback) null);
+                new UserTaskManager().register(activity, (ResultCallback) null);
             }
         }
         // On a first run the current version is recorded, so the next start has something to
@@ -284,16 +285,23 @@ public class UserStartupHelper {
             // request was marked successful.
             if (!CommonUtil.getTodayDate().equals(lastLoginTime)
                     || !lastSuccess) {
-                new UserTaskManager().checkUpdateState(activity, new RegistrationCallback(this));
+                new UserTaskManager().checkUserState(activity, new RegistrationCallback(this));
             }
         }
+    }
+
+    /**
+     * The shelf whose books downloadShelfBooks looks at.
+     */
+    public void setDataSource(BookShelfDataSource shelfSource) {
+        this.shelfSource = shelfSource;
     }
 
     /**
      * Queues the missing chapters of every book on the shelf for download on a
      * worker thread.
      */
-    public void downloadShelfBooks(BookShelfDataSource shelfSource) {
+    public void downloadShelfBooks() {
         // This runs on a worker thread because it queries the chapter store and checks files for
         // every book on the shelf.
         ZWorkThread.postRunnable(new BookShelfDownloadTask(this, shelfSource));
@@ -334,7 +342,7 @@ public class UserStartupHelper {
                 String bookId = bkinfo.getBookId()
                         + "_" + System.currentTimeMillis() + ".data";
                 String tempPath = file_path + bookId;
-                CacheUtil.writeToFile(arrList, file_path, bookId);
+                CacheUtil.saveObject(arrList, file_path, bookId);
                 // The data file is fully written before the service start is posted to the UI
                 // thread.
                 ZUIThread.postRunnable(new DownloadStartTask(this, tempPath));

@@ -136,9 +136,9 @@ public class FeedbackAdapter extends BaseAdapter {
         // Developer replies skip the send-state check. User replies still waiting or sending while
         // offline are changed in place to not_sent.
         if (!"dev_reply".equals(reply.type)) {
-            if ("will_sent".equals(reply.status) && !CommonUtil.getNetworkHelper().isConnectToNetwork())
+            if ("will_sent".equals(reply.status) && !CommonUtil.getNetworkInfo().isConnectToNetwork())
                 reply.status = "not_sent";
-            if ("sending".equals(reply.status) && !CommonUtil.getNetworkHelper().isConnectToNetwork())
+            if ("sending".equals(reply.status) && !CommonUtil.getNetworkInfo().isConnectToNetwork())
                 reply.status = "not_sent";
             if ("not_sent".equals(reply.status)) {
                 holder.failedIcon.setVisibility(View.VISIBLE);

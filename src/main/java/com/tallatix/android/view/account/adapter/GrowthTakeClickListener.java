@@ -29,7 +29,7 @@ class GrowthTakeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        long dateLong = CommonUtil.getCurrentTimeMillis();
+        long dateLong = CommonUtil.getCurrentTime();
         // Taps less than 500 ms after the last accepted tap on any row are ignored.
         if ((dateLong - outer.clickTime) >= 500) {
             outer.clickTime = dateLong;
@@ -45,7 +45,7 @@ class GrowthTakeClickListener implements View.OnClickListener {
                 RankGrowthTake growthTake = new RankGrowthTake();
                 growthTake.setLevel(growthLevel);
 
-                new UserTaskManager().request(new GrowthTakeCallback(this), growthTake, outer.activity, null,
+                new UserTaskManager().submitBean(new GrowthTakeCallback(this), growthTake, outer.activity, null,
                         false, false, false, true, true);
             }
         }

@@ -249,7 +249,7 @@ public class RankGrowthAdapter extends BaseAdapter {
      */
     private void setBarHeight(ProgressBar bar, float target) {
         ViewGroup.LayoutParams params = bar.getLayoutParams();
-        params.height = CommonUtil.dipToPx(target);
+        params.height = CommonUtil.dpToPx(target);
         bar.setLayoutParams(params);
     }
 

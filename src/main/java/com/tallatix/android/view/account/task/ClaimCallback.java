@@ -30,7 +30,7 @@ class ClaimCallback extends RetrofitResultCallback<TaskGet> {
         if (result.getCode() == 100) {
             if (claim.task.getId() == 22) {
                 // Claiming task 22 clears the current user's check_in_gift preference.
-                PreferenceUtil.putString("check_in_gift" + ApplicationData.instance.getUserHelper().getCurrentUser().getUsername(), "");
+                PreferenceUtil.putString("check_in_gift" + ApplicationData.instance.getUserHelper().getUserInfo().getUsername(), "");
             }
             claim.task.setTaskStatus(2);
             // Redraws the row as claimed (check icon, dimmed text) before it collapses. The status
@@ -50,7 +50,7 @@ class ClaimCallback extends RetrofitResultCallback<TaskGet> {
         } else {
             claim.holder.progressBar.setVisibility(View.GONE);
             claim.holder.goButton.setVisibility(View.VISIBLE);
-            CommonUtil.showToastMessage("领取失败，请稍后重试！", false);
+            CommonUtil.showToast("领取失败，请稍后重试！", false);
             claim.task.setProgress(false);
         }
     }
@@ -59,7 +59,7 @@ class ClaimCallback extends RetrofitResultCallback<TaskGet> {
     public void onError(Throwable t, Response<RetrofitResult<TaskGet>> response) {
         claim.holder.progressBar.setVisibility(View.GONE);
         claim.holder.goButton.setVisibility(View.VISIBLE);
-        CommonUtil.showToastMessage("网络异常，请检查网络！", false);
+        CommonUtil.showToast("网络异常，请检查网络！", false);
         claim.task.setProgress(false);
     }
 

@@ -30,7 +30,7 @@ final class ClaimCallback2 extends RetrofitResultCallback<TaskGet> {
         if (data.getCode() == 100) {
             if (owner.task.getId() == 22) {
                 // Task 22 also clears a per-user "check_in_gift" preference.
-                PreferenceUtil.putString("check_in_gift"+ ApplicationData.instance.getUserHelper().getUser().getUsername(),"");
+                PreferenceUtil.putString("check_in_gift"+ ApplicationData.instance.getUserHelper().getUserInfo().getUsername(),"");
             }
             // Marks the task claimed and rebinds before collapsing, so the row shows the reward
             // icon while it shrinks.
@@ -44,12 +44,12 @@ final class ClaimCallback2 extends RetrofitResultCallback<TaskGet> {
             if (dto != null) {
                 dto.userMap.score += owner.task.getScore();
                 dto.userMap.taquan += owner.task.getTadou();
-                CacheUtil.writeObject(dto, AppConstants.APP_DATA_PATH, "UserInfoLayout_USER_INFO");
+                CacheUtil.saveObject(dto, AppConstants.APP_DATA_PATH, "UserInfoLayout_USER_INFO");
             }
         } else {
             owner.holder.progressBar.setVisibility(View.GONE);
             owner.holder.actionButton.setVisibility(View.VISIBLE);
-            CommonUtil.showMessage("领取失败，请稍后重试！", false);
+            CommonUtil.showToast("领取失败，请稍后重试！", false);
             owner.task.setProgress(false);
         }
     }
@@ -58,7 +58,7 @@ final class ClaimCallback2 extends RetrofitResultCallback<TaskGet> {
     public void onError(Throwable throwable, Response<RetrofitResult<TaskGet>> response) {
         owner.holder.progressBar.setVisibility(View.GONE);
         owner.holder.actionButton.setVisibility(View.VISIBLE);
-        CommonUtil.showMessage("网络异常，请检查网络！", false);
+        CommonUtil.showToast("网络异常，请检查网络！", false);
         owner.task.setProgress(false);
     }
 

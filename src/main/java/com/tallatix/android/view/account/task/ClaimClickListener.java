@@ -28,7 +28,7 @@ class ClaimClickListener implements View.OnClickListener {
         if (holder.owner.isLoading || holder.owner.isFastClick()) {
             return;
         }
-        CommonUtil.recordTaskClick(task.getId(), 2);
+        CommonUtil.reportTaskAction(task.getId(), 2);
         // Shows the spinner at once. setProgress(true) makes updateButton keep the spinner if the
         // row is rebound before the response arrives.
         holder.goButton.setVisibility(View.INVISIBLE);

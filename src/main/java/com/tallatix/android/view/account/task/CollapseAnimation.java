@@ -6,11 +6,11 @@ import android.view.animation.Transformation;
 
 final class CollapseAnimation extends Animation {
 
-    final DailyTaskPage page;
+    final BaseTaskFragment page;
     final View view;
     final int height;
 
-    CollapseAnimation(DailyTaskPage page, View view, int height) {
+    CollapseAnimation(BaseTaskFragment page, View view, int height) {
         this.page = page;
         this.view = view;
         this.height = height;

@@ -37,7 +37,7 @@ import retrofit2.http.Query;
  * claimed row to the end of the list. Task status 0 shows a claim button, 1 a go or pending
  * button, and 2 a reward icon.
  */
-public class DailyTaskPage extends BaseTaskPage {
+public class DailyTaskPage extends BaseTaskFragment {
 
     ListAdapter adapter;
     ArrayList<Task> tasks;
@@ -71,8 +71,8 @@ public class DailyTaskPage extends BaseTaskPage {
     public void loadTasks() {
         ListView listview = (ListView) rootView.findViewById(R.id.growth_listview);
         tasks = new ArrayList<Task>();
-        loading = true;
-        requestLoad(false);
+        loadStarted = true;
+        refreshTasks(false);
         if (adapter == null) {
             adapter = new ListAdapter();
             listview.setAdapter(adapter);
@@ -210,28 +210,28 @@ public class DailyTaskPage extends BaseTaskPage {
                     // Any exception leaves it false.
                     boolean flagShare = false;
                     try {
-                        flagShare = PreferenceUtil.getString(PreferenceUtil.userKey("shareFinish"), "")
-                                .equals(CommonUtil.getCurrentDate());
+                        flagShare = PreferenceUtil.getString(PreferenceUtil.buildKey("shareFinish"), "")
+                                .equals(CommonUtil.getTodayDate());
                     } catch (Exception e) {
                     }
                     boolean flagEveryWeekShare = false;
                     try {
-                        flagEveryWeekShare = PreferenceUtil.getString(PreferenceUtil.userKey("shareFinishBookBar"), "")
-                                .equals(CommonUtil.getCurrentDate());
+                        flagEveryWeekShare = PreferenceUtil.getString(PreferenceUtil.buildKey("shareFinishBookBar"), "")
+                                .equals(CommonUtil.getTodayDate());
                     } catch (Exception e) {
                     }
                     boolean taskOpenBookstore = false;
                     try {
-                        taskOpenBookstore = PreferenceUtil.getString(PreferenceUtil.userKey("task_open_bookstore "), "")
-                                .equals(CommonUtil.getCurrentDate());
+                        taskOpenBookstore = PreferenceUtil.getString(PreferenceUtil.buildKey("task_open_bookstore "), "")
+                                .equals(CommonUtil.getTodayDate());
                     } catch (Exception e) {
                     }
 
                     boolean isSubscribeAuthor = false;
                     try {
                         isSubscribeAuthor = PreferenceUtil.getString(
-                                PreferenceUtil.userKey(PreferenceUtil.KEY_SUBSCRIBE_AUTHOR), "")
-                                .equals(CommonUtil.getCurrentDate());
+                                PreferenceUtil.buildKey(PreferenceUtil.KEY_SUBSCRIBE_AUTHOR), "")
+                                .equals(CommonUtil.getTodayDate());
                     } catch (Exception e) {
                     }
                     // Only status-1 tasks get here. These ids are raised to claimable (0) on the
@@ -248,9 +248,9 @@ public class DailyTaskPage extends BaseTaskPage {
                             // The stored total counts only if its date is today. Dividing by 60
                             // truncates, so 1799 gives 29 (still pending) and 1800 gives 30
                             // (claimable).
-                            if (CommonUtil.getCurrentDate().equals(
-                                    PreferenceUtil.getString(PreferenceUtil.userKey("totalTimeDate"), ""))) {
-                                minute = (int) (PreferenceUtil.getLong(PreferenceUtil.userKey("totalForDate"), 0L) / 60);
+                            if (CommonUtil.getTodayDate().equals(
+                                    PreferenceUtil.getString(PreferenceUtil.buildKey("totalTimeDate"), ""))) {
+                                minute = (int) (PreferenceUtil.getLong(PreferenceUtil.buildKey("totalForDate"), 0L) / 60);
                             }
                             if (minute >= 30) {
                                 task.setTaskStatus(0);

@@ -20,7 +20,7 @@ final class LastBookDialogCallback implements CallBackInterface {
         // opening are printed and swallowed.
         if (object != null && (Boolean) object) {
             try {
-                TDMainActivity.instance.getBookshelfPresenter().openBook(owner.holder.page.context, info);
+                TDMainActivity.instance.getBookshelfDataSource().openBook(info);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -78,7 +78,7 @@ public class RankGrowthFragment extends BaseFragment implements View.OnClickList
 		super.onActivityCreated(savedInstanceState);
 		// This must run before loadData, because the callback adds footerView to the list.
 		initFooterView();
-		if (CommonUtil.getNetworkState().isConnectToNetwork()) {
+		if (CommonUtil.getNetworkInfo().isConnectToNetwork()) {
 			loadData();
 		} else {
 			showState(STATE_FAILED);
@@ -138,9 +138,9 @@ public class RankGrowthFragment extends BaseFragment implements View.OnClickList
 		case R.id.rank_growth_declare:
 			MobclickAgent.onEvent(ApplicationData.instance,
 					"grade_lv_instruction");
-			EventTracker.INSTANCE.onEvent("grade_lv_instruction", false);
-			// Opens the server's level-info page in the same dialog used for recharge pages.
-			AppUiHelper.showRechargeDialog(((BaseActivity) getActivity()), CommonUtil.getServerUrl() + "/android/level/info/");
+			EventTracker.INSTANCE.trackEvent("grade_lv_instruction", false);
+			// Opens the server's level-info page in the pop-up browser.
+			AppUiHelper.showActivityMessage(((BaseActivity) getActivity()), CommonUtil.getBaseUrl() + "/android/level/info/");
 			break;
 		case R.id.rank_growth_task:
 		{
@@ -161,7 +161,7 @@ public class RankGrowthFragment extends BaseFragment implements View.OnClickList
 		if (growthListView.getFooterViewsCount() != 0) {
 			growthListView.removeFooterView(footerView);
 		}
-		if (CommonUtil.getNetworkState().isConnectToNetwork()) {
+		if (CommonUtil.getNetworkInfo().isConnectToNetwork()) {
 			loadData();
 		} else {
 			showState(STATE_FAILED);

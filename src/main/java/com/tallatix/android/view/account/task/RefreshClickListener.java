@@ -13,7 +13,7 @@ class RefreshClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (CommonUtil.getNetworkState().isConnectToNetwork()) {
+        if (CommonUtil.getNetworkInfo().isConnectToNetwork()) {
             this.fragment.refreshTasks(false);
         } else {
             CommonUtil.showToast("网络异常，请检查网络！",

@@ -16,8 +16,8 @@ class RetryClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Refetches only when connected. Otherwise the fail view stays visible and a toast is
         // shown.
-        if (CommonUtil.getNetworkState().isConnectToNetwork()) {
-            owner.refreshData(false);
+        if (CommonUtil.getNetworkInfo().isConnectToNetwork()) {
+            owner.refreshTasks(false);
         } else {
             CommonUtil.showToast("网络异常，请检查网络！", false);
         }

@@ -18,8 +18,8 @@ final class RetryClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (CommonUtil.getNetworkHelper().isConnectToNetwork()) {
-            page.requestLoad(false);
+        if (CommonUtil.getNetworkInfo().isConnectToNetwork()) {
+            page.refreshTasks(false);
         } else {
             CommonUtil.showToast("网络异常，请检查网络！", false);
         }

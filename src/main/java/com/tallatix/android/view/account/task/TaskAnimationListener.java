@@ -35,8 +35,8 @@ class TaskAnimationListener implements Animation.AnimationListener {
         owner.adapter.notifyDataSetChanged();
         // isLoading is not cleared in this listener; the runnable is posted 500 ms after the
         // refresh.
-        owner.loadingView.postDelayed(new ResetFlagRunnable(this), 500);
-        owner.updateTab(2, owner.hasUnclaimedTask());
+        owner.loadingView.postDelayed(new WeeklyResetRunnable(this), 500);
+        owner.updateTabBadge(2, owner.hasUnclaimedTask());
     }
 
     @Override

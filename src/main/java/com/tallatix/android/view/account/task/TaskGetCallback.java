@@ -28,7 +28,7 @@ class TaskGetCallback extends RetrofitResultCallback<TaskGet> {
         if (retrofitResult.getCode() == 100) {
             if (this.clickListener.task.getId() == 22) {
                 // Task 22 also clears the current user's "check_in_gift" preference entry.
-                PreferenceUtil.putString("check_in_gift" + ApplicationData.instance.getUserHelper().getCurrentUser().getUsername(), "");
+                PreferenceUtil.putString("check_in_gift" + ApplicationData.instance.getUserHelper().getUserInfo().getUsername(), "");
             }
             this.clickListener.task.setTaskStatus(2);
             // bindButton does not read its last two arguments.
@@ -46,7 +46,7 @@ class TaskGetCallback extends RetrofitResultCallback<TaskGet> {
             // The status stays unchanged, so the claim button can be tapped again.
             this.clickListener.holder.progressBar.setVisibility(View.GONE);
             this.clickListener.holder.goButton.setVisibility(View.VISIBLE);
-            CommonUtil.showTip("领取失败，请稍后重试！",
+            CommonUtil.showToast("领取失败，请稍后重试！",
                     false);
             this.clickListener.task.setProgress(false);
         }
@@ -56,7 +56,7 @@ class TaskGetCallback extends RetrofitResultCallback<TaskGet> {
     public void onError(Throwable th, Response<RetrofitResult<TaskGet>> reponse) {
         this.clickListener.holder.progressBar.setVisibility(View.GONE);
         this.clickListener.holder.goButton.setVisibility(View.VISIBLE);
-        CommonUtil.showTip("网络异常，请检查网络！",
+        CommonUtil.showToast("网络异常，请检查网络！",
                 false);
         this.clickListener.task.setProgress(false);
     }

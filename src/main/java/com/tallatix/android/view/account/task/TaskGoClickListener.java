@@ -9,7 +9,7 @@ import com.tallatix.android.view.BaseActivity;
 
 /**
  * Go button for a status-1 task with a url. It reports action 1, then opens the url in the
- * recharge-style dialog. The fragment's context must be a BaseActivity.
+ * pop-up browser. The fragment's context must be a BaseActivity.
  */
 class TaskGoClickListener implements View.OnClickListener {
     final TaskGrowthFragment.TaskItemHolder holder;
@@ -18,7 +18,7 @@ class TaskGoClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         CommonUtil.reportTaskAction(this.task.getId(), 1);
-        AppUiHelper.showRechargeDialog((BaseActivity) this.holder.fragment.context, this.task.getUrl());
+        AppUiHelper.showActivityMessage((BaseActivity) this.holder.fragment.context, this.task.getUrl());
     }
 
     TaskGoClickListener(TaskGrowthFragment.TaskItemHolder taskItemHolder, TaskData.Task task) {

@@ -67,7 +67,7 @@ public class TaskGrowthFragment extends BaseTaskFragment {
         @Override
         public void onChanged() {
             super.onChanged();
-            updateTabIndicator(0, hasUnclaimedFirstTask());
+            updateTabBadge(0, hasUnclaimedFirstTask());
             if (TaskGrowthFragment.this.tasks.isEmpty()) {
                 finishedView.setVisibility(View.VISIBLE);
             } else {
@@ -268,7 +268,7 @@ public class TaskGrowthFragment extends BaseTaskFragment {
                     // one.
                     if (task.getId() == 16 || task.getId() == 17) {
                         BookRecordManager manager = new BookRecordManager();
-                        Object bookShelfObject = manager.getLatestRecord();
+                        Object bookShelfObject = manager.getLastReadBook();
                         if (bookShelfObject != null) {
                             goButton.setText("去完成");
                             goButton.setBackgroundResource(R.drawable.bookshelf_no_data_layout_book_city_selector_green);

@@ -25,9 +25,9 @@ class TaskListCallback extends RetrofitResultCallback<TaskData> {
             System.out.println("week:" + result.getData().getWeekList().get(0).getFinishCondition());
         }
         owner.adapter.notifyDataSetChanged();
-        owner.dataLoaded = true;
+        owner.loaded = true;
         // The tab 2 badge follows whether the first task is claimable.
-        owner.updateTab(2, owner.hasUnclaimedTask());
+        owner.updateTabBadge(2, owner.hasUnclaimedTask());
     }
 
     @Override

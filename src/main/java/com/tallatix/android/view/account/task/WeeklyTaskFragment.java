@@ -45,7 +45,7 @@ public class WeeklyTaskFragment extends BaseTaskFragment {
     View loadingView;
     /**
      * True from the start of a collapse animation until ResetFlagRunnable runs; claim clicks are
-     * ignored while it is set. loadTasks sets it back to false.
+     * ignored while it is set. fetchTasks sets it back to false.
      */
     boolean isLoading = false;
     /**
@@ -64,7 +64,7 @@ public class WeeklyTaskFragment extends BaseTaskFragment {
     }
 
     /**
-     * The same number is sent as tasktype in loadTasks and used as the tab index in updateTab.
+     * The same number is sent as tasktype in fetchTasks and used as the tab index in updateTabBadge.
      */
     public int getRequestType() {
         return 2;
@@ -84,13 +84,13 @@ public class WeeklyTaskFragment extends BaseTaskFragment {
     }
 
     @Override
-    public void initList() {
+    public void loadTasks() {
         final ListView lv = (ListView) rootView.findViewById(R.id.growth_listview);
         // The adapter reads this field on every call, so a reused adapter picks up the new list
         // through notifyDataSetChanged.
         this.tasks = new ArrayList<>();
-        initialized = true;
-        refreshData(false);
+        loadStarted = true;
+        refreshTasks(false);
         if (adapter == null) {
             adapter = new TaskAdapter();
             lv.setAdapter(adapter);
@@ -100,7 +100,7 @@ public class WeeklyTaskFragment extends BaseTaskFragment {
     }
 
     @Override
-    public void loadTasks() {
+    public void fetchTasks() {
         // Sets the fail and loading views before the request. TaskListCallback shows the fail view
         // on error and hides the loading view when the request ends.
         isLoading = false;
@@ -209,8 +209,8 @@ public class WeeklyTaskFragment extends BaseTaskFragment {
                         // otherwise the total is 0. Example: a stored total of 30000 / 60 = 500
                         // makes the task claimable.
                         int totalFor = 0;
-                        if (CommonUtil.isInCurrentWeek(PreferenceUtil.getLong(PreferenceUtil.getUserKey("totalTimeWeek"), 0L))) {
-                            totalFor = (int) (PreferenceUtil.getLong(PreferenceUtil.getUserKey("totalForWeek"), 0L) / 60);
+                        if (CommonUtil.isCurrentWeek(PreferenceUtil.getLong(PreferenceUtil.buildKey("totalTimeWeek"), 0L))) {
+                            totalFor = (int) (PreferenceUtil.getLong(PreferenceUtil.buildKey("totalForWeek"), 0L) / 60);
                         }
                         if (totalFor >= 500) {
                             task.setTaskStatus(0);
@@ -411,8 +411,8 @@ public class WeeklyTaskFragment extends BaseTaskFragment {
                         // Computed on the client from the stored weekly total, as in getView.
                         // Example: 125 gives the text "进度125/500" and a progress of 25.
                         int totalFor = 0;
-                        if (CommonUtil.isInCurrentWeek(PreferenceUtil.getLong(PreferenceUtil.getUserKey("totalTimeWeek"), 0L))) {
-                            totalFor = (int) (PreferenceUtil.getLong(PreferenceUtil.getUserKey("totalForWeek"), 0L) / 60);
+                        if (CommonUtil.isCurrentWeek(PreferenceUtil.getLong(PreferenceUtil.buildKey("totalTimeWeek"), 0L))) {
+                            totalFor = (int) (PreferenceUtil.getLong(PreferenceUtil.buildKey("totalForWeek"), 0L) / 60);
                         }
                         progressButton.setText("进度" + totalFor + "/500");
                         progressButton.setProgress(totalFor * 100 / 500);

@@ -23,7 +23,7 @@ class ApkDownloadListener extends DownloadCallbackAdapter {
 
 	@Override
 	public void onStart(DownloadRequest downloadTask) {
-		CommonUtil.showToastById(
+		CommonUtil.showToast(
 				R.string.start_download_prompt,
 				true);
 	}
@@ -38,7 +38,7 @@ class ApkDownloadListener extends DownloadCallbackAdapter {
 	@Override
 	public void onError(DownloadRequest downloadTask, Throwable error) {
 		super.onError(downloadTask, error);
-		CommonUtil.showToastById(
+		CommonUtil.showToast(
 				R.string.download_failed,
 				true);
 		downloadTask.setResumable(true);

@@ -57,7 +57,7 @@ public class BookshelfBottomBanner implements
 						&& operationBottom.getEndTime() > currentTimeMillis) {
 					MobclickAgent.onEvent(ApplicationData.instance,
 							"bookshelf_pic_pop");
-					EventTracker.INSTANCE.onEvent("bookshelf_pic_pop", false);
+					EventTracker.INSTANCE.trackEvent("bookshelf_pic_pop", false);
 					showBanner();
 					operationBottom.setState(1);
 					operationManager.updateOperation(operationBottom);
@@ -78,14 +78,14 @@ public class BookshelfBottomBanner implements
 				frameLayout = (FrameLayout) rootView
 						.findViewById(R.id.fl_operation_bottom);
 				String imagePath = AppUtils
-						.getFilePath(AppConstants.OPERATION_DIR
+						.getExistingFilePath(AppConstants.OPERATION_DIR
 										+ CommonUtil.getFileName(operationBottom
 														.getPicUrl()));
 
-				Bitmap bitmap = CommonUtil.decodeBitmap(imagePath);
+				Bitmap bitmap = CommonUtil.loadBitmap(imagePath);
 				if (bitmap != null && bitmap.getWidth() >= 1) {
 					BitmapFactory.Options options = new BitmapFactory.Options();
-					options.outHeight = CommonUtil.dipToPx(200.0F);
+					options.outHeight = CommonUtil.dpToPx(200.0F);
 					options.outWidth = CommonUtil.getScreenWidth();
 
 					Glide.with(imageView.getContext()).load(new File(imagePath))
@@ -108,7 +108,7 @@ public class BookshelfBottomBanner implements
 	private void fetchOperationData(String bookshelfSlotsId) {
 		MobclickAgent.onEvent(ApplicationData.instance,
 				"bookshelf_pic_getdata");
-		EventTracker.INSTANCE.onEvent("bookshelf_pic_getdata", false);
+		EventTracker.INSTANCE.trackEvent("bookshelf_pic_getdata", false);
 		UserTaskManager userTaskManager = new UserTaskManager();
 		userTaskManager.getBookshelfOperation(bookshelfSlotsId, new OperationDataCallBack(this));
 	}
@@ -123,13 +123,13 @@ public class BookshelfBottomBanner implements
 		case R.id.fl_operation_bottom:
 			MobclickAgent.onEvent(ApplicationData.instance,
 					"bookshelf_pic_off");
-			EventTracker.INSTANCE.onEvent("bookshelf_pic_off", false);
+			EventTracker.INSTANCE.trackEvent("bookshelf_pic_off", false);
 			hideBanner();
 			break;
 		case R.id.iv_operation_bottom:
 			MobclickAgent.onEvent(ApplicationData.instance,
 					"bookshelf_pic_click");
-			EventTracker.INSTANCE.onEvent("bookshelf_pic_click", false);
+			EventTracker.INSTANCE.trackEvent("bookshelf_pic_click", false);
 			if (operationBottom != null) {
 				// Links with this prefix start an app download instead of opening a page.
 				if (operationBottom.getUrl().startsWith("tadu:downloaddApp")) {

@@ -13,6 +13,6 @@ class ClearTextClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Empties the title editor only; folderName keeps its value.
-		this.owner.titleEdit.setText("");
+		this.owner.folderNameEdit.setText("");
 	}
 }

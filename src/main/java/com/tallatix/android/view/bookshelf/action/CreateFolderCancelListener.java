@@ -17,7 +17,7 @@ class CreateFolderCancelListener implements View.OnClickListener {
 	public void onClick(View v) {
 		MobclickAgent.onEvent(ApplicationData.instance,
 				"bookshelf_suspend_edit_move_new_cancel");
-		EventTracker.INSTANCE.onEvent(
+		EventTracker.INSTANCE.trackEvent(
 				"bookshelf_suspend_edit_move_new_cancel", false);
 		folderPage.createFolderDialog.dismiss();
 	}

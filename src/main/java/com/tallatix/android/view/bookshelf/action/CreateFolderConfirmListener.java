@@ -30,7 +30,7 @@ class CreateFolderConfirmListener implements View.OnClickListener {
 		MobclickAgent.onEvent(ApplicationData.instance,
 				"bookshelf_suspend_edit_move_new_confirm");
 		EventTracker.INSTANCE
-				.onEvent("bookshelf_suspend_edit_move_new_confirm", false);
+				.trackEvent("bookshelf_suspend_edit_move_new_confirm", false);
 		String folder = editText.getText().toString().trim();
 		if (TextUtils.isEmpty(folder)) {
 			CommonUtil.showToast(activity

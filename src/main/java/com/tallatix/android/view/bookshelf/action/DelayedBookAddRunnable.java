@@ -17,6 +17,6 @@ class DelayedBookAddRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.owner.owner.bookShelf.openBook(bookInfo);
+        this.owner.owner.bookShelfManager.openBook(bookInfo);
     }
 }

@@ -13,9 +13,9 @@ class DeleteBooksUiTask implements Runnable {
 
 	@Override
 	public void run() {
-		CommonUtil.dismissProgressDialog();
+		CommonUtil.dismissLoading();
 		task.task.folderPage.bookShelfManager.refreshShelf();
-		CommonUtil.showToastById(
+		CommonUtil.showToast(
 						R.string.book_favorites_delete_success,
 						true);
 	}

@@ -22,9 +22,9 @@ class DeleteCancelListener implements View.OnClickListener {
 	public void onClick(View v) {
 		MobclickAgent.onEvent(ApplicationData.instance,
 				"bookshelf_suspend_edit_delete_cancel");
-		EventTracker.INSTANCE.onEvent(
+		EventTracker.INSTANCE.trackEvent(
 				"bookshelf_suspend_edit_delete_cancel", false);
-		ErrorLogger.INSTANCE.report();
+		ErrorLogger.INSTANCE.upload();
 		dialog.dismiss();
 	}
 }

@@ -24,11 +24,11 @@ class DeleteClickListener implements View.OnClickListener {
 						ApplicationData.instance,
 						"bookshelf_suspend_edit_delete");
 				EventTracker.INSTANCE
-						.onEvent("bookshelf_suspend_edit_delete", false);
+						.trackEvent("bookshelf_suspend_edit_delete", false);
 				this.folderPage.showDeleteDialog(TDMainActivity.instance,
 						this.folderPage.bookShelfManager.getSelectedBooks().size());
 			} else {
-				CommonUtil.showToastById(R.string.plase_select_delete_book,
+				CommonUtil.showToast(R.string.plase_select_delete_book,
 						false);
 			}
 		}

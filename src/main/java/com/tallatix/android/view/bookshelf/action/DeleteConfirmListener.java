@@ -31,12 +31,12 @@ class DeleteConfirmListener implements View.OnClickListener {
 	public void onClick(View v) {
 		MobclickAgent.onEvent(ApplicationData.instance,
 				"bookshelf_suspend_edit_delete_confirm");
-		EventTracker.INSTANCE.onEvent(
+		EventTracker.INSTANCE.trackEvent(
 				"bookshelf_suspend_edit_delete_confirm", false);
-		ErrorLogger.INSTANCE.report();
+		ErrorLogger.INSTANCE.upload();
 		dialog.dismiss();
 		folderPage.hideEditLayout();
-		CommonUtil.showProgressDialog((Context) activity, activity.getString(R.string.batch_download_data_process));
+		CommonUtil.showLoadingDialog((Context) activity, activity.getString(R.string.batch_download_data_process));
 		ZWorkThread.postRunnable(new DeleteBooksTask(this));
 	}
 }

@@ -25,9 +25,9 @@ class DetailClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        List<BookInfo> infos = this.owner.bookShelf.getSelectedBooks();
+        List<BookInfo> infos = this.owner.bookShelfManager.getSelectedBooks();
         if (infos != null && infos.size() == 1) {
-            MobclickAgent.onEvent(ApplicationData.appContext, "bookshelf_suspend_edit_detail");
+            MobclickAgent.onEvent(ApplicationData.instance, "bookshelf_suspend_edit_detail");
             EventTracker.INSTANCE.trackEvent("bookshelf_suspend_edit_detail", false);
             this.owner.refreshFolderView();
             TDMainActivity.instance.openBrowser(

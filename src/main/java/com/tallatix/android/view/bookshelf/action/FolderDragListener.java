@@ -34,23 +34,23 @@ class FolderDragListener implements DragGridView.OnDragListener {
     @Override
     public void onDragStart(DragGridView gridView, int position) {
         this.owner.titleView.setText(R.string.select_all);
-        this.owner.dragHelper.reset();
+        this.owner.hideFolderSheet();
         this.gridView.setGridViewOffsetStart();
         TDMainActivity.instance.setFloatLayerVisible(false);
         // The book leaves the folder at drag start. A folder left empty is deleted and removed
         // from the shelf.
         this.draggedBook = (BookInfo) this.folderInfo.getBookInfos().remove(position);
         if (this.folderInfo.getBookInfos().isEmpty()) {
-            this.owner.bookShelf.deleteFolder(this.folderInfo.getFolderId());
-            this.owner.bookShelf.removeFolder(this.folderInfo);
+            this.owner.bookShelfManager.deleteFolder(this.folderInfo.getFolderId());
+            this.owner.bookShelfManager.removeFolder(this.folderInfo);
         }
         this.gridView.setDragImageView(gridView.getDragImageView());
         // addBook returns the shelf position the book landed at. It becomes both the drag item
         // position and the target.
-        this.insertPosition = this.owner.bookShelf.addBook(this.draggedBook);
+        this.insertPosition = this.owner.bookShelfManager.addBook(this.draggedBook);
         this.gridView.setDragItemPosition(this.insertPosition);
-        this.owner.bookShelf.refreshData();
-        this.owner.bookShelf.refreshView();
+        this.owner.bookShelfManager.saveShelf();
+        this.owner.bookShelfManager.refreshView();
         this.gridView.setCurrentTargetXY(this.insertPosition);
     }
 
@@ -69,15 +69,15 @@ class FolderDragListener implements DragGridView.OnDragListener {
             // If no swap, drop or drag-into took the book, it moves to the first visible position.
             int targetPosition = this.gridView.getFirstVisiblePosition();
             this.gridView.setCurrentTargetXY(targetPosition);
-            this.owner.bookShelf.moveBook(this.draggedBook, targetPosition);
+            this.owner.bookShelfManager.moveBook(this.draggedBook, targetPosition);
         }
         this.gridView.setIsSwapItem(false);
         this.gridView.resetDragState();
-        this.owner.bookShelf.refreshData();
+        this.owner.bookShelfManager.saveShelf();
         // -1 marks that no drag item or target position is set.
         this.gridView.setDragItemPosition(-1);
         this.gridView.setTargetPosition(-1);
-        this.owner.bookShelf.refreshView();
+        this.owner.bookShelfManager.refreshView();
         this.gridView.requestFocus();
         // The target item is hidden only when the drag did not end at the touch position.
         if (!isTouchPos) {

@@ -31,7 +31,7 @@ class FolderItemClickListener2 implements AdapterView.OnItemClickListener {
     public void onItemClick(final AdapterView<?> adapterView, final View view, final int pos, long id) {
         // 如果是非编辑模式
         final BookInfo bookInfo = (BookInfo) this.folderInfo.getBookInfos().get(pos);
-        if (!this.owner.bookShelf.isEditMode()) {
+        if (!this.owner.bookShelfManager.isEditMode()) {
 
             // Outside edit mode, the folder and top bar are closed first and the book opens 300 ms
             // later.
@@ -44,9 +44,9 @@ class FolderItemClickListener2 implements AdapterView.OnItemClickListener {
 
         // In edit mode, a click changes the selection, and folder, title and adapter are refreshed
         // so it shows.
-        this.owner.bookShelf.selectBook(bookInfo, false);
-        this.owner.refreshFolder(this.folderInfo);
-        this.owner.refreshTitle(this.context);
+        this.owner.bookShelfManager.selectBook(bookInfo, false);
+        this.owner.refreshFolderView();
+        this.owner.updateSelectState(this.context);
         this.adapter.notifyDataSetChanged();
     }
 

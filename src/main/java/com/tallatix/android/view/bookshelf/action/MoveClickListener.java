@@ -23,7 +23,7 @@ class MoveClickListener implements View.OnClickListener {
 		MobclickAgent.onEvent(ApplicationData.instance,
 				"bookshelf_suspend_edit_move");
 		EventTracker.INSTANCE
-				.onEvent("bookshelf_suspend_edit_move", false);
+				.trackEvent("bookshelf_suspend_edit_move", false);
 		folderPage.hideFolderSheet();
 		folderPage.showMovePanel((Activity)context, folderPage.bookShelfManager.getFolderList());
 	}

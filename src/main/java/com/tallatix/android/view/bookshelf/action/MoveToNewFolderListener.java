@@ -21,7 +21,7 @@ class MoveToNewFolderListener implements View.OnClickListener {
 	public void onClick(View v) {
 		MobclickAgent.onEvent(ApplicationData.instance,
 				"bookshelf_suspend_edit_move_new");
-		EventTracker.INSTANCE.onEvent(
+		EventTracker.INSTANCE.trackEvent(
 				"bookshelf_suspend_edit_move_new", false);
 		folderPage.showCreateFolderDialog(activity);
 	}

@@ -54,7 +54,7 @@ class RenameFolderListener implements BottomSheetLayout.DismissListener {
 				folderPage.folderEditView.setVisibility(View.GONE);
 				folderPage.folderNameText.setVisibility(View.VISIBLE);
 			} else {
-				CommonUtil.showToastById(
+				CommonUtil.showToast(
 						R.string.menu_create_floder_tip,
 						false);
 			}

@@ -29,14 +29,14 @@ class ShareClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        List<BookInfo> infos = this.owner.bookShelf.getSelectedBooks();
-        MobclickAgent.onEvent(ApplicationData.appContext, "bookshelf_suspend_edit_share");
+        List<BookInfo> infos = this.owner.bookShelfManager.getSelectedBooks();
+        MobclickAgent.onEvent(ApplicationData.instance, "bookshelf_suspend_edit_share");
         EventTracker.INSTANCE.trackEvent("bookshelf_suspend_edit_share", false);
-        if (this.owner.bookShelf.getSelectedBooks() != null
+        if (this.owner.bookShelfManager.getSelectedBooks() != null
                 && infos.size() == 1) {
             this.owner.resetSelection();
             CommonUtil.shareBook(infos.get(0),
-                    (Activity)this.context,this.owner.bookShelf,null,1);
+                    (Activity)this.context,this.owner.bookShelfManager,null,1);
         }
     }
 }

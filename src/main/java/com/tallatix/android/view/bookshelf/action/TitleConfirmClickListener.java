@@ -11,15 +11,15 @@ class TitleConfirmClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View arg0) {
-        // Copies the trimmed input into both the editable title and folderName. Swaps the input
-        // for label and editor, with the cursor at the end.
-        this.owner.titleEdit.setText(this.owner.titleInput.getText().toString().trim());
-        this.owner.folderName=this.owner.titleInput.getText().toString().trim();
-        this.owner.titleInput.setVisibility(View.GONE);
-        this.owner.titleLabel.setVisibility(View.VISIBLE);
-        this.owner.titleEdit.setSelection(this.owner.titleInput.getText().toString().trim().length());
-        this.owner.titleEdit.setVisibility(View.VISIBLE);
-        this.owner.titleEdit.requestFocus();
-        this.owner.titleEdit.setFocusableInTouchMode(true);
+        // Starts renaming: the trimmed name goes into the editor and folderName, the name label
+        // gives way to the editor and its clear button, with the cursor at the end.
+        this.owner.folderNameEdit.setText(this.owner.folderNameText.getText().toString().trim());
+        this.owner.folderName=this.owner.folderNameText.getText().toString().trim();
+        this.owner.folderNameText.setVisibility(View.GONE);
+        this.owner.folderEditView.setVisibility(View.VISIBLE);
+        this.owner.folderNameEdit.setSelection(this.owner.folderNameText.getText().toString().trim().length());
+        this.owner.folderNameEdit.setVisibility(View.VISIBLE);
+        this.owner.folderNameEdit.requestFocus();
+        this.owner.folderNameEdit.setFocusableInTouchMode(true);
     }
 }

@@ -221,7 +221,7 @@ class ItemViewHolder {
 			categoryName.setVisibility(View.INVISIBLE);
 			checkBox.setVisibility(View.INVISIBLE);
 			BookShelfItemInfo item = (BookShelfItemInfo) items.get(i);
-			folderView.clearItems();
+			folderView.closeFolder();
 			if(item instanceof BookInfo) {
 
 				com.tallatix.android.view.bookshelf.drag.FolderCoverDrawer cover;
@@ -253,7 +253,7 @@ class ItemViewHolder {
 								cover.setSubtitle(coverUrl);
 								imageLoader.display(cover);
 							} else {
-								cover.setSubtitle((new StringBuilder()).append(CommonUtil.getServerUrl()).append(coverUrl).toString());
+								cover.setSubtitle((new StringBuilder()).append(CommonUtil.getBaseUrl()).append(coverUrl).toString());
 								imageLoader.display(cover);
 							}
 					} else {
@@ -286,7 +286,7 @@ class ItemViewHolder {
 								subCover.setSubtitle(subCoverUrl);
 								imageLoader.display(subCover);
 							} else {
-								subCover.setSubtitle((new StringBuilder()).append(CommonUtil.getServerUrl()).append(subCoverUrl).toString());
+								subCover.setSubtitle((new StringBuilder()).append(CommonUtil.getBaseUrl()).append(subCoverUrl).toString());
 								imageLoader.display(subCover);
 							}
 					} else {

@@ -22,7 +22,7 @@ class DragLongPressRunnable implements Runnable
 			// only once per long press
 			if ( !grid.scaled )
 			{
-				grid.dragFloatView.moveTo( 0.80f, 0.80f );
+				grid.dragFloatView.animateScale( 0.80f, 0.80f );
 				grid.scaled = true;
 			}
 		}

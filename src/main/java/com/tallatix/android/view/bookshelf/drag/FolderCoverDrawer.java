@@ -31,7 +31,7 @@ public class FolderCoverDrawer {
 
 	private int textSizeDp = 10;
 	private int textColor = 0xff333333;
-	private float titleOffset = CommonUtil.dipToPx(95.0f);
+	private float titleOffset = CommonUtil.dpToPx(95.0f);
 	int originX = 0;
 	int originY = 0;
 

@@ -26,7 +26,7 @@ class CategoryFilterCallback implements CallBackInterface {
             loader.callback.onLoadFailed(bean.getCode());
             return null;
         }
-        loader.callback.onCategoryFilterLoaded(bean);
+        loader.callback.onFirstLoaded(bean);
         return null;
     }
 }

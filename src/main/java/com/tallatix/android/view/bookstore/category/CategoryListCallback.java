@@ -4,16 +4,16 @@ import com.tallatix.android.model.CallBackInterface;
 import com.tallatix.android.model.json.CategoryListBean;
 
 /**
- * Routes a list response to the loader's callback. append picks the appending or the replacing
+ * Routes a list response to the loader's callback. firstPage picks the replacing or the appending
  * handler.
  */
 class CategoryListCallback implements CallBackInterface {
     final CategoryListLoader loader;
-    final boolean append;
+    final boolean firstPage;
 
-    CategoryListCallback(CategoryListLoader loader, boolean append) {
+    CategoryListCallback(CategoryListLoader loader, boolean firstPage) {
         this.loader = loader;
-        this.append = append;
+        this.firstPage = firstPage;
     }
 
     @Override
@@ -26,10 +26,10 @@ class CategoryListCallback implements CallBackInterface {
         CategoryListBean bean = (CategoryListBean) result;
         // Success needs both non-null data and code 100. Any other code is passed on unchanged.
         if (bean.getData() != null && bean.getCode() == 100) {
-            if (append) {
-                loader.callback.onCategoryListAppended(bean);
+            if (firstPage) {
+                loader.callback.onFirstLoaded(bean);
             } else {
-                loader.callback.onCategoryListLoaded(bean);
+                loader.callback.onMoreLoaded(bean);
             }
             return null;
         }

@@ -2,7 +2,7 @@ package com.tallatix.android.view.bookstore.category;
 
 import android.app.Activity;
 
-import com.tallatix.android.network.request.HttpRequest;
+import com.tallatix.android.common.task.UserTaskManager;
 import com.tallatix.android.model.json.CategoryFilterBean;
 import com.tallatix.android.model.json.CategoryListBean;
 import com.tallatix.android.model.json.CategoryListParams;
@@ -21,10 +21,10 @@ public class CategoryListLoader {
 
     /**
      * Builds the list request from the filter params and sends the page as a decimal string, so
-     * page 3 becomes "3". isLoadMore decides whether the result is appended to or replaces the
+     * page 3 becomes "3". isFirstPage decides whether the result replaces or is appended to the
      * shown list.
      */
-    public void loadCategoryList(CategoryListParams params, int page, boolean isLoadMore) {
+    public void loadCategoryList(CategoryListParams params, int page, boolean isFirstPage) {
         CategoryListBean categoryListBean = new CategoryListBean();
         categoryListBean.setCategoryid(params.id);
         categoryListBean.setThirdcategory(params.thirdcategory);
@@ -32,14 +32,14 @@ public class CategoryListLoader {
         categoryListBean.setBookstatus(params.bookstatus);
         categoryListBean.setSorttype(params.sorttype);
         categoryListBean.setPage(String.valueOf(page));
-        HttpRequest httpRequest = new HttpRequest();
-        httpRequest.request(new CategoryListCallback(this, isLoadMore), categoryListBean, activity,
+        UserTaskManager httpRequest = new UserTaskManager();
+        httpRequest.submitBean(new CategoryListCallback(this, isFirstPage), categoryListBean, activity,
                 "", false, false, false, true, true);
     }
 
     /**
-     * Shortcut with all four filter values set to "0". It always passes isLoadMore as true, so
-     * results reach onCategoryListAppended.
+     * Shortcut with all four filter values set to "0". It always passes isFirstPage as true, so
+     * results reach onFirstLoaded.
      */
     public void loadCategoryList(String id, int page) {
         loadCategoryList(new CategoryListParams(id, "0", "0", "0", "0"),
@@ -52,8 +52,8 @@ public class CategoryListLoader {
     public void loadCategoryFilter(String id) {
         CategoryFilterBean filterBean = new CategoryFilterBean();
         filterBean.setCategoryid(id);
-        HttpRequest httpRequest = new HttpRequest();
-        httpRequest.request(new CategoryFilterCallback(this), filterBean, activity,
+        UserTaskManager httpRequest = new UserTaskManager();
+        httpRequest.submitBean(new CategoryFilterCallback(this), filterBean, activity,
                 "", false, false, false, true, true);
     }
 }

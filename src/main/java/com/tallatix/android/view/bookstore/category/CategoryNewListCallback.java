@@ -4,16 +4,16 @@ import com.tallatix.android.model.CallBackInterface;
 import com.tallatix.android.model.json.CategoryNewListBean;
 
 /**
- * Routes a new-list response to the loader's callback. append picks the appending or the replacing
- * handler.
+ * Routes a new-list response to the loader's callback. firstPage picks the replacing or the
+ * appending handler.
  */
 class CategoryNewListCallback implements CallBackInterface {
-    final boolean append;
+    final boolean firstPage;
     final CategoryNewListLoader loader;
 
-    CategoryNewListCallback(CategoryNewListLoader loader, boolean append) {
+    CategoryNewListCallback(CategoryNewListLoader loader, boolean firstPage) {
         this.loader = loader;
-        this.append = append;
+        this.firstPage = firstPage;
     }
 
     @Override
@@ -26,10 +26,10 @@ class CategoryNewListCallback implements CallBackInterface {
         CategoryNewListBean bean = (CategoryNewListBean) result;
         // Success needs non-null data and code 100. Any other code goes to onLoadFailed unchanged.
         if (bean.getData() != null && bean.getCode() == 100) {
-            if (append) {
-                loader.callback.onCategoryNewListAppended(bean);
+            if (firstPage) {
+                loader.callback.onFirstLoaded(bean);
             } else {
-                loader.callback.onCategoryNewListLoaded(bean);
+                loader.callback.onMoreLoaded(bean);
             }
             return null;
         }

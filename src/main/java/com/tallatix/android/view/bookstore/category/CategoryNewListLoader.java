@@ -2,7 +2,7 @@ package com.tallatix.android.view.bookstore.category;
 
 import android.app.Activity;
 
-import com.tallatix.android.network.request.HttpRequest;
+import com.tallatix.android.common.task.UserTaskManager;
 import com.tallatix.android.model.json.CategoryNewListBean;
 
 public class CategoryNewListLoader {
@@ -15,23 +15,23 @@ public class CategoryNewListLoader {
     }
 
     /**
-     * Loads page 1 but still passes isLoadMore as true, so the result goes to
-     * onCategoryNewListAppended, not the replacing handler.
+     * Loads page 1 as the first page, so the result goes to onFirstLoaded and replaces the
+     * shown list.
      */
     public void loadCategoryNewList(String id) {
         loadCategoryNewList(id, 1, true);
     }
 
     /**
-     * The page is sent as a decimal string. isLoadMore picks append or replace in
+     * The page is sent as a decimal string. isFirstPage picks replace or append in
      * CategoryNewListCallback.
      */
-    public void loadCategoryNewList(String id, int page, boolean isLoadMore) {
+    public void loadCategoryNewList(String id, int page, boolean isFirstPage) {
         CategoryNewListBean categoryNewListBean = new CategoryNewListBean();
         categoryNewListBean.setCategoryid(id);
         categoryNewListBean.setPage(String.valueOf(page));
-        HttpRequest httpRequest = new HttpRequest();
-        httpRequest.request(new CategoryNewListCallback(this, isLoadMore), categoryNewListBean, activity,
+        UserTaskManager httpRequest = new UserTaskManager();
+        httpRequest.submitBean(new CategoryNewListCallback(this, isFirstPage), categoryNewListBean, activity,
                 "", false, false, false, true, true);
     }
 }

@@ -3,7 +3,7 @@ package com.tallatix.android.view.bookstore.category;
 import android.app.Activity;
 
 import com.nineoldandroids.animation.ValueAnimator;
-import com.tallatix.android.network.request.HttpRequest;
+import com.tallatix.android.common.task.UserTaskManager;
 import com.tallatix.android.model.json.CategoryBean;
 
 public class ReadLikeLoader {
@@ -33,8 +33,8 @@ public class ReadLikeLoader {
             }
             CategoryBean categoryBean = new CategoryBean();
             categoryBean.setReadLike(id + "");
-            HttpRequest httpRequest = new HttpRequest();
-            httpRequest.request(new ReadLikeCallback(this, animateProgress), categoryBean, activity,
+            UserTaskManager httpRequest = new UserTaskManager();
+            httpRequest.submitBean(new ReadLikeCallback(this, animateProgress), categoryBean, activity,
                     "", false, false, false, true, true);
         }
     }

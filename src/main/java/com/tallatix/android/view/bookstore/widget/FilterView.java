@@ -183,7 +183,7 @@ public class FilterView extends FrameLayout implements CompoundButton.OnCheckedC
 
     private void trackEvent(String eventId) {
         MobclickAgent.onEvent(ApplicationData.instance, eventId);
-        EventTracker.INSTANCE.track(eventId, false);
+        EventTracker.INSTANCE.trackEvent(eventId, false);
     }
 
     /**

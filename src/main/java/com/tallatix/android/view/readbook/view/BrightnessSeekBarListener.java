@@ -29,17 +29,17 @@ class BrightnessSeekBarListener implements android.widget.SeekBar.OnSeekBarChang
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
         // 跟随系统亮度时，开始拖动即切换为手动亮度
-        if (manager.activity.getBookSettingInfo().isCheckFollowSystem()) {
+        if (manager.activity.getReadSettings().isCheckFollowSystem()) {
             // The outer check ensures isCheckFollowSystem is true, so the first argument here is
             // always false.
-            if (manager.activity.getBookSettingInfo().isNightMode()) {
+            if (manager.activity.getReadSettings().isNightMode()) {
                 manager.applyBrightness(
-                        manager.activity.getBookSettingInfo().isCheckFollowSystem() ? false : true,
+                        manager.activity.getReadSettings().isCheckFollowSystem() ? false : true,
                         toggleButton, 6, this.seekBar);
             } else {
                 manager.applyBrightness(
-                        manager.activity.getBookSettingInfo().isCheckFollowSystem() ? false : true,
-                        toggleButton, manager.activity.getBookSettingInfo().getTheme(), this.seekBar);
+                        manager.activity.getReadSettings().isCheckFollowSystem() ? false : true,
+                        toggleButton, manager.activity.getReadSettings().getTheme(), this.seekBar);
             }
         }
     }
@@ -49,11 +49,11 @@ class BrightnessSeekBarListener implements android.widget.SeekBar.OnSeekBarChang
         // Reads the field seekBar, not the parameter, with the same +5 offset; night and day
         // brightness are stored separately, then the whole setting is saved.
         int brightness = this.seekBar.getProgress() + 5;
-        if (manager.activity.getBookSettingInfo().isNightMode()) {
-            manager.activity.getBookSettingInfo().setBrightnessNight(brightness);
+        if (manager.activity.getReadSettings().isNightMode()) {
+            manager.activity.getReadSettings().setBrightnessNight(brightness);
         } else {
-            manager.activity.getBookSettingInfo().setBrightness(brightness);
+            manager.activity.getReadSettings().setBrightness(brightness);
         }
-        PreferenceUtil.saveBookSettingInfo(manager.activity.getBookSettingInfo());
+        PreferenceUtil.saveReadSettings(manager.activity.getReadSettings());
     }
 }

@@ -33,10 +33,10 @@ class BrightnessSeekListener implements SeekBar.OnSeekBarChangeListener {
                                   boolean fromUser) {
 		MobclickAgent.onEvent(ApplicationData.instance,
 				"reader_menu_light_regulate");
-		EventTracker.INSTANCE.onEvent("reader_menu_light_regulate", false);
+		EventTracker.INSTANCE.trackEvent("reader_menu_light_regulate", false);
 		int b = brightnessBar.getProgress();
 		b += 5;
-		CommonUtil.setBrightness(fontMenu.readBookView.activity, b);
+		CommonUtil.setScreenBrightness(fontMenu.readBookView.activity, b);
 	}
 
 	/**

@@ -22,6 +22,6 @@ class ExitClickListener implements android.view.View.OnClickListener {
         manager.activity.stopListenBook(true);
         manager.dismissAll(true);
         // Set after menus close; only the in-memory setting changes, nothing here saves it.
-        manager.activity.getBookSettingInfo().setFilpVolume(true);
+        manager.activity.getReadSettings().setFilpVolume(true);
     }
 }

@@ -26,7 +26,7 @@ class FontPluginOpenListener implements View.OnClickListener {
     public void onClick(View v) {
         MobclickAgent.onEvent(ApplicationData.instance,
                 "reader_menu_type_changetype");
-        EventTracker.INSTANCE.onEvent("reader_menu_type_changetype", false);
+        EventTracker.INSTANCE.trackEvent("reader_menu_type_changetype", false);
         if (fontMenu.readBookView.moreMenuPopup != null) {
             fontMenu.readBookView.moreMenuPopup.dismiss();
             fontMenu.readBookView.moreMenuPopup = null;

@@ -30,7 +30,7 @@ class LineSpacingLargeListener implements View.OnClickListener {
 	public void onClick(View v) {
 		MobclickAgent.onEvent(ApplicationData.instance,
 				"reader_menu_type_leadinglarge");
-		EventTracker.INSTANCE.onEvent("reader_menu_type_leadinglarge", false);
+		EventTracker.INSTANCE.trackEvent("reader_menu_type_leadinglarge", false);
 		v.setSelected(true);
 		spacingButton0.setSelected(false);
 		spacingButton1.setSelected(false);

@@ -35,7 +35,7 @@ class LineSpacingMiddleListener implements View.OnClickListener {
 	public void onClick(View v) {
 		MobclickAgent.onEvent(ApplicationData.instance,
 				"reader_menu_type_leadingmiddle");
-		EventTracker.INSTANCE.onEvent("reader_menu_type_leadingmiddle", false);
+		EventTracker.INSTANCE.trackEvent("reader_menu_type_leadingmiddle", false);
 		v.setSelected(true);
 		spacingButton0.setSelected(false);
 		spacingButton1.setSelected(false);

@@ -35,7 +35,7 @@ class LineSpacingSmallListener implements View.OnClickListener {
 	public void onClick(View v) {
 		MobclickAgent.onEvent(ApplicationData.instance,
 				"reader_menu_type_leadinglittle");
-		EventTracker.INSTANCE.onEvent("reader_menu_type_leadinglittle", false);
+		EventTracker.INSTANCE.trackEvent("reader_menu_type_leadinglittle", false);
 		v.setSelected(true);
 		spacingButton0.setSelected(false);
 		spacingButton1.setSelected(false);

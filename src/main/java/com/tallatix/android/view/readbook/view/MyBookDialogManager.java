@@ -128,7 +128,7 @@ public class MyBookDialogManager implements View.OnClickListener {
 	private boolean isBarShowing = false;
 	// 上次设置的听书计时（分钟）
 	int timerMinutes = 0;
-	Handler handler = new DialogHandler(this);
+	Handler uiHandler = new MenuMessageHandler(this);
 	private boolean isPending = false;
 
 	// 创建原生读取背景
@@ -137,13 +137,13 @@ public class MyBookDialogManager implements View.OnClickListener {
 				Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(background);
 		canvas.drawColor(0, PorterDuff.Mode.CLEAR);
-		if (activity.getReadSetting().isNightMode()) {
+		if (activity.getReadSettings().isNightMode()) {
 			Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 			paint.setTextAlign(Paint.Align.LEFT);
 			paint.setColor(ThemeResources.readThemes[6][0]);
 			canvas.drawRect(0, 0, screenWidth, height, paint);
 		} else {
-			int theme = activity.getReadSetting().getTheme();
+			int theme = activity.getReadSettings().getTheme();
 			if (theme < themeGray) {
 				Bitmap bg;
 				if (theme == themeYellow) {
@@ -196,7 +196,7 @@ public class MyBookDialogManager implements View.OnClickListener {
 					R.drawable.read_top_center_bg);
 
 			int imageWidth = image.getWidth();
-			float pointX = activity.getScreenInfo().screenWidth - imageWidth;
+			float pointX = activity.getScreenInfo().widthPixels - imageWidth;
 			int xxx = (int) ((pointX - imageWidth) / imageWidth + 2);
 			for (int i = 1; i < xxx; i++) {
 				can.drawBitmap(image3, imageWidth * i, 0, null);
@@ -219,7 +219,7 @@ public class MyBookDialogManager implements View.OnClickListener {
 					R.drawable.read_bottom_right_bg);
 
 			int imageWidth = image.getWidth();
-			float pointX = activity.getScreenInfo().screenWidth - imageWidth;
+			float pointX = activity.getScreenInfo().widthPixels - imageWidth;
 			int xxx = (int) ((pointX - imageWidth) / imageWidth + 2);
 			for (int i = 1; i < xxx; i++) {
 				can.drawBitmap(image3, imageWidth * i, 0, null);
@@ -255,15 +255,15 @@ public class MyBookDialogManager implements View.OnClickListener {
 	public MyBookDialogManager(MyBookActivity activity) {
 		this.activity = activity;
 		// 进入，移动到原位
-		slideInAnim = new TranslateAnimation(0, 0, -CommonUtil.dipToPx(48), 0);
+		slideInAnim = new TranslateAnimation(0, 0, -CommonUtil.dpToPx(48), 0);
 		slideInAnim.setDuration(200L);
 		// 退出，回到隐藏处
-		slideOutAnim = new TranslateAnimation(0, 0, 0, -CommonUtil.dipToPx(48));
+		slideOutAnim = new TranslateAnimation(0, 0, 0, -CommonUtil.dpToPx(48));
 		slideOutAnim.setDuration(200L);
 	}
 
 	/** 根据当前书签状态增删书签，并对view播放动画 */
-	private void hideWithAnimation(View view) {
+	void hideWithAnimation(View view) {
 		try {
 			if (activity.isMenuAnimating) {
 				return;
@@ -271,7 +271,7 @@ public class MyBookDialogManager implements View.OnClickListener {
 			if (activity.getReadView().hasBookmark()) {
 				// 如果有经过的view，对其进行动画
 				if (view != null) {
-					Animation.AnimationListener animationListener = new MenuHideAnimationListener(this, view);
+					Animation.AnimationListener animationListener = new MenuFadeOutAnimationListener(this, view);
 					slideOutAnim.setAnimationListener(animationListener);
 					saveBookmark(true);
 					view.startAnimation(slideOutAnim);
@@ -366,7 +366,7 @@ public class MyBookDialogManager implements View.OnClickListener {
 			dayNightImage = (ImageView) currentView
 					.findViewById(R.id.book_menubar_bottom_layout_daynight_iv);
 
-			if (!activity.getReadSetting().isNightMode()) {// 日间模式显示夜间图标
+			if (!activity.getReadSettings().isNightMode()) {// 日间模式显示夜间图标
 				dayNightImage
 						.setImageResource(R.drawable.dialog_model_night);
 			} else {
@@ -381,8 +381,8 @@ public class MyBookDialogManager implements View.OnClickListener {
 					.findViewById(R.id.book_menubar_bottom_layout_ib_1);
 			View menu_setting = currentView
 					.findViewById(R.id.book_menubar_bottom_layout_ib_3);
-			int bartheme = activity.getReadSetting().getTheme();
-			if (activity.getReadSetting().isNightMode() || bartheme < 6) {
+			int bartheme = activity.getReadSettings().getTheme();
+			if (activity.getReadSettings().isNightMode() || bartheme < 6) {
 			}
 
 			RelativeLayout jragment_read_guide_ll = (RelativeLayout) currentView
@@ -394,18 +394,18 @@ public class MyBookDialogManager implements View.OnClickListener {
 			else
 				jragment_read_guide_ll.setVisibility(View.GONE);
 
-			jragment_read_guide_ll.setOnClickListener(new GuideLayoutClickListener(this));
+			jragment_read_guide_ll.setOnClickListener(new ReadMenuClickListener(this));
 
 			attention_iv_id
 					.setOnClickListener(new GuideCloseClickListener(this, jragment_read_guide_ll));
 
 			DayNightClickCallback listener = new DayNightClickCallback(this);
-			dayNightImage.setOnClickListener(new DayNightClickListener(this, listener));
+			dayNightImage.setOnClickListener(new NightModeClickListener(this, listener));
 
-			menu_share.setOnClickListener(new MenuShareButtonListener(this, menu_long, menu_setting));
+			menu_share.setOnClickListener(new FontMenuClickListener(this, menu_long, menu_setting));
 			menu_long.setOnClickListener(new MenuLongButtonListener(this));
-			menu_setting.setOnClickListener(new MenuSettingButtonListener(this));
-			currentView.setOnClickListener(new MenuBackgroundClickListener(this));
+			menu_setting.setOnClickListener(new BookSettingClickListener(this));
+			currentView.setOnClickListener(new MenuHideClickListener(this));
 			menuDialog = new Dialog(activity,
 					R.style.dialog_full_title);
 			menuDialog.setContentView(currentView);
@@ -429,20 +429,20 @@ public class MyBookDialogManager implements View.OnClickListener {
 			mark.setOnClickListener(new BookmarkClickListener(this));
 			final ImageView readSpeak = (ImageView) topBarView
 					.findViewById(R.id.book_menubar_top_layout_speaker);
-			readSpeak.setOnClickListener(new SpeakerClickListener(this));
+			readSpeak.setOnClickListener(new ListenBookClickListener(this));
 		}
 	}
 
 	/** 检测并且下载语音朗读插件 */
 	public void checkSpeaker() {
-		if (CommonUtil.getSpeakerConfig().getType() == 1) {
+		if (CommonUtil.getNetworkInfo().getType() == 1) {
 			downloadSpeaker();// 自动下载
 		}
 	}
 
 	/** 下载语音朗读插件 */
 	public void downloadSpeaker() {
-		List<SpeakerInfo> speakerInfos = new SpeakerCache().getSpeakers();
+		List<SpeakerInfo> speakerInfos = new SpeakerCache().getAllSpeakers();
 
 		if (speakerInfos.size() == 0 || speakerInfos == null) {
 			SpeakerInfo defaultInfo = new SpeakerInfo();
@@ -530,12 +530,12 @@ public class MyBookDialogManager implements View.OnClickListener {
 					.findViewById(R.id.book_speakbar_speak_remain_time);
 			SeekBar speed = (SeekBar) currentView
 					.findViewById(R.id.book_speakbar_speak_speed);
-			speed.setProgress(activity.getReadSetting().getSpeakeSpeed());
+			speed.setProgress(activity.getReadSettings().getSpeakeSpeed());
 			View girlView = currentView
 					.findViewById(R.id.book_speakbar_speaker_female);
 			View boyView = currentView
 					.findViewById(R.id.book_speakbar_speaker_male);
-			if (activity.getReadSetting().getSpearkerStyle().equals("1")) {// 男孩说话
+			if (activity.getReadSettings().getSpearkerStyle().equals("1")) {// 男孩说话
 				boyView.setSelected(true);
 				// 友盟统计事件 听书点击
 				MobclickAgent.onEvent(ApplicationData.instance,
@@ -578,13 +578,13 @@ public class MyBookDialogManager implements View.OnClickListener {
 						top.getMinimumHeight());
 				time.setCompoundDrawables(null, top, null, null);
 			}
-			girlView.setOnClickListener(new FemaleSpeakerClickListener(this, boyView));
-			boyView.setOnClickListener(new MaleSpeakerClickListener(this, girlView));
+			girlView.setOnClickListener(new FontSelectClickListener(this, boyView));
+			boyView.setOnClickListener(new ThemeSelectClickListener(this, girlView));
 			currentView.findViewById(R.id.book_speakbar_exit_speak)
-					.setOnClickListener(new ExitSpeakClickListener(this));
-			speed.setOnSeekBarChangeListener(new SpeakSpeedSeekBarListener(this));
+					.setOnClickListener(new ExitClickListener(this));
+			speed.setOnSeekBarChangeListener(new SpeedSeekBarListener(this));
 			currentView.findViewById(R.id.book_speakbar_speak_remain_time)
-					.setOnClickListener(new RemainTimeClickListener(this));
+					.setOnClickListener(new TimingClickListener(this));
 			speakerPopup = new PopupWindow(currentView, LayoutParams.FILL_PARENT,
 					LayoutParams.WRAP_CONTENT);
 			speakerPopup.setFocusable(false);
@@ -663,7 +663,7 @@ public class MyBookDialogManager implements View.OnClickListener {
 				.setOnClickListener(new Timing60ClickListener(this));
 
 		currentView.findViewById(R.id.book_speakbar_exit_speak)
-				.setOnClickListener(new TimeBarExitSpeakClickListener(this));
+				.setOnClickListener(new TimingOffClickListener(this));
 		speakerPopup = new PopupWindow(currentView, LayoutParams.FILL_PARENT,
 				LayoutParams.WRAP_CONTENT);
 		speakerPopup.setFocusable(false);
@@ -705,10 +705,10 @@ public class MyBookDialogManager implements View.OnClickListener {
 		View view = View.inflate(activity,
 				R.layout.dialog_brightness_layout, null);
 		int theme = themeWhite;
-		if (activity.getReadSetting().isNightMode()) {
+		if (activity.getReadSettings().isNightMode()) {
 			theme = 6;
 		} else {
-			theme = activity.getReadSetting().getTheme();
+			theme = activity.getReadSettings().getTheme();
 			if (theme >= 6) {
 				theme = themeWhite;
 			}
@@ -716,18 +716,18 @@ public class MyBookDialogManager implements View.OnClickListener {
 		final SeekBar seekBar = (SeekBar) view
 				.findViewById(R.id.dialog_brightness_layout_sb);
 		seekBar.setMax(95);
-		if (activity.getReadSetting().isNightMode()) {
-			seekBar.setProgress(activity.getReadSetting().getBrightnessNight()
+		if (activity.getReadSettings().isNightMode()) {
+			seekBar.setProgress(activity.getReadSettings().getBrightnessNight()
 					- 5);
 		} else {
-			seekBar.setProgress(activity.getReadSetting().getBrightness()
+			seekBar.setProgress(activity.getReadSettings().getBrightness()
 					- 5);
 		}
 		final ToggleButton button = (ToggleButton) view
 				.findViewById(R.id.dialog_brightness_layout_sb_big);
-		boolean checked = activity.getReadSetting().isCheckFollowSystem();
+		boolean checked = activity.getReadSettings().isCheckFollowSystem();
 		applyBrightness(checked, button, theme, seekBar);
-		button.setOnClickListener(new FollowSystemClickListener(this, button, seekBar));
+		button.setOnClickListener(new NightModeClickListener2(this, button, seekBar));
 		seekBar.setOnSeekBarChangeListener(new BrightnessSeekBarListener(this, seekBar, button));
 	}
 
@@ -736,15 +736,15 @@ public class MyBookDialogManager implements View.OnClickListener {
 			int theme, SeekBar brightnessBar) {
 		toggleButton.setChecked(isChecked);
 		if (isChecked) {
-			CommonUtil.setBrightness(activity, -1);
+			CommonUtil.setScreenBrightness(activity, -1);
 		} else {
 			int progress = brightnessBar.getProgress()
 					+ 5;
-			CommonUtil.setBrightness(activity, progress);
+			CommonUtil.setScreenBrightness(activity, progress);
 		}
 		// 保存设置
-		activity.getReadSetting().setCheckFollowSystem(isChecked);
-		PreferenceUtil.saveReadSetting(activity.getReadSetting());
+		activity.getReadSettings().setCheckFollowSystem(isChecked);
+		PreferenceUtil.saveReadSettings(activity.getReadSettings());
 	}
 
 	/**
@@ -784,7 +784,7 @@ public class MyBookDialogManager implements View.OnClickListener {
 	/** 显示背景颜色设置 */
 	final void showColorPicker() {
 		ColorPickerView colorPickerView = new ColorPickerView(activity);
-		colorPickerView.init(activity.getReadSetting(),
+		colorPickerView.init(activity.getReadSettings(),
 				new ColorPickedListener(this));
 		colorPopup = new PopupWindow(colorPickerView, LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
@@ -829,10 +829,10 @@ public class MyBookDialogManager implements View.OnClickListener {
 		int theme = themeWhite;
 		View view = View.inflate(activity,
 				R.layout.dialog_font_layout, null);
-		if (activity.getReadSetting().isNightMode()) {
+		if (activity.getReadSettings().isNightMode()) {
 			theme = 6;
 		} else {
-			theme = activity.getReadSetting().getTheme();
+			theme = activity.getReadSettings().getTheme();
 			if (theme >= 6) {
 				theme = themeWhite;
 			}
@@ -862,7 +862,7 @@ public class MyBookDialogManager implements View.OnClickListener {
 				ThemeResources.fontBigThemes[theme]));
 		fontLargeButton.setOnClickListener(new FontLargeClickListener(this,
 				fontLargeButton, fontSmallButton));
-		int fontSize = activity.getReadSetting().getFontSize();
+		int fontSize = activity.getReadSettings().getFontSize();
 		if (fontSize > minFontSize) {
 			fontSmallButton
 					.getBackground()
@@ -956,17 +956,17 @@ public class MyBookDialogManager implements View.OnClickListener {
 		// 全屏显示
 		ImageButton fullButton = (ImageButton) view
 				.findViewById(R.id.dialog_setting_layout_btn_fullscreen);
-		setImageToggle(fullButton, activity.getReadSetting().isStatebar());
+		setImageToggle(fullButton, activity.getReadSettings().isStatebar());
 		fullButton.setOnClickListener(new FullscreenClickListener(this, fullButton));
 		// 音量翻页
 		ImageButton volumeButton = (ImageButton) view
 				.findViewById(R.id.dialog_setting_layout_btn_volume);
-		setImageToggle(volumeButton, activity.getReadSetting().isFilpVolume());
+		setImageToggle(volumeButton, activity.getReadSettings().isFilpVolume());
 		volumeButton.setOnClickListener(new VolumeFlipClickListener(this, volumeButton));
 		// 左右翻页
 		ImageButton flipButton = (ImageButton) view
 				.findViewById(R.id.dialog_setting_layout_btn_left_flippage_mode);
-		setImageToggle(flipButton, activity.getReadSetting().isLeftFlipPageMode());
+		setImageToggle(flipButton, activity.getReadSettings().isLeftFlipPageMode());
 		flipButton.setOnClickListener(new LeftFlipModeClickListener(this, flipButton));
 		// 重置
 		Button resetButton = (Button) view
@@ -1037,7 +1037,7 @@ public class MyBookDialogManager implements View.OnClickListener {
 	}
 
 	/** 显示更换字体对话框,即字体资源显示 */
-	private void showFontChooser(TextView bar) {
+	void showFontChooser(TextView bar) {
 		View view = View.inflate(activity,
 				R.layout.fontplugin_activity, null);
 		final Dialog dialog = new Dialog(activity,
@@ -1052,7 +1052,7 @@ public class MyBookDialogManager implements View.OnClickListener {
 		defaultFontInfo.setID("default");
 		defaultFontInfo.setName("系统字体");
 		FontDatabase fontDatabase = new FontDatabase();
-		List<FontInfo> fontInfoList = fontDatabase.getFonts();
+		List<FontInfo> fontInfoList = fontDatabase.getAllFonts();
 		if (fontInfoList == null) {
 			fontInfoList = new ArrayList<FontInfo>();
 		} else {
@@ -1067,7 +1067,7 @@ public class MyBookDialogManager implements View.OnClickListener {
 			}
 		}
 		fontInfoList.add(0, defaultFontInfo);
-		String fontStyle = activity.getReadSetting().getFontStyle();
+		String fontStyle = activity.getReadSettings().getFontStyle();
 		fontAdapter = new FontListAdapter(activity, fontInfoList,
 				fontStyle);
 		fontListView.setAdapter(fontAdapter);
@@ -1089,7 +1089,7 @@ public class MyBookDialogManager implements View.OnClickListener {
 	}
 
 	// button切换
-	private void setImageToggle(ImageButton button, boolean b) {
+	void setImageToggle(ImageButton button, boolean b) {
 		if (button != null) {
 			if (b) {
 				button.setImageResource(R.drawable.btn_toggle_on);
@@ -1119,6 +1119,21 @@ public class MyBookDialogManager implements View.OnClickListener {
 		}
 	}
 
+	/** 询问是否清除红包图片缓存，message为null时用默认提示 */
+	public void showDialog(String message) {
+		LoadingDialog2 dialog = new LoadingDialog2(activity);
+		dialog.setTitle(R.string.readbook_bonus_cache_title);
+		dialog.setMessage(message != null ? message : activity.getString(R.string.readbook_bonus_cache_message));
+		dialog.setPositiveButton(R.string.certain, new DialogConfirmClickListener(this, dialog));
+		dialog.setNegativeButton(R.string.cancel, new DialogCancelClickListener(this, dialog));
+		dialog.show();
+	}
+
+	/** 在后台线程删除已下载的红包图片及其记录 */
+	void clearBookBonusCacheOnThread(TextView view) {
+		new BonusCacheClearTask().execute();
+	}
+
 	public void showRedPaper(final MyBookActivity activity,
 			final RedpaperGetBean.Data data) {
 		MobclickAgent.onEvent(ApplicationData.instance,
@@ -1143,7 +1158,7 @@ public class MyBookDialogManager implements View.OnClickListener {
 
 		View iv_close = (View) dialog.findViewById(R.id.redpaper_iv_close);
 
-		iv_close.setOnClickListener(new RedPaperCloseClickListener(this, dialog));
+		iv_close.setOnClickListener(new FontDialogCloseClickListener(this, dialog));
 
 		tv_more.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 		tv_more.getPaint().setAntiAlias(true);
@@ -1157,7 +1172,7 @@ public class MyBookDialogManager implements View.OnClickListener {
 			DownloadRequest picRequest = new DownloadRequest();
 			picRequest.setUrl(bitmap.getSealPic());
 			if (picRequest.isValid()) {
-				iv_center.setImageBitmap(CommonUtil.decodeBitmapFile(picRequest
+				iv_center.setImageBitmap(CommonUtil.loadBitmap(picRequest
 						.getTargetFile().getAbsolutePath()));
 			}
 			picRequest.setUrl(bitmap.getOpenPic());

@@ -42,7 +42,7 @@ class NightModeClickListener implements View.OnClickListener {
 		if (!readBookView.isLocked) {
 			MobclickAgent.onEvent(ApplicationData.instance,
 					"reader_menu_light_nighton");
-			EventTracker.INSTANCE.onEvent("reader_menu_light_nighton", false);
+			EventTracker.INSTANCE.trackEvent("reader_menu_light_nighton", false);
 			if (!PreferenceUtil.getBoolean("isFirstOpenBookNightKey",
 					PreferenceUtil.DEFAULT_FIRST_OPEN_BOOK_NIGHT.booleanValue())
 					&& !PreferenceUtil.getBoolean("isOpenBookNightKey",
@@ -94,7 +94,7 @@ class NightModeClickListener implements View.OnClickListener {
 		// 菜单栏夜间模式提示
 		((ImageView) readBookView.topBarView
 				.findViewById(R.id.book_menubar_top_layout_mk_h))
-				.setImageBitmap(readBookView.activity.getReaderResources().dayNightBitmap);
+				.setImageBitmap(readBookView.activity.getDayNightBitmap());
 
 		// Settings are saved first, then applied, then the page is redrawn.
 		PreferenceUtil.saveReadSettings(readBookView.activity.getReadSettings());

@@ -22,14 +22,14 @@ class NightModeClickListener2 implements android.view.View.OnClickListener {
     @Override
     public void onClick(View v) {
         //跟随系统亮度
-        if (manager.activity.getBookSettingInfo().isNightMode()) {
+        if (manager.activity.getReadSettings().isNightMode()) {
             manager.applyBrightness(
-                    manager.activity.getBookSettingInfo().isCheckFollowSystem() ? false : true,
+                    manager.activity.getReadSettings().isCheckFollowSystem() ? false : true,
                     toggleButton, 6, seekBar);
         } else {
             manager.applyBrightness(
-                    manager.activity.getBookSettingInfo().isCheckFollowSystem() ? false : true,
-                    toggleButton, manager.activity.getBookSettingInfo().getTheme(), seekBar);
+                    manager.activity.getReadSettings().isCheckFollowSystem() ? false : true,
+                    toggleButton, manager.activity.getReadSettings().getTheme(), seekBar);
         }
     }
 }

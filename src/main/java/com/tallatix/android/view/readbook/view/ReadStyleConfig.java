@@ -85,23 +85,23 @@ public class ReadStyleConfig {
             screenWidth = activity.getWindowManager().getDefaultDisplay().getWidth(); //可显示屏宽度
             usableHeight = activity.getWindowManager().getDefaultDisplay().getHeight() - statusBarHeight; // 可显示屏高度
 
-            headerHeight = CommonUtil.dipToPx(21); //阅读页头部文字高度
-            headerGap = CommonUtil.dipToPx(14); //阅读页头部文字与内容间距
-            bottomBarWidth = CommonUtil.dipToPx(120); //阅读页尾部宽度
-            smallTextSize = CommonUtil.dipToPx(12); //阅读页小字号
+            headerHeight = CommonUtil.dpToPx(21); //阅读页头部文字高度
+            headerGap = CommonUtil.dpToPx(14); //阅读页头部文字与内容间距
+            bottomBarWidth = CommonUtil.dpToPx(120); //阅读页尾部宽度
+            smallTextSize = CommonUtil.dpToPx(12); //阅读页小字号
             // In dp this is 21 + 12 + 14 = 47.
             titleHeight = headerHeight + smallTextSize + headerGap;
-            footerPadding = CommonUtil.dipToPx(25); //阅读页尾部文字顶部间距
-            footerGap = CommonUtil.dipToPx(14); //阅读页尾部文字顶部间距
-            footerBottomPadding = CommonUtil.dipToPx(12); //阅读页尾部文字底部间距
+            footerPadding = CommonUtil.dpToPx(25); //阅读页尾部文字顶部间距
+            footerGap = CommonUtil.dpToPx(14); //阅读页尾部文字顶部间距
+            footerBottomPadding = CommonUtil.dpToPx(12); //阅读页尾部文字底部间距
             // In dp this is 25 + 12 + 14 + 12 = 63.
             headerFooterHeight = footerPadding + smallTextSize + footerGap + footerBottomPadding;
 
-            fontSize = CommonUtil.dipToPx(info.getFontSize());
+            fontSize = CommonUtil.dpToPx(info.getFontSize());
             // Truncated to whole pixels, e.g. fontSize 40 with factor 0.7 gives a 28 px gap.
             lineHeight = (int) (fontSize * lineSpaceFactors[info.getLineSpace()]); //static space
-            leftMargin = CommonUtil.dipToPx(24); //可编辑文字区域左边距
-            rightMargin = CommonUtil.dipToPx(24); //可编辑文字区域右边距
+            leftMargin = CommonUtil.dpToPx(24); //可编辑文字区域左边距
+            rightMargin = CommonUtil.dpToPx(24); //可编辑文字区域右边距
 
             textPaint.setTextSize(fontSize);
             textPaint.setTextAlign(Paint.Align.LEFT);
@@ -126,7 +126,7 @@ public class ReadStyleConfig {
                     // skip the lookup; textPaint keeps its previous typeface.
                     e.printStackTrace();
                     info.setFontStyle("default");
-                    PreferenceUtil.saveBookSettingInfo(info);
+                    PreferenceUtil.saveReadSettings(info);
                 }
             }
             // Both small paints copy textPaint after the typeface is set, so they share its

@@ -93,7 +93,7 @@ class ThemeClickListener implements View.OnClickListener {
 			// Leaving night mode restores the day brightness before the new theme is applied.
 			if (fontMenu.readBookView.activity.getReadSettings().isNightMode()) {
 				fontMenu.readBookView.activity.getReadSettings().setNightMode(false);
-				CommonUtil.setBrightness(
+				CommonUtil.setScreenBrightness(
 						fontMenu.readBookView.activity,
 						fontMenu.readBookView.activity.getReadSettings().getBrightness());
 			}

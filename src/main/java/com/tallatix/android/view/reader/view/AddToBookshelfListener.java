@@ -33,7 +33,7 @@ class AddToBookshelfListener implements View.OnClickListener {
         UserTaskManager taskManager = new UserTaskManager();
         taskManager.submitBean(new AddToBookshelfCallback(this, taskManager), reward, activity, null, false, false, false, false, true);
         MobclickAgent.onEvent(ApplicationData.instance, "reader_menu_return_AddtoBookshelf");
-        EventTracker.INSTANCE.track("reader_menu_return_AddtoBookshelf", false);
+        EventTracker.INSTANCE.trackEvent("reader_menu_return_AddtoBookshelf", false);
         ErrorLogger.INSTANCE.upload();
         // exitAllowed is set to true here, whereas the cancel path sets it to false. In both cases
         // this happens after the dialog is dismissed and before exitReader is called.

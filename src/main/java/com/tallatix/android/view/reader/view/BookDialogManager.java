@@ -106,7 +106,7 @@ public class BookDialogManager {
     TextView tipTV;
     SeekBar progressSeekBar;
     TextView percentTV;
-    TextView titleText;
+    TextView headerText;
     LinearLayout bottomLayout;
     ImageView dayNightIcon;
     boolean menuVisible;
@@ -127,9 +127,9 @@ public class BookDialogManager {
     public boolean canReadChapter;
     public boolean exitAllowed;
     public boolean menuEnabled;
-    boolean themeChanged;
+    boolean themeChanging;
     boolean styleChanged;
-    boolean shareChecked;
+    boolean shareEnabled;
     boolean popupDismissed;
     boolean fontChanged;
     private boolean brightnessChanged;
@@ -165,9 +165,9 @@ public class BookDialogManager {
         flipMode = 1;
         handler = new MenuHandler(this);
         this.activity = activity;
-        enterAnim = new TranslateAnimation(0.0F, 0.0F, -CommonUtil.dp2px(48.0F), 0.0F);
+        enterAnim = new TranslateAnimation(0.0F, 0.0F, -CommonUtil.dpToPx(48.0F), 0.0F);
         enterAnim.setDuration(200L);
-        exitAnim = new TranslateAnimation(0.0F, 0.0F, 0.0F, -CommonUtil.dp2px(48.0F));
+        exitAnim = new TranslateAnimation(0.0F, 0.0F, 0.0F, -CommonUtil.dpToPx(48.0F));
         exitAnim.setDuration(200L);
     }
 
@@ -182,13 +182,13 @@ public class BookDialogManager {
         Bitmap bbuf = Bitmap.createBitmap(screenWidth, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bbuf);
         canvas.drawColor(0, PorterDuff.Mode.CLEAR);
-        if (activity.getSettings().isNightMode()) {
+        if (activity.getBookSettings().isNightMode()) {
             Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
             paint.setTextAlign(Paint.Align.LEFT);
             paint.setColor(ThemeResources.readThemes[6][0]);
             canvas.drawRect(0, 0, screenWidth, height, paint);
         } else {
-            int theme = activity.getSettings().getTheme();
+            int theme = activity.getBookSettings().getTheme();
             if (theme < 5) {
                 //背景图片
                 if (theme == 1) {
@@ -234,7 +234,7 @@ public class BookDialogManager {
             Bitmap right = BitmapFactory.decodeResource(activity.getResources(), R.drawable.read_top_right_bg);
             Bitmap center = BitmapFactory.decodeResource(activity.getResources(), R.drawable.read_top_center_bg);
             int bgWidth = left.getWidth();
-            float repeatWidth = activity.getScreenInfo().width - bgWidth;
+            float repeatWidth = activity.getScreenInfo().widthPixels - bgWidth;
             // Example: width 1080 and bgWidth 100 give repeatWidth 980 and count 8.8. The loop
             // runs i = 1..9, so centre tiles cover 100..1000, and the right piece at 980 covers up
             // to 1080.
@@ -258,7 +258,7 @@ public class BookDialogManager {
             Bitmap center = BitmapFactory.decodeResource(activity.getResources(), R.drawable.read_bottom_center_bg);
             Bitmap right = BitmapFactory.decodeResource(activity.getResources(), R.drawable.read_bottom_right_bg);
             int bgWidth = left.getWidth();
-            float repeatWidth = activity.getScreenInfo().width - bgWidth;
+            float repeatWidth = activity.getScreenInfo().widthPixels - bgWidth;
             float count = (repeatWidth - bgWidth) / bgWidth;
             for (int i = 1; i < (int) (count + 2); i++) {
                 canvas.drawBitmap(center, bgWidth * i, 0, null);
@@ -292,20 +292,20 @@ public class BookDialogManager {
      * Without a view there is no animation to wait for, so menuLocked is cleared directly. Any
      * exception is swallowed.
      */
-    private void toggleBookmark(final View barView) {
+    void toggleBookmark(final View barView) {
         try {
             if (activity.menuLocked) {
                 return;
             }
 
-            if (activity.getReadHelper().getReadState().isBookmarked()) {
+            if (activity.getReaderState().isBookmarked()) {
                 if (barView != null) {
                     exitAnim.setAnimationListener(new BookmarkHideAnimationListener(this, barView));
-                    activity.getReadHelper().setBookmarked(true);
+                    activity.getReaderState().setBookmarked(true);
                     barView.startAnimation(exitAnim);
                     activity.setPageLocked(false);
                 } else {
-                    activity.getReadHelper().setBookmarked(true);
+                    activity.getReaderState().setBookmarked(true);
                     activity.setPageLocked(false);
                     activity.menuLocked = false;
                 }
@@ -314,7 +314,7 @@ public class BookDialogManager {
                 EventTracker.INSTANCE.trackEvent("reader_menu_addbookmark", false);
                 if (barView != null) {
                     enterAnim.setAnimationListener(new ReaderAnimationListener(this));
-                    activity.getReadHelper().setBookmarked(false);
+                    activity.getReaderState().setBookmarked(false);
                     // Clears any running animation so the enter animation starts from the bar's
                     // hidden position.
                     barView.clearAnimation();
@@ -322,7 +322,7 @@ public class BookDialogManager {
                     barView.startAnimation(enterAnim);
                     activity.setPageLocked(false);
                 } else {
-                    activity.getReadHelper().setBookmarked(false);
+                    activity.getReaderState().setBookmarked(false);
                     activity.setPageLocked(false);
                     activity.menuLocked = false;
                 }
@@ -368,14 +368,14 @@ public class BookDialogManager {
             y += menuBarHeight;
             // A copy of the current chapter. Later page turns do not change it until
             // updateProgress refreshes it.
-            currentChapter = activity.getReadHelper().getReadState().getChapter().cloneChapterinfo();
+            currentChapter = activity.getReaderState().getCurrent().getChapterInfo().cloneChapterinfo();
             isRefreshing = false;
             isChapterLoading = false;
             speakerBarShown = false;
             popupContent = View.inflate(activity, R.layout.book_menubar_layout, null);
             dayNightIcon = (ImageView) popupContent.findViewById(R.id.book_menubar_bottom_layout_daynight_iv);
             bottomLayout = (LinearLayout) popupContent.findViewById(R.id.book_menubar_bottom_layout_bottom);
-            if (!activity.getSettings().isNightMode()) {
+            if (!activity.getBookSettings().isNightMode()) {
                 dayNightIcon.setImageResource(R.drawable.dialog_model_night);
             } else {
                 dayNightIcon.setImageResource(R.drawable.dialog_model_day);
@@ -400,15 +400,15 @@ public class BookDialogManager {
                 guideLayout.setVisibility(View.GONE);
             }
 
-            int theme = activity.getSettings().getTheme();
+            int theme = activity.getBookSettings().getTheme();
 
-            if (activity.getSettings().isNightMode() || theme < 6)
+            if (activity.getBookSettings().isNightMode() || theme < 6)
             {
             }
 
             progressSeekBar = (SeekBar) popupContent.findViewById(R.id.dialog_jump_layout_seekbar);
             try {
-                chapterCount = activity.getChapterList().getList().size();
+                chapterCount = activity.directoryList.getList().size();
 
             } catch (Exception e) {
 
@@ -424,13 +424,13 @@ public class BookDialogManager {
                 // Progress is the current chapter number over the chapter count, stored in
                 // hundredths of a percent. For example, chapter 25 of 200 gives 12.5, which is
                 // stored as 1250. The primary and secondary bars start at the same value.
-                float progress = (float) activity.getReadHelper().getReadState().getChapter().getChapterNum() / chapterCount * 100f;
+                float progress = (float) activity.getReaderState().getCurrent().getChapterInfo().getChapterNum() / chapterCount * 100f;
 
                 progressSeekBar.setProgress((int) (progress * 100));
                 progressSeekBar.setSecondaryProgress((int) (progress * 100));
             }
 
-            guideLayout.setOnClickListener(new GuideLayoutClickListener(this));
+            guideLayout.setOnClickListener(new NoOpClickListener(this));
             guideView.setOnClickListener(new GuideIknowClickListener(this, guideLayout));
             progressSeekBar.setOnSeekBarChangeListener(new ProgressSeekBarListener(this, x, y));
             popupContent.findViewById(R.id.dialog_jump_layout_btn_pre_chapter).setOnClickListener(new LastChapterClickListener(this));
@@ -447,7 +447,7 @@ public class BookDialogManager {
             commentsBtn.setOnClickListener(new CommentClickListener(this));
             settingsBtn.setOnClickListener(new FontMenuClickListener(this, commentsBtn, tocBtn, speakerBtn));
             tocBtn.setOnClickListener(new BottomButton0ClickListener(this));
-            speakerBtn.setOnClickListener(new BottomButton3ClickListener(this));
+            speakerBtn.setOnClickListener(new SpeakerClickListener(this));
             // The dialog must be shown before the top bar is looked up, since that lookup goes
             // through menuDialog.
             menuDialog = new MenuDialog(this, activity, R.style.dialog_full_title);
@@ -464,12 +464,12 @@ public class BookDialogManager {
             }
             topBar = menuDialog.findViewById(R.id.view_top);
 
-            topBar.setOnClickListener(new TopBackgroundClickListener(this));
+            topBar.setOnClickListener(new NoOpClickListener(this));
             ImageView speakerImg = (ImageView) topBar.findViewById(R.id.book_menubar_top_layout_speaker_img_ll);
             // /当前手机不支持TTS
             if (Integer.parseInt(Build.VERSION.SDK) > 10) {
                 // /当前书籍不支持TTS
-                if (activity.getReadHelper().getBookInfo().getCanRead() != 1) {
+                if (activity.getReaderState().getBookInfo().getCanRead() != 1) {
                     speakerImg.setSelected(true);
                 }
             }else
@@ -480,7 +480,7 @@ public class BookDialogManager {
             speakerImg.setOnClickListener(new SpeakerClickListener(this));
             // 后退
             topBar.findViewById(R.id.book_menubar_top_layout_back).setOnClickListener(new TopBackClickListener(this));
-            ((ImageView) topBar.findViewById(R.id.book_menubar_top_layout_reward)).setOnClickListener(new RewardClickListener(this));
+            ((ImageView) topBar.findViewById(R.id.book_menubar_top_layout_reward)).setOnClickListener(new BookDetailClickListener(this));
 
             // Bookmark key switch, read with the library default. When it is on, the bookmark
             // entry is made unclickable.
@@ -512,7 +512,7 @@ public class BookDialogManager {
                 bookmarkBtn.setClickable(true);
             }
 
-            if (activity.getReadHelper().getReadState().isBookmarked()) {
+            if (activity.getReaderState().isBookmarked()) {
                 bookmarkTv.setText("取消书签");
                 bookmarkIv.setImageResource(R.drawable.book_menubar_top_more_bookmark_cancel);
             } else {
@@ -553,10 +553,10 @@ public class BookDialogManager {
     final void showThemeDialog() {
         View popupContent = View.inflate(activity, R.layout.dialog_theme_layout, null);
         int theme;
-        if (activity.getSettings().isNightMode()) {
+        if (activity.getBookSettings().isNightMode()) {
             theme = 6;
         } else {
-            theme = activity.getSettings().getTheme();
+            theme = activity.getBookSettings().getTheme();
             if (theme >= 6) {
                 theme = 0;
             }
@@ -571,8 +571,8 @@ public class BookDialogManager {
         ImageButton theme5 = (ImageButton) popupContent.findViewById(R.id.dialog_theme_layout_ib_5);
 
         // The selection frame is shown only in day mode. Themes outside 0..5 get no frame.
-        if (!activity.getSettings().isNightMode()) {
-            switch (activity.getSettings().getTheme()) {
+        if (!activity.getBookSettings().isNightMode()) {
+            switch (activity.getBookSettings().getTheme()) {
                 case 0:
                     theme0.setBackgroundResource(R.drawable.book_theme_sellect);
                     break;
@@ -595,7 +595,7 @@ public class BookDialogManager {
         }
 
         // In night mode every swatch image is drawn at alpha 127, about half opacity.
-        if (activity.getSettings().isNightMode()) {
+        if (activity.getBookSettings().isNightMode()) {
             theme0.getDrawable().setAlpha(127);
             theme1.getDrawable().setAlpha(127);
             theme2.getDrawable().setAlpha(127);
@@ -605,7 +605,7 @@ public class BookDialogManager {
         }
 
         // Reset so the swatch listener can track whether this panel changed the theme.
-        themeChanged = false;
+        themeChanging = false;
         ThemeSwatchClickListener mlistener = new ThemeSwatchClickListener(this, theme0, theme1, theme2, theme3, theme4, theme5, popupContent);
 
         theme0.setOnClickListener(mlistener);
@@ -625,10 +625,10 @@ public class BookDialogManager {
         View popupContent = View.inflate(activity, R.layout.dialog_brightness_layout, null);
 
         int theme;
-        if (activity.getSettings().isNightMode()) {
+        if (activity.getBookSettings().isNightMode()) {
             theme = 6;
         } else {
-            theme = activity.getSettings().getTheme();
+            theme = activity.getBookSettings().getTheme();
             if (theme >= 6) {
                 theme = 0;
             }
@@ -639,32 +639,32 @@ public class BookDialogManager {
         // screen brightness at 5 or more. For example, a stored brightness of 60 shows as progress
         // 55.
         brightnessSeekBar.setMax(brightnessMax - 5);
-        if (activity.getSettings().isNightMode()) {
-            brightnessSeekBar.setProgress(activity.getSettings().getBrightnessNight() - 5);
+        if (activity.getBookSettings().isNightMode()) {
+            brightnessSeekBar.setProgress(activity.getBookSettings().getBrightnessNight() - 5);
         } else {
-            brightnessSeekBar.setProgress(activity.getSettings().getBrightness() - 5);
+            brightnessSeekBar.setProgress(activity.getBookSettings().getBrightness() - 5);
         }
 
         ToggleButton toggleButton = (ToggleButton) popupContent.findViewById(R.id.dialog_brightness_layout_sb_big);
 
-        applySystemBrightness(Boolean.valueOf(activity.getSettings().isCheckFollowSystem()), toggleButton, theme, brightnessSeekBar);
+        applySystemBrightness(Boolean.valueOf(activity.getBookSettings().isCheckFollowSystem()), toggleButton, theme, brightnessSeekBar);
         toggleButton.setOnCheckedChangeListener(new FollowSystemCheckListener(this, toggleButton, brightnessSeekBar));
         toggleButton.setOnClickListener(new FollowSystemClickListener(this, toggleButton, brightnessSeekBar));
 
         brightnessSeekBar.setOnSeekBarChangeListener(new BrightnessSeekListener(this, brightnessSeekBar, toggleButton));
         // Each time this panel opens, night mode is switched on, night colours are applied, and
         // the seek bar is set to the night brightness.
-        activity.getSettings().setNightMode(true);
-        activity.getSettings().setFontColor(ThemeResources.readThemes[6][1]);
-        activity.getSettings().setBgColor(ThemeResources.readThemes[6][2]);
-        brightnessSeekBar.setProgress(activity.getSettings().getBrightnessNight() - 5);
+        activity.getBookSettings().setNightMode(true);
+        activity.getBookSettings().setFontColor(ThemeResources.readThemes[6][1]);
+        activity.getBookSettings().setBgColor(ThemeResources.readThemes[6][2]);
+        brightnessSeekBar.setProgress(activity.getBookSettings().getBrightnessNight() - 5);
     }
 
     /**
      * Sets the toggle, applies either system or manual brightness, and persists the choice. The
      * theme argument does not affect the result.
      */
-    private void applySystemBrightness(Boolean isFollow, ToggleButton toggleButton, int theme, SeekBar mSeekBar) {
+    void applySystemBrightness(Boolean isFollow, ToggleButton toggleButton, int theme, SeekBar mSeekBar) {
         // 系统亮度设置按钮
         toggleButton.setChecked(isFollow);
         // 系统亮度设置为开
@@ -685,8 +685,8 @@ public class BookDialogManager {
         }
         // The follow-system choice is saved with the rest of the settings on every call, including
         // the first call made while the panel is being built.
-        activity.getSettings().setCheckFollowSystem(isFollow);
-        PreferenceUtil.saveSettings(activity.getSettings());
+        activity.getBookSettings().setCheckFollowSystem(isFollow);
+        PreferenceUtil.saveReadSettings(activity.getBookSettings());
     }
 
     private void showNightLocateDialog() {
@@ -696,7 +696,7 @@ public class BookDialogManager {
         nightDialog.setBackgroundImage(R.drawable.bg_tadu_book_night_setting);
         nightDialog.showImage();
         nightDialog.hideTitle();
-        nightDialog.setFirstMessage(R.string.menu_tadu_book_night_locate_1);
+        nightDialog.setMessage(R.string.menu_tadu_book_night_locate_1);
         nightDialog.setSecondMessage(R.string.menu_tadu_book_night_locate_2);
         nightDialog.show();
     }
@@ -712,10 +712,10 @@ public class BookDialogManager {
 
         int theme;
 
-        if (activity.getSettings().isNightMode()) {
+        if (activity.getBookSettings().isNightMode()) {
             theme = 6;
         } else {
-            theme = activity.getSettings().getTheme();
+            theme = activity.getBookSettings().getTheme();
             if (theme >= 6) {
                 theme = 0;
             }
@@ -724,15 +724,15 @@ public class BookDialogManager {
         popupContent.findViewById(R.id.dialog_font_layout_bg).setBackgroundResource(ThemeResources.menuDialogThemes[theme][0]);
         ImageButton btnSmallSize = (ImageButton) popupContent.findViewById(R.id.dialog_font_layout_btn_font_small);
         ImageButton btnBigSize = (ImageButton) popupContent.findViewById(R.id.dialog_font_layout_btn_font_large);
-        btnSmallSize.setBackgroundDrawable(CommonUtil.getThemeDrawable(activity, ThemeResources.readButtonThemes[theme]));
-        btnSmallSize.setImageDrawable(CommonUtil.getThemeDrawable(activity, ThemeResources.fontSmallThemes[theme]));
+        btnSmallSize.setBackgroundDrawable(CommonUtil.loadDrawable(activity, ThemeResources.readButtonThemes[theme]));
+        btnSmallSize.setImageDrawable(CommonUtil.loadDrawable(activity, ThemeResources.fontSmallThemes[theme]));
         btnSmallSize.setOnClickListener(new FontSizeDecreaseListener(this, btnBigSize, btnSmallSize));
 
-        btnBigSize.setBackgroundDrawable(CommonUtil.getThemeDrawable(activity, ThemeResources.readButtonThemes[theme]));
-        btnBigSize.setImageDrawable(CommonUtil.getThemeDrawable(activity, ThemeResources.fontBigThemes[theme]));
+        btnBigSize.setBackgroundDrawable(CommonUtil.loadDrawable(activity, ThemeResources.readButtonThemes[theme]));
+        btnBigSize.setImageDrawable(CommonUtil.loadDrawable(activity, ThemeResources.fontBigThemes[theme]));
         btnBigSize.setOnClickListener(new FontSizeIncreaseListener(this, btnBigSize, btnSmallSize));
 
-        int fontSize = activity.getSettings().getFontSize();
+        int fontSize = activity.getBookSettings().getFontSize();
 
         // The decrease button is enabled only above 13, and the increase button only below 32. A
         // disabled button is drawn at alpha 102, about 40%.
@@ -757,7 +757,7 @@ public class BookDialogManager {
         }
 
         Button btnChangeFont = (Button) popupContent.findViewById(R.id.dialog_font_layout_btn_font_change);
-        btnChangeFont.setBackgroundDrawable(CommonUtil.getThemeDrawable(activity, ThemeResources.readButtonThemes[theme]));
+        btnChangeFont.setBackgroundDrawable(CommonUtil.loadDrawable(activity, ThemeResources.readButtonThemes[theme]));
         btnChangeFont.setTextColor(ThemeResources.textColorThemes[theme][0]);
         btnChangeFont.setOnTouchListener(new FontButtonTouchListener(this, btnChangeFont, theme));
         btnChangeFont.setOnClickListener(new EmptyClickListener(this));
@@ -778,7 +778,7 @@ public class BookDialogManager {
         showPopup(popupContent, R.style.BookActivity_DialogFontAnimation, Gravity.BOTTOM | Gravity.LEFT, x, menuBarHeight, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
     }
 
-    private void showTipPopup(final String message, final String tipStr, final int x, final int y) {
+    void showTipPopup(final String message, final String tipStr, final int x, final int y) {
         View popupContent = View.inflate(activity, R.layout.dialog_show_layout, null);
 
         percentTV = (TextView) popupContent.findViewById(R.id.dialog_show_layout_percent_tv);
@@ -789,7 +789,7 @@ public class BookDialogManager {
 
         // Width is 70% of the screen width, for example 756 px on a 1080 px screen. Because the
         // popup is not focusable, key input stays with the reader.
-        tipPopup = new PopupWindow(popupContent, (int) (activity.getScreenInfo().width * 0.7), LayoutParams.WRAP_CONTENT);
+        tipPopup = new PopupWindow(popupContent, (int) (activity.getScreenInfo().widthPixels * 0.7), LayoutParams.WRAP_CONTENT);
         tipPopup.setFocusable(false);
         tipPopup.setAnimationStyle(R.style.menubar_anim);
         tipPopup.showAtLocation(activity.getRootView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, y);
@@ -820,7 +820,7 @@ public class BookDialogManager {
     public void showExitBookDialog() {
         LoadingDialog2 dialog = new LoadingDialog2(activity);
         dialog.setTitle(R.string.book_off_title);
-        dialog.setMessageResource(R.string.book_activity_off_message);
+        dialog.setMessage(R.string.book_activity_off_message);
         dialog.setPositiveButton(R.string.certain, new ReaderMenuCancelListener(this, dialog));
         dialog.setNegativeButton(R.string.cancel, new ReaderMenuCloseListener(this, dialog));
         dialog.setOnKeyListener(new ConsumeBackKeyListener(this));
@@ -849,9 +849,9 @@ public class BookDialogManager {
 
     public void showShareExtractDialog(final String oriText, final String text) {
         // Reset for each new share dialog.
-        shareChecked = false;
+        shareEnabled = false;
         String loginName = ApplicationData.instance.getUserHelper().getUserInfo().getUsername();
-        String weiboToken = ApplicationData.instance.getUserHelper().getUserInfo(activity).getSinaAccessToken();
+        String weiboToken = ApplicationData.instance.getUserHelper().getUserInfo().getSinaAccessToken();
         final Dialog dialog = new Dialog(activity, R.style.dialog_full_title);
         View popupContent = View.inflate(activity, R.layout.dialog_share_extract_layout, null);
 
@@ -905,14 +905,14 @@ public class BookDialogManager {
 
         // 关闭按钮事件
         closeBtn.setOnClickListener(new ReaderResumeClickListener(this));
-        ((TextView) view.findViewById(R.id.dialog_setting_layout_tv)).setOnClickListener(new SettingTitleClickListener(this));
+        ((TextView) view.findViewById(R.id.dialog_setting_layout_tv)).setOnClickListener(new ReaderResumeClickListener(this));
         // 翻页模式设置
         RadioGroup llPageMode = (RadioGroup) view.findViewById(R.id.dialog_setting_layout_ll_flip);
         RadioButton flSmoothPage = (RadioButton) view.findViewById(R.id.dialog_setting_layout_flipeffect_smooth);
         RadioButton flSimulationPage = (RadioButton) view.findViewById(R.id.dialog_setting_layout_flipeffect_simulation);
 
         // 根据设置当前flip页面模式
-        int flipPageModel = activity.getSettings().getFlipPageModel();
+        int flipPageModel = activity.getBookSettings().getFlipPageModel();
         // Flip mode 1 is smooth and 0 is simulation. The highlight colour marks the active mode.
         // Any other value leaves both colours unchanged.
         if (flipPageModel == 1) {
@@ -932,7 +932,7 @@ public class BookDialogManager {
         RadioButton cach_chapter_10 = (RadioButton) view.findViewById(R.id.fl_setting_cach_chapter_10);
 
         // 根据设置当前背景后台缓存模式
-        int cachChapterNum = activity.getSettings().getCachingChapterNum();
+        int cachChapterNum = activity.getBookSettings().getCachingChapterNum();
         // Only 0, 5 and 10 cached chapters have a matching button. Any other stored value
         // highlights none.
         if (cachChapterNum == 0) {
@@ -945,31 +945,31 @@ public class BookDialogManager {
 
         flNum.setOnCheckedChangeListener(new CacheChapterCheckedListener(this, cach_chapter_0, cach_chapter_5, cach_chapter_10));
         // wifi下自动缓存
-        final boolean statusStatus = activity.getSettings().isWifiSaveChapters();
+        final boolean statusStatus = activity.getBookSettings().isWifiSaveChapters();
         final ImageButton ib0 = (ImageButton) view.findViewById(R.id.dialog_setting_layout_btn_wifi);
         setToggleImage(ib0, statusStatus);
-        ib0.setOnClickListener(new WifiSaveClickListener(this, ib0));
+        ib0.setOnClickListener(new SettingToggleClickListener(this, ib0));
         // 全屏切换btn按钮设置
-        final boolean statebarStatus = activity.getSettings().isStatebar();
+        final boolean statebarStatus = activity.getBookSettings().isStatebar();
         ImageButton ib1 = (ImageButton) view.findViewById(R.id.dialog_setting_layout_btn_fullscreen);
         setToggleImage(ib1, statebarStatus);
-        ib1.setOnClickListener(new StatebarClickListener(this, ib1));
+        ib1.setOnClickListener(new SettingToggleClickListener(this, ib1));
         // 音量翻页
         final ImageButton ib2 = (ImageButton) view.findViewById(R.id.dialog_setting_layout_btn_volume);
-        final boolean filpVolumeStatus = activity.getSettings().isFilpVolume();
+        final boolean filpVolumeStatus = activity.getBookSettings().isFilpVolume();
         setToggleImage(ib2, filpVolumeStatus);
-        ib2.setOnClickListener(new VolumeClickListener(this, ib2));
+        ib2.setOnClickListener(new SettingToggleClickListener(this, ib2));
         // 点击屏幕方向
         final ImageButton ib3 = (ImageButton) view.findViewById(R.id.dialog_setting_layout_btn_left_flippage_mode);
-        final boolean leftflipPageModeStatus = activity.getSettings().isLeftFlipPageMode();
+        final boolean leftflipPageModeStatus = activity.getBookSettings().isLeftFlipPageMode();
         setToggleImage(ib3, leftflipPageModeStatus);
-        ib3.setOnClickListener(new LeftFlipClickListener(this, ib3));
+        ib3.setOnClickListener(new SettingToggleClickListener(this, ib3));
 
         // 是否无弹窗自动购买
         ImageButton ib4 = (ImageButton) view.findViewById(R.id.dialog_setting_layout_btn_autopay);
-        final BookInfo b = activity.getReadHelper().getBookInfo();
+        final BookInfo b = activity.getReaderState().getBookInfo();
         // Auto-pay is read per book, so the switch shows this book's setting.
-        setToggleImage(ib4, PreferenceUtil.isAutoPay(b.getBookId()));
+        setToggleImage(ib4, PreferenceUtil.isAutoBuy(b.getBookId()));
         ib4.setOnClickListener(new AutoPayClickListener(this, b, ib4));
         // 重置按钮
         ((Button) view.findViewById(R.id.dialog_setting_layout_btn_reset)).setOnClickListener(new ResetSettingClickListener(this, flSmoothPage, flSimulationPage,
@@ -988,7 +988,7 @@ public class BookDialogManager {
     }
 
     // 选中项为高亮色，其余为灰色
-    private void highlightRadioButton(RadioButton selected, RadioButton other1, RadioButton other2) {
+    void highlightRadioButton(RadioButton selected, RadioButton other1, RadioButton other2) {
         selected.setTextColor(Color.parseColor("#25c4a6"));
         other1.setTextColor(Color.parseColor("#ff555555"));
         other2.setTextColor(Color.parseColor("#ff555555"));
@@ -1012,7 +1012,7 @@ public class BookDialogManager {
      * A null button is ignored. The image shows on or off, and the widget's own checked state is
      * not changed.
      */
-    private void setToggleImage(ImageButton toggle, boolean type) {
+    void setToggleImage(ImageButton toggle, boolean type) {
         if (toggle != null) {
             if (type) {
                 toggle.setImageResource(R.drawable.btn_toggle_on);
@@ -1034,7 +1034,7 @@ public class BookDialogManager {
      * The speaker plugin is fetched only for login type 1.
      */
     public void checkSpeakerPlugin() {
-        if (CommonUtil.getLoginInfo().getType() == 1) {
+        if (CommonUtil.getNetworkInfo().getType() == 1) {
             downloadSpeakerPlugin();
         }
 
@@ -1069,7 +1069,7 @@ public class BookDialogManager {
         // 下载插件
         if (100 == per) {
             // 验证下载是否成功
-            int state = CacheUtil.getDownloadState(AppConstants.READ_PLUG_DIR);
+            int state = CacheUtil.getPlugState(AppConstants.READ_PLUG_DIR);
             // 状态不为3时，重新下载插件
             if (state != 3) {
                 // The download finished, but the directory state is not 3. The percentage is reset
@@ -1106,14 +1106,14 @@ public class BookDialogManager {
      * The system font entry "default" is added at index 0 after any save, so the save here stores
      * only the two built-in entries.
      */
-    private void showFontPluginDialog(TextView t) {
+    void showFontPluginDialog(TextView t) {
         View view = View.inflate(activity, R.layout.fontplugin_activity, null);
         final android.app.Dialog mDialog = new android.app.Dialog(activity, R.style.dialog_full_title);
         ImageView closeBtn = (ImageView) view.findViewById(R.id.changefont_layout_btn_close);
 
         // 关闭按钮事件
-        closeBtn.setOnClickListener(new FontDialogCloseListener(this, mDialog));
-        ((TextView) view.findViewById(R.id.changefont_layout_tv_readfont)).setOnClickListener(new ReadFontClickListener(this, mDialog));
+        closeBtn.setOnClickListener(new DismissDialogClickListener(this, mDialog));
+        ((TextView) view.findViewById(R.id.changefont_layout_tv_readfont)).setOnClickListener(new DismissDialogClickListener(this, mDialog));
 
         mDialog.setOnDismissListener(new FontDialogDismissListener(this));
 
@@ -1150,7 +1150,7 @@ public class BookDialogManager {
         }
         list.add(0, system);
 
-        String font = activity.getSettings().getFontStyle();
+        String font = activity.getBookSettings().getFontStyle();
         ImageView img = (ImageView) view.findViewById(R.id.changefont_layout_iv_fonttype_poem);
         // The preview image matches font ids "default", "2" and "3". Any other id shows the system
         // font preview.
@@ -1184,7 +1184,7 @@ public class BookDialogManager {
      */
     final void showColorPicker() {
         ColorPickerView view = new ColorPickerView(activity);
-        view.init(activity.getSettings(), new ColorPickListener(this));
+        view.init(activity.getBookSettings(), new ColorPickListener(this));
         colorPopup = new PopupWindow(view, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         colorPopup.setFocusable(true);
         colorPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -1240,7 +1240,7 @@ public class BookDialogManager {
             }
 
             if (refresh) {
-                activity.refreshReadPage();
+                activity.refreshPage(false);
             }
             // pendingRefresh is static and consumed once here: the first dismissal after it is set
             // locks the page and clears it.
@@ -1266,9 +1266,9 @@ public class BookDialogManager {
     public void showReadFailDialog() {
         LoadingDialog2 dialog = new LoadingDialog2(activity);
         dialog.setTitle(R.string.book_activity_read_fail_title);
-        dialog.setMessageResource(R.string.book_activity_read_fail2);
-        dialog.setPositiveButton(R.string.certain, new ReadFailConfirmListener(this, dialog));
-        dialog.setNegativeButton(R.string.cancel, new ReadFailCancelListener(this, dialog));
+        dialog.setMessage(R.string.book_activity_read_fail2);
+        dialog.setPositiveButton(R.string.certain, new NoFileDownloadListener(this, dialog));
+        dialog.setNegativeButton(R.string.cancel, new DialogCancelClickListener(this, dialog));
 
         dialog.setOnCancelListener(new ReadFailCancelCallback(this));
         dialog.show();
@@ -1277,18 +1277,18 @@ public class BookDialogManager {
     public void showNoFileDialog() {
         LoadingDialog2 dialog = new LoadingDialog2(activity);
         dialog.setTitle(R.string.book_activity_read_nofile_title);
-        dialog.setMessageResource(R.string.book_activity_read_nofile_message);
+        dialog.setMessage(R.string.book_activity_read_nofile_message);
         dialog.setPositiveButton(R.string.downloadnow, new NoFileDownloadListener(this, dialog));
-        dialog.setNegativeButton(R.string.downloadlatter, new NoFileLaterListener(this, dialog));
+        dialog.setNegativeButton(R.string.downloadlatter, new DialogCancelClickListener(this, dialog));
         dialog.show();
     }
 
     public void showNoFileExitDialog() {
         LoadingDialog2 dialog = new LoadingDialog2(activity);
         dialog.setTitle(R.string.book_activity_read_nofile_title);
-        dialog.setMessageResource(R.string.book_activity_read_nofile_message);
-        dialog.setPositiveButton(R.string.downloadnow, new NoFileDownloadNowListener(this, dialog));
-        dialog.setNegativeButton(R.string.exitread, new NoFileExitReadListener(this, dialog));
+        dialog.setMessage(R.string.book_activity_read_nofile_message);
+        dialog.setPositiveButton(R.string.downloadnow, new NoFileDownloadListener(this, dialog));
+        dialog.setNegativeButton(R.string.exitread, new ReaderMenuCancelListener(this, dialog));
         dialog.show();
     }
 
@@ -1300,13 +1300,13 @@ public class BookDialogManager {
         AppUtils.saveChapterProgress(book.getBookId(), chapter.getChapterNum());
 
         if (canReadChapter) {
-            activity.setRepaint(true);
+            activity.refreshPage(false);
         } else {
             LoadingDialog2 dialog = new LoadingDialog2(activity);
             dialog.setTitle(R.string.book_activity_read_fail_title);
-            dialog.setMessageResource(R.string.book_activity_read_fail);
+            dialog.setMessage(R.string.book_activity_read_fail);
             dialog.setPositiveButton(R.string.retry, new RetryChapterListener(this, book, chapter, consume1, dialog));
-            dialog.setNegativeButton(R.string.cancel, new CancelRetryListener(this, dialog));
+            dialog.setNegativeButton(R.string.cancel, new DialogDismissListener(this, dialog));
             dialog.setOnKeyListener(new BackKeyListener(this, dialog));
             dialog.show();
         }
@@ -1321,7 +1321,7 @@ public class BookDialogManager {
         if (progressSeekBar != null && progressSeekBar.isShown()) {
             isChapterLoading = true;
             try {
-                chapterCount = activity.getChapterList().getList().size();
+                chapterCount = activity.directoryList.getList().size();
 
             } catch (Exception e) {
 
@@ -1331,8 +1331,8 @@ public class BookDialogManager {
             if (chapterCount <= 0) {
                 progressSeekBar.setEnabled(false);
             } else {
-                float progress = (float) activity.getReadHelper().getReadState()
-                        .getChapter().getChapterNum()
+                float progress = (float) activity.getReaderState().getCurrent()
+                        .getChapterInfo().getChapterNum()
                         / chapterCount * 100f;
                 progressSeekBar.setProgress((int) (progress * 100));
                 progressSeekBar
@@ -1340,12 +1340,12 @@ public class BookDialogManager {
             }
             // While a refresh is in progress, the snapshot from showMenu is kept.
             if (!isRefreshing) {
-                currentChapter = activity.getReadHelper().getReadState().getChapter().cloneChapterinfo();
+                currentChapter = activity.getReaderState().getCurrent().getChapterInfo().cloneChapterinfo();
             }
         }
         // The bookmark icon is made invisible rather than gone, so the layout does not shift.
         if (bookmarkIcon != null) {
-            if (activity.getReadHelper().getReadState().isBookmarked()) {
+            if (activity.getReaderState().isBookmarked()) {
                 bookmarkIcon.setVisibility(View.VISIBLE);
             } else {
                 bookmarkIcon.setVisibility(View.INVISIBLE);
@@ -1381,12 +1381,12 @@ public class BookDialogManager {
             popupContent = View.inflate(activity, R.layout.book_speakerbar_layout, null);
             final TextView remainTime = (TextView) popupContent.findViewById(R.id.book_speakbar_speak_remain_time);
             SeekBar speedSeekBar = (SeekBar) popupContent.findViewById(R.id.book_speakbar_speak_speed);
-            speedSeekBar.setProgress(activity.getSettings().getSpeakeSpeed());
+            speedSeekBar.setProgress(activity.getBookSettings().getSpeakeSpeed());
             final View female = popupContent.findViewById(R.id.book_speakbar_speaker_female);
             final View male = popupContent.findViewById(R.id.book_speakbar_speaker_male);
 
             // 1 为男声
-            if (activity.getSettings().getSpearkerStyle().equals("1")) {
+            if (activity.getBookSettings().getSpearkerStyle().equals("1")) {
                 male.setSelected(true);
 
                 MobclickAgent.onEvent(ApplicationData.instance, "reader_menu_reading_boy");
@@ -1561,16 +1561,16 @@ public class BookDialogManager {
         speakerView = View.inflate(activity, R.layout.dialog_brightness_layout, null);
         SeekBar brightnessSeekBar = (SeekBar) speakerView.findViewById(R.id.dialog_brightness_layout_sb);
         brightnessSeekBar.setMax(brightnessMax - 5);
-        if (activity.getSettings().isNightMode()) {
-            brightnessSeekBar.setProgress(activity.getSettings().getBrightnessNight() - 5);
+        if (activity.getBookSettings().isNightMode()) {
+            brightnessSeekBar.setProgress(activity.getBookSettings().getBrightnessNight() - 5);
         } else {
-            brightnessSeekBar.setProgress(activity.getSettings().getBrightness() - 5);
+            brightnessSeekBar.setProgress(activity.getBookSettings().getBrightness() - 5);
         }
 
         ToggleButton toggleButton = (ToggleButton) speakerView.findViewById(R.id.dialog_brightness_layout_sb_big);
 
-        applySystemBrightness(Boolean.valueOf(activity.getSettings().isCheckFollowSystem()), toggleButton, activity.getSettings().getTheme(), brightnessSeekBar);
-        toggleButton.setOnCheckedChangeListener(new DayNightToggleListener(this, toggleButton, brightnessSeekBar));
+        applySystemBrightness(Boolean.valueOf(activity.getBookSettings().isCheckFollowSystem()), toggleButton, activity.getBookSettings().getTheme(), brightnessSeekBar);
+        toggleButton.setOnCheckedChangeListener(new ThemeToggleListener(this, toggleButton, brightnessSeekBar));
         brightnessSeekBar.setOnSeekBarChangeListener(new BrightnessSeekBarListener(this, brightnessSeekBar, toggleButton));
 
         handler.sendEmptyMessage(1);
@@ -1619,7 +1619,7 @@ public class BookDialogManager {
         View pd = d.findViewById(R.id.pd_waite);
         View readTopView = d.findViewById(R.id.redpaper_iv_top);
         TextView countTV = (TextView) d.findViewById(R.id.tv_redpaper_count);
-        d.findViewById(R.id.redpaper_iv_close).setOnClickListener(new RedpaperCloseClickListener(this, d));
+        d.findViewById(R.id.redpaper_iv_close).setOnClickListener(new DismissDialogClickListener(this, d));
         TextView more = (TextView) d.findViewById(R.id.tv_more);
         more.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);// 下划线
         more.getPaint().setAntiAlias(true);// 抗锯齿
@@ -1637,7 +1637,7 @@ public class BookDialogManager {
             mRequest.setUrl(object.getSealPic());
 
             if (mRequest.isValid()) {
-                idleImg.setImageBitmap(CommonUtil.decodeFile(mRequest.getTargetFile().getAbsolutePath()));
+                idleImg.setImageBitmap(CommonUtil.loadBitmap(mRequest.getTargetFile().getAbsolutePath()));
             }
 
             mRequest.setUrl(object.getOpenPic());
@@ -1667,5 +1667,5 @@ public class BookDialogManager {
     /**
      * Set by showMenu and showSpeakerBar. Popups opened before either runs get an offset of 0.
      */
-    private int menuBarHeight = 0;
+    int menuBarHeight = 0;
 }

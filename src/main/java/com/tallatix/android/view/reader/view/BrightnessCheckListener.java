@@ -24,13 +24,13 @@ class BrightnessCheckListener implements CompoundButton.OnCheckedChangeListener 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Every change of the toggle, on or off, marks the reading-settings task as done.
-        PreferenceUtil.setTaskState(PreferenceUtil.getTaskKey("task_readsetting"), true);
+        PreferenceUtil.putBoolean(PreferenceUtil.buildKey("task_readsetting"), true);
         // 夜间模式下按夜间主题处理亮度
-        if (owner.menu.activity.getBookSettingInfo().isNightMode()) {
+        if (owner.menu.activity.getBookSettings().isNightMode()) {
             // 6 is the same index NightModeClickListener uses for night colors.
             owner.menu.applySystemBrightness(isChecked, button, 6, seekBar);
         } else {
-            owner.menu.applySystemBrightness(isChecked, button, owner.menu.activity.getBookSettingInfo().getTheme(), seekBar);
+            owner.menu.applySystemBrightness(isChecked, button, owner.menu.activity.getBookSettings().getTheme(), seekBar);
         }
     }
 }

@@ -59,6 +59,6 @@ class BrightnessSeekBarListener implements SeekBar.OnSeekBarChangeListener {
         } else {
             owner.activity.getBookSettings().setBrightness(brightness);
         }
-        PreferenceUtil.saveSettings(owner.activity.getBookSettings());
+        PreferenceUtil.saveReadSettings(owner.activity.getBookSettings());
     }
 }

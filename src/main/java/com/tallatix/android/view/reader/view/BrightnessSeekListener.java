@@ -31,11 +31,11 @@ class BrightnessSeekListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
         // Only acts when follow-system is on. The first argument is then always false.
-        if (owner.activity.getReadSetting().isCheckFollowSystem()) {
-            if (owner.activity.getReadSetting().isNightMode()) {
-                owner.applySystemBrightness(!owner.activity.getReadSetting().isCheckFollowSystem(), followSwitch, 6, brightnessBar);
+        if (owner.activity.getBookSettings().isCheckFollowSystem()) {
+            if (owner.activity.getBookSettings().isNightMode()) {
+                owner.applySystemBrightness(!owner.activity.getBookSettings().isCheckFollowSystem(), followSwitch, 6, brightnessBar);
             } else {
-                owner.applySystemBrightness(!owner.activity.getReadSetting().isCheckFollowSystem(), followSwitch, owner.activity.getReadSetting().getTheme(), brightnessBar);
+                owner.applySystemBrightness(!owner.activity.getBookSettings().isCheckFollowSystem(), followSwitch, owner.activity.getBookSettings().getTheme(), brightnessBar);
             }
         }
     }
@@ -45,11 +45,11 @@ class BrightnessSeekListener implements SeekBar.OnSeekBarChangeListener {
         // The value goes to the night or day field depending on the current mode. It is saved
         // once, when the drag stops.
         int brightnessValue = brightnessBar.getProgress() + 5;
-        if (owner.activity.getReadSetting().isNightMode()) {
-            owner.activity.getReadSetting().setBrightnessNight(brightnessValue);
+        if (owner.activity.getBookSettings().isNightMode()) {
+            owner.activity.getBookSettings().setBrightnessNight(brightnessValue);
         } else {
-            owner.activity.getReadSetting().setBrightness(brightnessValue);
+            owner.activity.getBookSettings().setBrightness(brightnessValue);
         }
-        PreferenceUtil.saveReadSetting(owner.activity.getReadSetting());
+        PreferenceUtil.saveReadSettings(owner.activity.getBookSettings());
     }
 }

@@ -26,7 +26,7 @@ class CancelBookshelfListener implements View.OnClickListener {
     @Override
     public void onClick(View cancelView) {
         MobclickAgent.onEvent(ApplicationData.instance, "reader_menu_return_CancelAddtoBookshelf");
-        EventTracker.INSTANCE.track("reader_menu_return_CancelAddtoBookshelf", false);
+        EventTracker.INSTANCE.trackEvent("reader_menu_return_CancelAddtoBookshelf", false);
         ErrorLogger.INSTANCE.upload();
         dialog.dismiss();
         // Set to false before exitReader, mirroring the true set in AddToBookshelfListener.

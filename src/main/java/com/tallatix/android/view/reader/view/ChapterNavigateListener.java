@@ -45,7 +45,7 @@ class ChapterNavigateListener implements View.OnClickListener {
                 // Only the chapter number is set on the new ChapterInfo passed to openChapter.
                 ChapterInfo chapterInfo = new ChapterInfo();
                 chapterInfo.setChapterNum(targetChapterNumber);
-                new UserTaskManager().openChapter(owner.activity, book, chapterInfo, owner.canReadChapter, forward, keepPosition, PreferenceUtil.getBookState(book.getBookId()));
+                new UserTaskManager().downloadChapter(owner.activity, book, chapterInfo, owner.canReadChapter, forward, keepPosition, PreferenceUtil.isAutoBuy(book.getBookId()));
                 return;
             }
             CommonUtil.showToast(R.string.book_activity_first_page, false);

@@ -26,11 +26,11 @@ class CommentClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         MobclickAgent.onEvent(ApplicationData.instance, "reader_menu_bookreview");
-        EventTracker.INSTANCE.onEvent("reader_menu_bookreview", false);
+        EventTracker.INSTANCE.trackEvent("reader_menu_bookreview", false);
         PreferenceUtil.putBoolean("isShowCommentNews", false);
 
         ReaderState readerState = menu.activity.getReaderState();
-        BookSettingInfo mi = menu.activity.getBookSettingInfo();
+        BookSettingInfo mi = menu.activity.getBookSettings();
         Bundle bundle = new Bundle();
         bundle.putInt("listTypeId", 1);
         bundle.putString("bookName", readerState.getBookInfo().getBookName());

@@ -21,12 +21,12 @@ class FollowSystemCheckListener implements CompoundButton.OnCheckedChangeListene
 
     @Override
     public void onCheckedChanged(CompoundButton button, boolean isChecked) {
-        owner.activity.getReadSetting().setCheckFollowSystem(isChecked);
-        if (owner.activity.getReadSetting().isNightMode()) {
+        owner.activity.getBookSettings().setCheckFollowSystem(isChecked);
+        if (owner.activity.getBookSettings().isNightMode()) {
             // In night mode 6 is passed where the day branch passes the current theme index.
-            owner.applySystemBrightness(!owner.activity.getReadSetting().isCheckFollowSystem(), followSwitch, 6, brightnessBar);
+            owner.applySystemBrightness(!owner.activity.getBookSettings().isCheckFollowSystem(), followSwitch, 6, brightnessBar);
         } else {
-            owner.applySystemBrightness(!owner.activity.getReadSetting().isCheckFollowSystem(), followSwitch, owner.activity.getReadSetting().getTheme(), brightnessBar);
+            owner.applySystemBrightness(!owner.activity.getBookSettings().isCheckFollowSystem(), followSwitch, owner.activity.getBookSettings().getTheme(), brightnessBar);
         }
     }
 }

@@ -21,12 +21,12 @@ class FollowSystemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View followSystemView) {
-        if (owner.activity.getReadSetting().isNightMode()) {
+        if (owner.activity.getBookSettings().isNightMode()) {
             // In night mode 6 is passed in place of the theme index.
-            owner.applySystemBrightness(!owner.activity.getReadSetting().isCheckFollowSystem(), followSwitch, 6, brightnessBar);
+            owner.applySystemBrightness(!owner.activity.getBookSettings().isCheckFollowSystem(), followSwitch, 6, brightnessBar);
         } else {
-            owner.applySystemBrightness(!owner.activity.getReadSetting().isCheckFollowSystem(), followSwitch, owner.activity.getReadSetting().getTheme(), brightnessBar);
+            owner.applySystemBrightness(!owner.activity.getBookSettings().isCheckFollowSystem(), followSwitch, owner.activity.getBookSettings().getTheme(), brightnessBar);
         }
-        owner.activity.getReadSetting().setCheckFollowSystem(!owner.activity.getReadSetting().isCheckFollowSystem());
+        owner.activity.getBookSettings().setCheckFollowSystem(!owner.activity.getBookSettings().isCheckFollowSystem());
     }
 }

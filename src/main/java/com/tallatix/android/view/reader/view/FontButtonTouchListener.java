@@ -26,9 +26,9 @@ class FontButtonTouchListener implements View.OnTouchListener {
         // Actions 0 and 2 are MotionEvent ACTION_DOWN and ACTION_MOVE. Any other action, or an
         // unfocused view, restores the normal colour.
         if (touchView.isFocused() && (event.getAction() == 0 || 2 == event.getAction())) {
-            button.setTextColor(ThemeResources.buttonTextColors[colorIndex][1]);
+            button.setTextColor(ThemeResources.textColorThemes[colorIndex][1]);
         } else {
-            button.setTextColor(ThemeResources.buttonTextColors[colorIndex][0]);
+            button.setTextColor(ThemeResources.textColorThemes[colorIndex][0]);
         }
         // Returns false so the event is not consumed and normal click handling still runs.
         return false;

@@ -1,6 +1,7 @@
 package com.tallatix.android.view.reader.view;
 
 import android.view.View;
+import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -34,7 +35,7 @@ class FontMenuClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         MobclickAgent.onEvent(ApplicationData.instance, "reader_menu_type");
-        EventTracker.INSTANCE.onEvent("reader_menu_type", false);
+        EventTracker.INSTANCE.trackEvent("reader_menu_type", false);
         // Clearing all three tabs before selecting v leaves exactly one selected.
         firstTypeView.setSelected(false);
         secondTypeView.setSelected(false);
@@ -49,32 +50,32 @@ class FontMenuClickListener implements View.OnClickListener {
         // The seek bar spans 0 to 95 while stored brightness is 5 higher: stored 50 shows as
         // progress 45, and stored 100 fills the bar.
         seekBar_Brightness.setMax(95);
-        if (menu.activity.getBookSettingInfo().isNightMode()) {
+        if (menu.activity.getBookSettings().isNightMode()) {
             // Night and day keep separate brightness values.
-            seekBar_Brightness.setProgress(menu.activity.getBookSettingInfo().getBrightnessNight() - 5);
+            seekBar_Brightness.setProgress(menu.activity.getBookSettings().getBrightnessNight() - 5);
         } else {
-            seekBar_Brightness.setProgress(menu.activity.getBookSettingInfo().getBrightness() - 5);
+            seekBar_Brightness.setProgress(menu.activity.getBookSettings().getBrightness() - 5);
         }
 
         ToggleButton toggleButton_sb_big = (ToggleButton) menu.speakerView.findViewById(R.id.dialog_brightness_layout_sb_big);
-        menu.applySystemBrightness(menu.activity.getBookSettingInfo().isCheckFollowSystem(), toggleButton_sb_big, menu.activity.getBookSettingInfo().getTheme(),
+        menu.applySystemBrightness(menu.activity.getBookSettings().isCheckFollowSystem(), toggleButton_sb_big, menu.activity.getBookSettings().getTheme(),
                 seekBar_Brightness);
 
         // Both listeners are attached after the initial setProgress and applySystemBrightness
         // calls, so those calls do not reach them.
         toggleButton_sb_big.setOnCheckedChangeListener(new BrightnessCheckListener(this, toggleButton_sb_big, seekBar_Brightness));
 
-        seekBar_Brightness.setOnSeekBarChangeListener(new BrightnessSeekListener(this, seekBar_Brightness, toggleButton_sb_big));
+        seekBar_Brightness.setOnSeekBarChangeListener(new BrightnessSeekListener(menu, seekBar_Brightness, toggleButton_sb_big));
 
-        ImageView fontSmall = (ImageView) menu.speakerView.findViewById(R.id.dialog_font_layout_btn_font_small);
-        ImageView fontLarge = (ImageView) menu.speakerView.findViewById(R.id.dialog_font_layout_btn_font_large);
+        ImageButton fontSmall = (ImageButton) menu.speakerView.findViewById(R.id.dialog_font_layout_btn_font_small);
+        ImageButton fontLarge = (ImageButton) menu.speakerView.findViewById(R.id.dialog_font_layout_btn_font_large);
 
         menu.speakerView.findViewById(R.id.dialog_font_layout_btn_font_small)
-                .setOnClickListener(new FontSmallClickListener(this, fontLarge, fontSmall));
-        fontLarge.setOnClickListener(new FontLargeClickListener(this, fontLarge, fontSmall));
+                .setOnClickListener(new FontSizeDecreaseListener(menu, fontLarge, fontSmall));
+        fontLarge.setOnClickListener(new FontSizeIncreaseListener(menu, fontLarge, fontSmall));
         // Smaller font is enabled only above 13 and larger only below 32, e.g. size 13 disables
         // the smaller button.
-        int fs = menu.activity.getBookSettingInfo().getFontSize();
+        int fs = menu.activity.getBookSettings().getFontSize();
         if (fs > 13) {
             fontSmall.setEnabled(true);
         } else {
@@ -88,7 +89,7 @@ class FontMenuClickListener implements View.OnClickListener {
         menu.headerText = (TextView) menu.speakerView.findViewById(R.id.dialog_font_layout_btn_font_change);
         // The font style comes from PreferenceUtil's saved settings, not the activity's settings
         // object.
-        String fileDir = PreferenceUtil.getBookSettingInfo().getFontStyle();
+        String fileDir = PreferenceUtil.getReadSettings().getFontStyle();
         // "default" shows the system font label. Any other value is used as a key for a
         // FontDatabase lookup.
         if ("default".equals(fileDir)) {
@@ -103,7 +104,7 @@ class FontMenuClickListener implements View.OnClickListener {
         ImageView linespaceDefault = (ImageView) menu.speakerView.findViewById(R.id.dialog_font_layout_btn_linespace_default);
         // Stored line space runs opposite to the button numbering: 1 selects linespace2 and 3
         // selects linespace0. 0 selects the default button and unknown values select linespace2.
-        switch (menu.activity.getBookSettingInfo().getLineSpace()) {
+        switch (menu.activity.getBookSettings().getLineSpace()) {
             case 0:
                 linespaceDefault.setSelected(true);
                 break;
@@ -122,21 +123,21 @@ class FontMenuClickListener implements View.OnClickListener {
         }
 
         // Each line-space listener receives the other three buttons.
-        linespace0.setOnClickListener(new LineSpace0ClickListener(this, linespace1, linespace2, linespaceDefault));
-        linespace1.setOnClickListener(new LineSpace1ClickListener(this, linespace0, linespace2, linespaceDefault));
-        linespace2.setOnClickListener(new LineSpace2ClickListener(this, linespace0, linespace1, linespaceDefault));
-        linespaceDefault.setOnClickListener(new LineSpaceDefaultClickListener(this, linespace0, linespace1, linespace2));
+        linespace0.setOnClickListener(new LineSpaceClickListener(this, 3, linespace1, linespace2, linespaceDefault));
+        linespace1.setOnClickListener(new LineSpaceClickListener(this, 2, linespace0, linespace2, linespaceDefault));
+        linespace2.setOnClickListener(new LineSpaceClickListener(this, 1, linespace0, linespace1, linespaceDefault));
+        linespaceDefault.setOnClickListener(new LineSpaceClickListener(this, 0, linespace0, linespace1, linespace2));
 
         ImageView theme0 = (ImageView) menu.speakerView.findViewById(R.id.dialog_theme_layout_ib_0);
         ImageView theme1 = (ImageView) menu.speakerView.findViewById(R.id.dialog_theme_layout_ib_1);
         ImageView theme2 = (ImageView) menu.speakerView.findViewById(R.id.dialog_theme_layout_ib_2);
         ImageView theme4 = (ImageView) menu.speakerView.findViewById(R.id.dialog_theme_layout_ib_4);
         ImageView theme5 = (ImageView) menu.speakerView.findViewById(R.id.dialog_theme_layout_ib_5);
-        // themeChanged is reset every time the panel is built.
-        menu.themeChanged = false;
+        // themeChanging is reset every time the panel is built.
+        menu.themeChanging = false;
         // Stored themes 3 and 4 select the theme4 and theme5 buttons; there is no theme3 button.
         // Other values leave every theme button unselected.
-        switch (menu.activity.getBookSettingInfo().getTheme()) {
+        switch (menu.activity.getBookSettings().getTheme()) {
             case 0:
                 theme0.setSelected(true);
                 break;

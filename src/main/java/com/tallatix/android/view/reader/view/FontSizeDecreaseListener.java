@@ -24,10 +24,10 @@ class FontSizeDecreaseListener implements View.OnClickListener {
     public void onClick(View decreaseView) {
         // Example: 17 gives 15, which is applied and leaves both buttons enabled. 15 gives 13,
         // which is not above 13, so it takes the clamp path.
-        int updatedSize = owner.activity.getReadSetting().getFontSize() - 2;
+        int updatedSize = owner.activity.getBookSettings().getFontSize() - 2;
         if (updatedSize > 13) {
-            owner.activity.getReadSetting().setFontSize(updatedSize);
-            PreferenceUtil.saveReadSetting(owner.activity.getReadSetting());
+            owner.activity.getBookSettings().setFontSize(updatedSize);
+            PreferenceUtil.saveReadSettings(owner.activity.getBookSettings());
             owner.activity.applyReadSetting();
             owner.activity.refreshPage(true);
             increaseButton.getBackground().setAlpha(255);
@@ -40,8 +40,8 @@ class FontSizeDecreaseListener implements View.OnClickListener {
         }
         // A size at or below the floor is clamped to exactly 13. The increase button is always
         // re-enabled, because stepping down leaves room to grow.
-        owner.activity.getReadSetting().setFontSize(13);
-        PreferenceUtil.saveReadSetting(owner.activity.getReadSetting());
+        owner.activity.getBookSettings().setFontSize(13);
+        PreferenceUtil.saveReadSettings(owner.activity.getBookSettings());
         owner.activity.applyReadSetting();
         owner.activity.refreshPage(true);
         increaseButton.getBackground().setAlpha(255);

@@ -24,10 +24,10 @@ class FontSizeIncreaseListener implements View.OnClickListener {
     public void onClick(View increaseView) {
         // Example: 28 gives 30, which is applied. 30 gives 32, which is not below 32, so it takes
         // the clamp path.
-        int updatedSize = owner.activity.getReadSetting().getFontSize() + 2;
+        int updatedSize = owner.activity.getBookSettings().getFontSize() + 2;
         if (updatedSize < 32) {
-            owner.activity.getReadSetting().setFontSize(updatedSize);
-            PreferenceUtil.saveReadSetting(owner.activity.getReadSetting());
+            owner.activity.getBookSettings().setFontSize(updatedSize);
+            PreferenceUtil.saveReadSettings(owner.activity.getBookSettings());
             owner.activity.applyReadSetting();
             owner.activity.refreshPage(true);
             increaseButton.getBackground().setAlpha(255);
@@ -39,8 +39,8 @@ class FontSizeIncreaseListener implements View.OnClickListener {
             return;
         }
         // Clamped to exactly 32. The decrease button is always re-enabled.
-        owner.activity.getReadSetting().setFontSize(32);
-        PreferenceUtil.saveReadSetting(owner.activity.getReadSetting());
+        owner.activity.getBookSettings().setFontSize(32);
+        PreferenceUtil.saveReadSettings(owner.activity.getBookSettings());
         owner.activity.applyReadSetting();
         owner.activity.refreshPage(true);
         increaseButton.getBackground().setAlpha(102);

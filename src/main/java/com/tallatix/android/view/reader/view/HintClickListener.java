@@ -16,6 +16,6 @@ class HintClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View hintView) {
-        owner.activity.openWebPage(AppConstants.WEIBO_AUTHORIZE_URL);
+        owner.activity.openUrl(AppConstants.WEIBO_AUTHORIZE_URL);
     }
 }

@@ -24,7 +24,7 @@ class LastChapterClickListener implements View.OnClickListener {
 
         // Opens the chapter numbered one below the current one, e.g. chapter 12 leads to 11.
         owner.activity.openChapter(
-                owner.activity.getBookManager().getChapterManager().getCurrentChapter().getChapterNum() - 1,
+                owner.activity.getReaderState().getCurrent().getChapterInfo().getChapterNum() - 1,
                 "", 0, false, false);
     }
 }

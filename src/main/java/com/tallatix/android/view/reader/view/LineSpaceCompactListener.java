@@ -16,8 +16,8 @@ class LineSpaceCompactListener implements View.OnClickListener {
 
     @Override
     public void onClick(View compactView) {
-        owner.activity.getReadSetting().setLineSpace(0);
-        PreferenceUtil.saveReadSetting(owner.activity.getReadSetting());
+        owner.activity.getBookSettings().setLineSpace(0);
+        PreferenceUtil.saveReadSettings(owner.activity.getBookSettings());
         owner.activity.applyReadSetting();
         owner.activity.refreshPage(true);
     }

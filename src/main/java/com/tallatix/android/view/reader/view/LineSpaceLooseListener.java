@@ -16,8 +16,8 @@ class LineSpaceLooseListener implements View.OnClickListener {
 
     @Override
     public void onClick(View looseView) {
-        owner.activity.getReadSetting().setLineSpace(2);
-        PreferenceUtil.saveReadSetting(owner.activity.getReadSetting());
+        owner.activity.getBookSettings().setLineSpace(2);
+        PreferenceUtil.saveReadSettings(owner.activity.getBookSettings());
         owner.activity.applyReadSetting();
         owner.activity.refreshPage(true);
     }

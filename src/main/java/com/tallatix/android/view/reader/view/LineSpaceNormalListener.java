@@ -16,8 +16,8 @@ class LineSpaceNormalListener implements View.OnClickListener {
 
     @Override
     public void onClick(View normalView) {
-        owner.activity.getReadSetting().setLineSpace(1);
-        PreferenceUtil.saveReadSetting(owner.activity.getReadSetting());
+        owner.activity.getBookSettings().setLineSpace(1);
+        PreferenceUtil.saveReadSettings(owner.activity.getBookSettings());
         owner.activity.applyReadSetting();
         owner.activity.refreshPage(true);
     }

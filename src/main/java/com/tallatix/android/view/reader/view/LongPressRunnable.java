@@ -16,7 +16,7 @@ class LongPressRunnable implements Runnable {
         // Starts selection only when none is active, the finger is still down, and the current
         // chapter type is 0.
         if (!view.isSelecting()) {
-            if (view.touching && view.activity.getBookManager().getChapterManager().getCurrentChapter().getChapterType() == 0) {
+            if (view.touching && view.activity.getReaderState().getCurrent().getChapterInfo().getChapterType() == 0) {
                 MobclickAgent.onEvent(ApplicationData.instance, "reader_holddown");
                 EventTracker.INSTANCE.trackEvent("reader_holddown", false);
                 view.startSelection();

@@ -17,11 +17,11 @@ class NextChapterClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         MobclickAgent.onEvent(ApplicationData.instance, "reader_menu_nextchapter");
-        EventTracker.INSTANCE.onEvent("reader_menu_nextchapter", false);
+        EventTracker.INSTANCE.trackEvent("reader_menu_nextchapter", false);
         // pendingRefresh is static, so every BookDialogManager instance shares it.
         BookDialogManager.pendingRefresh = true;
         // Needs a current chapter with chapter info. The target is the current number plus one,
         // e.g. 7 becomes 8.
-        menu.activity.jumpToChapter(menu.activity.getReaderState().getCurrent().getChapterInfo().getChapterNum() + 1, "", 0, true, false);
+        menu.activity.openChapter(menu.activity.getReaderState().getCurrent().getChapterInfo().getChapterNum() + 1, "", 0, true, false);
     }
 }

@@ -19,7 +19,7 @@ class NightGuideConfirmListener implements View.OnClickListener {
     @Override
     public void onClick(View confirmView) {
         PreferenceUtil.putBoolean("isFirstOpenBookNightKey", true);
-        CommonUtil.applyAppBrightness(owner.activity);
+        CommonUtil.applyNightMode(owner.activity);
         PreferenceUtil.putBoolean("isTaduSettingGuideKey", false);
         if (owner.nightDialog != null && owner.nightDialog.isShowing()) {
             owner.nightDialog.cancel();

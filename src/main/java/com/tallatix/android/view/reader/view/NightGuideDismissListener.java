@@ -24,7 +24,7 @@ class NightGuideDismissListener implements View.OnClickListener {
             owner.nightDialog = null;
             PreferenceUtil.putBoolean("isOpenAppNightKey", true);
             PreferenceUtil.putInt("appLightKey", 5);
-            CommonUtil.applyAppBrightness(owner.activity);
+            CommonUtil.applyNightMode(owner.activity);
             PreferenceUtil.putBoolean("isFirstOpenBookNightKey", true);
         }
         // The guide flag is cleared on every click, even when no dialog was open.

@@ -111,27 +111,27 @@ public class PageLayoutConfig {
             // The height excludes the status bar when it is shown.
             screenHeight = activity.getWindowManager().getDefaultDisplay().getHeight()
                     - statusBarHeight;
-            topMargin = CommonUtil.dipToPx(10);
-            bottomMargin = CommonUtil.dipToPx(14);
-            maxBoxWidth = CommonUtil.dipToPx(120);
-            smallTextSize = CommonUtil.dipToPx(11);
+            topMargin = CommonUtil.dpToPx(10);
+            bottomMargin = CommonUtil.dpToPx(14);
+            maxBoxWidth = CommonUtil.dpToPx(120);
+            smallTextSize = CommonUtil.dpToPx(11);
             // For example, at density 2: 20 + 22 + 28 = 70 px.
             headerHeight = topMargin + smallTextSize + bottomMargin;
             paddingLeft = topMargin;
-            paddingRight = CommonUtil.dipToPx(14);
+            paddingRight = CommonUtil.dpToPx(14);
             footerSize = smallTextSize;
             // paddingLeft reuses topMargin. Both paddingRight and bottomMargin are 14 dp, so
             // contentTop always equals headerHeight.
             contentTop = paddingLeft + smallTextSize + paddingRight;
 
-            fontSize = CommonUtil.dipToPx((float) settings.getFontSize());
+            fontSize = CommonUtil.dpToPx((float) settings.getFontSize());
             // Both values are truncated to whole pixels, e.g. fontSize 40 with line space 1 gives
             // 28, and 100 - 28 = 72 for paragraph spacing.
             lineSpacing = (int) (this.fontSize * lineSpaceRatios[settings.getLineSpace()]);
             paragraphSpacing = (int) (this.fontSize * lineSpaceScales[settings.getLineSpace()]
                     - lineSpacing);
-            marginLeft = CommonUtil.dipToPx(22);
-            marginRight = CommonUtil.dipToPx(22);
+            marginLeft = CommonUtil.dpToPx(22);
+            marginRight = CommonUtil.dpToPx(22);
 
             textPaint.setTextSize(fontSize);
             textPaint.setTextAlign(Paint.Align.LEFT);
@@ -150,18 +150,18 @@ public class PageLayoutConfig {
                     if (font == null) {
                         textPaint.setTypeface(Typeface.SANS_SERIF);
                     } else {
-                        textPaint.setTypeface(Typeface.createFromFile(CommonUtil.getFileDir()
+                        textPaint.setTypeface(Typeface.createFromFile(CommonUtil.getStoragePath()
                                 + AppConstants.FONT_DIR + font.getID() + ".ttf"));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     settings.setFontStyle("default");
-                    PreferenceUtil.saveSettings(settings);
+                    PreferenceUtil.saveReadSettings(settings);
                 }
             }
             indentWidth = screenWidth * 0.1f;
             hintPaint = new Paint(textPaint);
-            hintPaint.setTextSize(CommonUtil.dipToPx(30f));
+            hintPaint.setTextSize(CommonUtil.dpToPx(30f));
             hintPaint.setTextAlign(Paint.Align.CENTER);
             hintPaint.setColor(settings.getFontColor());
             titlePaint = new Paint(textPaint);
@@ -208,7 +208,7 @@ public class PageLayoutConfig {
         try {
             if (chapter != null) {
                 if (chapter.getChapterNum() > 0) {
-                    activity.getChapterLoader().loadChapter(chapter);
+                    activity.openChapter(chapter.getChapterNum(), "", 0, false, false);
                 }
             }
         } catch (Exception e) {

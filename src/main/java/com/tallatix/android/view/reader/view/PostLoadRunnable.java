@@ -11,7 +11,7 @@ class PostLoadRunnable implements Runnable {
     @Override
     public void run() {
         // Loading is marked done before refreshView and onLoadComplete run.
-        view.activity.getLoadState().setLoaded(true);
+        view.activity.getReaderState().setLoaded(true);
         view.refreshView();
         view.setIsShowPushAddBookMark();
         view.onLoadComplete();

@@ -19,6 +19,6 @@ class ReaderResumeClickListener implements View.OnClickListener {
             owner.settingChanged = false;
             owner.activity.reloadChapter();
         }
-        owner.hideSettingMenu();
+        owner.dismissSettingDialog();
     }
 }

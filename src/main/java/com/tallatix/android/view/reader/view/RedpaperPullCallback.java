@@ -77,7 +77,7 @@ class RedpaperPullCallback implements CallBackInterface {
                                 (ViewGroup.MarginLayoutParams) fl_get.getLayoutParams();
                         // Adds 8 dp on top of the current bottom margin rather than setting a
                         // fixed value.
-                        layoutParams.bottomMargin += CommonUtil.dipToPx(8);
+                        layoutParams.bottomMargin += CommonUtil.dpToPx(8);
                         fl_get.setLayoutParams(layoutParams);
                         break;
                     default:

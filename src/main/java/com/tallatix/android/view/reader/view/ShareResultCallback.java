@@ -25,7 +25,7 @@ class ShareResultCallback implements CallBackInterface {
             // An empty token means no authorisation, so the authorise page opens instead of a
             // post.
             if ("".equals(accessToken)) {
-                parent.owner.activity.openWebPage(AppConstants.WEIBO_AUTHORIZE_URL);
+                parent.owner.activity.openUrl(AppConstants.WEIBO_AUTHORIZE_URL);
             } else {
                 String hashtag = "\u3010\u6765\u81ea\uff1a#\u5854\u8bfb#\u3011";
                 String shareText = parent.shareText;

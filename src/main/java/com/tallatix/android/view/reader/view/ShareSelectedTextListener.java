@@ -27,7 +27,7 @@ class ShareSelectedTextListener implements View.OnClickListener {
             CommonUtil.showToast(view.activity.getString(R.string.book_activity_send_sms_no_content), false);
         } else {
             // The refresh runs only after a share starts, not after the empty-selection toast.
-            CommonUtil.shareText(view.activity.getBookManager().getBookInfo(), view.activity, null, str, 4);
+            CommonUtil.shareBook(view.activity.getReaderState().getBookInfo(), view.activity, null, str, 4);
             view.refreshCallback.refresh();
         }
     }

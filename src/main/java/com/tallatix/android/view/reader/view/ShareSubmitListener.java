@@ -28,10 +28,10 @@ class ShareSubmitListener implements View.OnClickListener {
     @Override
     public void onClick(View shareView) {
         // The access token is read when the button is clicked and passed to the result callback.
-        String accessToken = ApplicationData.instance.getUserHelper().getUserInfo(owner.activity).getSinaAccessToken();
+        String accessToken = ApplicationData.instance.getUserHelper().getUserInfo().getSinaAccessToken();
         String editableText = input.getText().toString();
         // The chapter number is sent as a string, built by concatenation.
-        new UserTaskManager().shareChapter(owner.activity, owner.activity.getBookController().getBookInfo().getBookId(), "" + owner.activity.getBookController().getCurrentChapter().getChapterInfo().getChapterNum(), shareText, editableText, new ShareResultCallback(this, accessToken));
+        new UserTaskManager().sendVerification(owner.activity, owner.activity.getReaderState().getBookInfo().getBookId(), "" + owner.activity.getReaderState().getCurrent().getChapterInfo().getChapterNum(), shareText, editableText, new ShareResultCallback(this, accessToken));
         dialog.cancel();
     }
 }

@@ -48,8 +48,8 @@ class ThemeSwatchClickListener implements View.OnClickListener {
             themeButton4.setBackgroundResource(R.drawable.dialog_theme_bg);
             themeButton5.setBackgroundResource(R.drawable.dialog_theme_bg);
             clickedButton.setBackgroundResource(R.drawable.book_theme_sellect);
-            if (PreferenceUtil.getBoolean("isOpenBookNightKey", PreferenceUtil.defaultBookNight.booleanValue())) {
-                PreferenceUtil.putBoolean("isOpenAppNightKey", PreferenceUtil.defaultAppNight.booleanValue());
+            if (PreferenceUtil.getBoolean("isOpenBookNightKey", PreferenceUtil.DEFAULT_OPEN_BOOK_NIGHT.booleanValue())) {
+                PreferenceUtil.putBoolean("isOpenAppNightKey", PreferenceUtil.DEFAULT_OPEN_APP_NIGHT.booleanValue());
             }
             int themeIndex = 0;
             // An unrecognised id leaves themeIndex at 0, the first preset.
@@ -75,9 +75,9 @@ class ThemeSwatchClickListener implements View.OnClickListener {
             }
             // Choosing any theme ends night mode. The day brightness is restored and the swatch
             // icons drop to alpha 127, about half opacity.
-            if (owner.activity.getReadSetting().isNightMode()) {
-                owner.activity.getReadSetting().setNightMode(false);
-                CommonUtil.setScreenBrightness(owner.activity, owner.activity.getReadSetting().getBrightness());
+            if (owner.activity.getBookSettings().isNightMode()) {
+                owner.activity.getBookSettings().setNightMode(false);
+                CommonUtil.setScreenBrightness(owner.activity, owner.activity.getBookSettings().getBrightness());
                 themeButton0.getDrawable().setAlpha(127);
                 themeButton1.getDrawable().setAlpha(127);
                 themeButton2.getDrawable().setAlpha(127);
@@ -95,18 +95,18 @@ class ThemeSwatchClickListener implements View.OnClickListener {
             // Indexes 0 to 4 index themeColors; column 1 is the font colour and column 2 is the
             // background. The setting is saved before it is applied and the page redrawn.
             if (themeIndex < 5) {
-                owner.activity.getReadSetting().setTheme(themeIndex);
-                owner.activity.getReadSetting().setFontColor(ThemeResources.themeColors[themeIndex][1]);
-                owner.activity.getReadSetting().setBgColor(ThemeResources.themeColors[themeIndex][2]);
-                owner.activity.getReadSetting().setNightMode(false);
-                PreferenceUtil.saveReadSetting(owner.activity.getReadSetting());
+                owner.activity.getBookSettings().setTheme(themeIndex);
+                owner.activity.getBookSettings().setFontColor(ThemeResources.readThemes[themeIndex][1]);
+                owner.activity.getBookSettings().setBgColor(ThemeResources.readThemes[themeIndex][2]);
+                owner.activity.getBookSettings().setNightMode(false);
+                PreferenceUtil.saveReadSettings(owner.activity.getBookSettings());
                 owner.activity.applyReadSetting();
                 owner.activity.refreshPage(false);
             } else {
                 // Index 5 saves nothing here. It restyles the dialog from
                 // customThemeBackgrounds[0] and hands over to the colour picker.
-                rootView.findViewById(R.id.dialog_theme_layout_bg).setBackgroundResource(ThemeResources.customThemeBackgrounds[0][0]);
-                rootView.findViewById(R.id.dialog_theme_angle).setBackgroundResource(ThemeResources.customThemeBackgrounds[0][1]);
+                rootView.findViewById(R.id.dialog_theme_layout_bg).setBackgroundResource(ThemeResources.menuDialogThemes[0][0]);
+                rootView.findViewById(R.id.dialog_theme_angle).setBackgroundResource(ThemeResources.menuDialogThemes[0][1]);
                 owner.dismissAllPopups(true);
                 owner.showColorPicker();
             }

@@ -146,7 +146,7 @@ public class FontListAdapter extends BaseAdapter {
 				viewHolder.sizeText.setVisibility(View.INVISIBLE);
 			} else if (item.getID().equals(currentFontId)
 					&& CacheUtil.fileExists(
-							CommonUtil.getStorageRoot() + AppConstants.FONT_DIR,
+							CommonUtil.getStoragePath() + AppConstants.FONT_DIR,
 							item.getID() + ".ttf")) {// 检查字体文件是否存在
 				if (readingTheme == 6 || pageTheme == 6) {
 					viewHolder.stateIcon
@@ -251,7 +251,7 @@ public class FontListAdapter extends BaseAdapter {
 						// The offline toast fires on every bind of such a row.
 						if (item.getIsDownload()) {
 							// 下载任务,进度
-							boolean network = CommonUtil.getApp()
+							boolean network = CommonUtil.getNetworkInfo()
 									.isConnectToNetwork();
 							if (!network) {
 								CommonUtil.showToast("网络异常,请检查网络!",
@@ -280,7 +280,7 @@ public class FontListAdapter extends BaseAdapter {
 					// At 100%, the icon and size are hidden only if the .ttf exists or this is row
 					// 0. Otherwise the row offers the download again with its size.
 					boolean f2 = CacheUtil.fileExists(
-							CommonUtil.getStorageRoot()+ AppConstants.FONT_DIR,
+							CommonUtil.getStoragePath()+ AppConstants.FONT_DIR,
 							item.getID() + ".ttf");
 					if (f2 || position == 0) {
 

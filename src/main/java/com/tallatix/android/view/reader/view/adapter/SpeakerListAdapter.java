@@ -181,7 +181,7 @@ public class SpeakerListAdapter extends BaseAdapter {
 					// and a toast appears on every bind while offline.
 					if (item.isDownload()) {
 						// 下载任务,进度
-						boolean network = CommonUtil.getApp().isConnectToNetwork();
+						boolean network = CommonUtil.getNetworkInfo().isConnectToNetwork();
 						if (!network) {
 							CommonUtil.showToast("网络异常,请检查网络!", false);
 						}
@@ -194,8 +194,8 @@ public class SpeakerListAdapter extends BaseAdapter {
 				}
 			} else {
 				// 完成下载状态
-				boolean f2 = CacheUtil.getFileCount(AppConstants.READ_PLUG_DIR) == 3
-						|| CacheUtil.exists(CommonUtil.getStorageRoot()
+				boolean f2 = CacheUtil.getPlugState(AppConstants.READ_PLUG_DIR) == 3
+						|| CacheUtil.fileExists(CommonUtil.getStoragePath()
 						+ AppConstants.SD_ROOT_DIR + item.getID() + ".zip");
 				// f2 holds when the plugin directory contains exactly three files or this
 				// speaker's .zip exists under the storage root. The file count does not depend on

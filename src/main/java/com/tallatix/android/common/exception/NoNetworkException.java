@@ -1,0 +1,4 @@
+package com.tallatix.android.common.exception;
+
+public class NoNetworkException extends Exception {
+}

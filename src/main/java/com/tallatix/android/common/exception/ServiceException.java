@@ -1,0 +1,4 @@
+package com.tallatix.android.common.exception;
+
+public class ServiceException extends Exception {
+}

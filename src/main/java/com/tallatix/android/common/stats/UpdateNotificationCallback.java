@@ -1,0 +1,28 @@
+package com.tallatix.android.common.stats;
+
+import android.app.Activity;
+
+import com.tallatix.android.model.CallBackInterface;
+import com.tallatix.android.model.UpdateInfo;
+
+/**
+ * Called when the failed-download notification is tapped ("点击重新下载"): downloads the update
+ * again.
+ */
+class UpdateNotificationCallback implements CallBackInterface {
+	final UpdateManager host;
+	final Activity activity;
+	final UpdateInfo info;
+
+	UpdateNotificationCallback(UpdateManager updatemanager, Activity activity1, UpdateInfo info) {
+		host = updatemanager;
+		activity = activity1;
+		this.info = info;
+	}
+
+	@Override
+	public Object callBack(Object obj) {
+		host.startDownload(activity, info);
+		return null;
+	}
+}

@@ -1,0 +1,34 @@
+package com.tallatix.android.common.stats;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.tallatix.android.common.util.AppUiHelper;
+import com.tallatix.android.view.dialog.MessageDialog;
+
+/**
+ * Cancel button of the update and install prompts. A forced update cannot be put off, so its
+ * cancel leaves the app as the forced-update dialog's cancel does; otherwise the prompt closes.
+ */
+class UpdatePromptCancelListener implements View.OnClickListener {
+	final UpdateManager host;
+	final boolean forceUpdate;
+	final Activity activity;
+	final MessageDialog dialog;
+
+	UpdatePromptCancelListener(UpdateManager updatemanager, boolean forceUpdate, Activity activity1, MessageDialog dialog) {
+		host = updatemanager;
+		this.forceUpdate = forceUpdate;
+		activity = activity1;
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onClick(View view) {
+		if (forceUpdate) {
+			AppUiHelper.clearUserSession(activity);
+		} else {
+			dialog.cancel();
+		}
+	}
+}

@@ -1,0 +1,23 @@
+package com.tallatix.android.common.task;
+
+import com.tallatix.android.model.CallBackInterface;
+import com.tallatix.android.model.ResponseInfo;
+
+/**
+ * Asks whether the user exists on the server.
+ */
+class SettingsSyncTask extends CallbackTask {
+    SettingsSyncTask(UserTaskManager owner, ApiClient apiClient, boolean showDialog, boolean cancelable, CallBackInterface callback) {
+        super(owner, null, apiClient, null, showDialog, cancelable, false, callback);
+    }
+
+    @Override
+    Object request() throws Exception {
+        return owner.apiService.getUserExit();
+    }
+
+    @Override
+    int statusOf(Object answer) {
+        return ((ResponseInfo) answer).getStatus();
+    }
+}

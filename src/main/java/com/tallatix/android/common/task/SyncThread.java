@@ -1,0 +1,51 @@
+package com.tallatix.android.common.task;
+
+import com.tallatix.android.common.database.BookRecordManager;
+import com.tallatix.android.model.BookInfo;
+import com.tallatix.android.model.BookShelfInfo;
+import com.tallatix.android.view.TDMainActivity;
+
+import java.util.List;
+
+import z.ext.wrapper.ZUIThread;
+
+/**
+ * Sends the error log; a full sync also brings back the shelf kept on the server, adding the books
+ * that are not on this shelf, and redraws the shelf.
+ */
+class SyncThread extends Thread {
+    final UserTaskManager owner;
+    final boolean isFull;
+
+    SyncThread(UserTaskManager owner, boolean isFull) {
+        this.owner = owner;
+        this.isFull = isFull;
+    }
+
+    @Override
+    public void run() {
+        owner.uploadClientLog();
+        if (!isFull) {
+            return;
+        }
+        try {
+            BookShelfInfo shelf = owner.apiService.restoreBookshelf();
+            if (shelf.getResponseInfo().getStatus() != 100 || shelf.getList() == null) {
+                return;
+            }
+            BookRecordManager records = new BookRecordManager();
+            List<BookInfo> books = records.getAllBooks();
+            for (BookInfo book : shelf.getList()) {
+                if (records.getBookInfo(book.getBookId()) == null) {
+                    books.add(book);
+                }
+            }
+            records.saveBookList(books, false);
+            if (TDMainActivity.instance != null) {
+                ZUIThread.postRunnable(new ShelfRefreshRunnable());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.tallatix.android.model;
+
+public interface CallBackInterface {
+    Object callBack(Object object);
+}

@@ -1,0 +1,24 @@
+package com.tallatix.android.model;
+
+import java.io.Serializable;
+
+public class ResponseInfo implements Serializable {
+    private int status;
+    private String message;
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+}

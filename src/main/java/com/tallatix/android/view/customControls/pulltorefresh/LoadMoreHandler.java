@@ -1,0 +1,5 @@
+package com.tallatix.android.view.customControls.pulltorefresh;
+
+public interface LoadMoreHandler {
+    void onLoadMore(RefreshListener refreshListener);
+}

@@ -1,0 +1,24 @@
+package com.tallatix.android.view.readbook.view;
+
+import android.view.View;
+
+import com.tallatix.android.view.dialog.LoadingDialog2;
+
+/**
+ * The missing-file dialog's "exit reading" closes the reader.
+ */
+class ExitReadClickListener implements View.OnClickListener {
+    final MyBookDialogManager manager;
+    final LoadingDialog2 dialog;
+
+    ExitReadClickListener(MyBookDialogManager manager, LoadingDialog2 dialog) {
+        this.manager = manager;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        dialog.cancel();
+        manager.activity.finish();
+    }
+}

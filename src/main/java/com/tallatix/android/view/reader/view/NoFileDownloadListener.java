@@ -1,0 +1,24 @@
+package com.tallatix.android.view.reader.view;
+
+import android.view.View;
+
+import com.tallatix.android.view.dialog.LoadingDialog2;
+
+/**
+ * Fetches the current chapter again, after a missing file or a failed read.
+ */
+class NoFileDownloadListener implements View.OnClickListener {
+    final BookDialogManager owner;
+    final LoadingDialog2 dialog;
+
+    NoFileDownloadListener(BookDialogManager owner, LoadingDialog2 dialog) {
+        this.owner = owner;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        dialog.dismiss();
+        owner.activity.reloadChapter();
+    }
+}
