@@ -62,7 +62,7 @@ public class BaseActivity extends FragmentActivity {
      */
     public void openUrl(String url) {
         Intent intent = new Intent(this, PopBrowserActivity.class);
-        intent.putExtra("url", url);
+        intent.putExtra(PopBrowserActivity.EXTRA_URL, url);
         startActivity(intent);
     }
 

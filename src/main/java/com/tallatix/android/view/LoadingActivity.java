@@ -44,6 +44,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Random;
 
 import org.greenrobot.eventbus.EventBus;
@@ -369,7 +370,7 @@ public class LoadingActivity extends BaseActivity {
         if (CommonUtil.canStartPush()) {
             ActivityManager am = (ActivityManager) this
                     .getSystemService(Context.ACTIVITY_SERVICE);
-            ArrayList<ActivityManager.RunningServiceInfo> infos = (ArrayList) am.getRunningServices(40);
+            List<ActivityManager.RunningServiceInfo> infos = am.getRunningServices(40);
             boolean hasServe = false;
             for (int i = 0; i < infos.size(); i++) {
                 if (infos.get(i).service.getClassName().toString().equals(Server.class.getName())) {

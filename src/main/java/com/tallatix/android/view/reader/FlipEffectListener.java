@@ -34,7 +34,7 @@ class FlipEffectListener implements RadioGroup.OnCheckedChangeListener {
             // untouched.
             if (activity.fromMyBook) {
                 // Smooth is stored as flip model 1 and simulation as 0.
-                activity.myBookActivity.getBookSettings()
+                activity.myBookActivity.getReadSettings()
                         .setFlipPageModel(1);
             } else {
                 activity.bookActivity.getBookSettings()
@@ -48,7 +48,7 @@ class FlipEffectListener implements RadioGroup.OnCheckedChangeListener {
             EventTracker.INSTANCE.trackEvent("reader_menu_setting_flipeffect_simulation", false);
 
             if (activity.fromMyBook) {
-                activity.myBookActivity.getBookSettings()
+                activity.myBookActivity.getReadSettings()
                         .setFlipPageModel(0);
             } else {
                 activity.bookActivity.getBookSettings()

@@ -49,7 +49,7 @@ class FontItemClickListener implements AdapterView.OnItemClickListener {
             EventTracker.INSTANCE.trackEvent("reader_menu_type_changetype_useDefault", false);
 
             if (activity.fromMyBook) {
-                activity.myBookActivity.getBookSettings().setFontStyle(
+                activity.myBookActivity.getReadSettings().setFontStyle(
                         poem.getID());
                 if (activity.myBookTheme == 6) {
                     activity.previewImage
@@ -124,7 +124,7 @@ class FontItemClickListener implements AdapterView.OnItemClickListener {
                     }
 
                     if (activity.fromMyBook) {
-                        activity.myBookActivity.getBookSettings().setFontStyle(
+                        activity.myBookActivity.getReadSettings().setFontStyle(
                                 poem.getID());
                     } else {
                         activity.bookActivity.getBookSettings().setFontStyle(poem.getID());

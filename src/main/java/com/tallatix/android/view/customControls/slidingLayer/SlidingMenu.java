@@ -16,7 +16,6 @@ import android.widget.Scroller;
 public class SlidingMenu extends FrameLayout {
 
     public static final int LEFT = 0;
-    public static final int RIGHT = 1;
     public static final int TOUCHMODE_MARGIN = 0;
     public static final int TOUCHMODE_FULLSCREEN = 1;
     public static final int TOUCHMODE_NONE = 2;
@@ -32,6 +31,7 @@ public class SlidingMenu extends FrameLayout {
     private final FrameLayout behind;
     private final CustomViewAbove above;
     private final Scroller scroller;
+    private final Runnable settleStep = new SettleRunnable(this);
     private final int touchSlop;
     private final int minFlingVelocity;
     private final int touchMargin;
@@ -84,10 +84,6 @@ public class SlidingMenu extends FrameLayout {
     public void setMenu(View view) {
         behind.removeAllViews();
         behind.addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-    }
-
-    public View getMenu() {
-        return behind;
     }
 
     public void setBehindWidth(int width) {
@@ -179,7 +175,8 @@ public class SlidingMenu extends FrameLayout {
         }
         int duration = Math.max(120, 300 * Math.abs(target - offset) / Math.max(1, behindWidth));
         scroller.startScroll(offset, 0, target - offset, 0, duration);
-        postInvalidateOnAnimation();
+        removeCallbacks(settleStep);
+        postOnAnimation(settleStep);
     }
 
     private void onSettled() {
@@ -196,14 +193,16 @@ public class SlidingMenu extends FrameLayout {
         }
     }
 
-    @Override
-    public void computeScroll() {
+    /**
+     * One frame of the settling slide.
+     */
+    void stepSettle() {
         if (!scroller.isFinished() && scroller.computeScrollOffset()) {
             applyOffset(scroller.getCurrX());
             if (scroller.isFinished()) {
                 onSettled();
             } else {
-                postInvalidateOnAnimation();
+                postOnAnimation(settleStep);
             }
         }
     }

@@ -54,8 +54,7 @@ public class ReaderState {
      */
     public ChapterInfo chapterInfo(int chapterNum) {
         if (activity.directoryList != null && activity.directoryList.getList() != null) {
-            for (Object item : activity.directoryList.getList()) {
-                ChapterInfo info = (ChapterInfo) item;
+            for (ChapterInfo info : activity.directoryList.getList()) {
                 if (info.getChapterNum() == chapterNum) {
                     return info;
                 }

@@ -1,0 +1,122 @@
+package com.tallatix.android;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.tallatix.android.androidread.R;
+import com.tallatix.android.view.GuidePageActivity;
+import com.tallatix.android.view.LoadingActivity;
+import com.tallatix.android.view.TDMainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * The start command: runs the app in Robolectric from its start (the Application, then the launcher), lets the
+ * looper run until the next screen shows, prints what that screen shows and saves a screenshot.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+
+    @Test
+    public void start() throws Exception {
+        Activity shown = Robolectric.buildActivity(LoadingActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        for (int screens = 0; screens < 3 && !(shown instanceof TDMainActivity); screens++) {
+            Intent next = null;
+            for (int i = 0; i < 200 && next == null; i++) {
+                idle();
+                answerDialog();
+                if (shown instanceof GuidePageActivity && i == 10) {
+                    System.out.println("guide: tap skip");
+                    shown.findViewById(R.id.guide_skip).performClick();
+                }
+                next = Shadows.shadowOf(shown).getNextStartedActivity();
+            }
+            if (next == null) {
+                break;
+            }
+            System.out.println("started: " + next.getComponent().getClassName());
+            shown = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                    .asSubclass(Activity.class), next).setup().get();
+        }
+        for (int i = 0; i < 30; i++) {
+            idle();
+        }
+        System.out.println("screen: " + shown.getClass().getName());
+        print(shown.getWindow().getDecorView(), "");
+        View root = shown.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+        Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File("target/screenshot.png");
+        FileOutputStream out = new FileOutputStream(file);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        System.out.println("screenshot: " + file.getAbsolutePath());
+    }
+
+    private static void idle() throws InterruptedException {
+        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        Thread.sleep(20);
+    }
+
+    /** A dialog on the way (the shortcut prompt, a retry dialog) is shown and answered with its first button. */
+    private static void answerDialog() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("dialog:");
+            print(dialog.getWindow().getDecorView(), "  ");
+            View button = firstButton(dialog.getWindow().getDecorView());
+            if (button != null) {
+                System.out.println("  tap \"" + ((TextView) button).getText() + "\"");
+                button.performClick();
+            }
+        }
+    }
+
+    private static View firstButton(View view) {
+        if (view instanceof android.widget.Button && view.getVisibility() == View.VISIBLE) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = firstButton(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void print(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println(indent + "\"" + ((TextView) view).getText() + "\"");
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                print(group.getChildAt(i), indent);
+            }
+        }
+    }
+}
