@@ -8,7 +8,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bumptech.glide.request.target.ViewTarget;
 import com.tallatix.android.androidread.R;
+import com.tallatix.android.common.stats.UpdateManager;
+import com.tallatix.android.common.util.PreferenceUtil;
 import com.tallatix.android.view.GuidePageActivity;
 import com.tallatix.android.view.LoadingActivity;
 import com.tallatix.android.view.TDMainActivity;
@@ -21,12 +24,17 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import replacement.AppServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
 
 /**
- * The start command: runs the app in Robolectric from its start (the Application, then the launcher), lets the
- * looper run until the next screen shows, prints what that screen shows and saves a screenshot.
+ * The start command: runs the app in Robolectric from its start (the Application, then the launcher) against the
+ * server replacement (stubs/server), lets the looper run until the next screen shows, prints what that screen shows
+ * and saves a screenshot. The tests take the same way to the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,6 +42,50 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        AppServer server = AppServer.start();
+        PreferenceUtil.putString("server_url", server.url());
+        Activity shown = toMainScreen();
+        System.out.println("screen: " + shown.getClass().getName());
+        print(shown.getWindow().getDecorView(), "");
+        View root = shown.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+        Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File("target/screenshot.png");
+        FileOutputStream out = new FileOutputStream(file);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        System.out.println("screenshot: " + file.getAbsolutePath());
+        server.stop();
+        endProcess();
+    }
+
+    /**
+     * Forgets what only a new process would: the runs of one JVM share static state, the splash hands on at once
+     * while a main or guide screen is known, an update once begun stays begun, and ApplicationData.onCreate may
+     * set Glide's view tag only once.
+     */
+    public static void endProcess() throws ReflectiveOperationException {
+        TDMainActivity.instance = null;
+        GuidePageActivity.instance = null;
+        forget(UpdateManager.class, "updating", Boolean.FALSE);
+        forget(ViewTarget.class, "tagId", null);
+        forget(ViewTarget.class, "isTagUsedAtLeastOnce", Boolean.FALSE);
+    }
+
+    private static void forget(Class<?> type, String name, Object value) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /**
+     * From the launcher to the next screens as a user goes (a dialog on the way answered with its first button, the
+     * guide skipped), until the main screen shows; returns the screen reached.
+     */
+    public static Activity toMainScreen() throws Exception {
         Activity shown = Robolectric.buildActivity(LoadingActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
         for (int screens = 0; screens < 3 && !(shown instanceof TDMainActivity); screens++) {
             Intent next = null;
@@ -56,19 +108,22 @@ public class AppStart {
         for (int i = 0; i < 30; i++) {
             idle();
         }
-        System.out.println("screen: " + shown.getClass().getName());
-        print(shown.getWindow().getDecorView(), "");
-        View root = shown.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 720, 1280);
-        Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        File file = new File("target/screenshot.png");
-        FileOutputStream out = new FileOutputStream(file);
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-        System.out.println("screenshot: " + file.getAbsolutePath());
+        return shown;
+    }
+
+    /** Lets the app run until done holds (at most about 20 s); tells whether it holds. */
+    public static boolean idleUntil(BooleanSupplier done) throws InterruptedException {
+        return idleUntil(done, 160);
+    }
+
+    public static boolean idleUntil(BooleanSupplier done, int rounds) throws InterruptedException {
+        for (int i = 0; i < rounds; i++) {
+            if (done.getAsBoolean()) {
+                return true;
+            }
+            idle();
+        }
+        return false;
     }
 
     private static void idle() throws InterruptedException {

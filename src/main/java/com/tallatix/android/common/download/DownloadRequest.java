@@ -135,13 +135,14 @@ public class DownloadRequest {
     }
 
     /**
-     * True only if the file exists and is longer than the stored length.
+     * True if the file exists and is at least the stored length: asked of a file that is not
+     * valid, it means the file cannot be resumed and must be fetched again.
      */
     public boolean isDownloaded() {
         File target = getTargetFile();
         long compeleteSize = PreferenceUtil.getLong(url);
         return target.exists()
-                && target.length() > compeleteSize;
+                && target.length() >= compeleteSize;
     }
 
     /**

@@ -29,10 +29,13 @@ class NotificationActionReceiver extends BroadcastReceiver {
             // A missing extra gives -1 and falls to default.
             int code = intent.getIntExtra("intent_button_id", -1);
             switch (code) {
-                // Pause swaps the pause button for resume, hides the bar, redraws, then cancels
-                // the request. owner.notification must already have been built by a progress
-                // update.
+                // Pause cancels the request, then swaps the pause button for resume, hides the bar
+                // and redraws; before the first progress update there is no notification yet.
                 case 1002: // 暂停
+                    DownloadManager.getInstance().cancel(request);
+                    if (owner.notification == null) {
+                        break;
+                    }
                     owner.notification.contentView.setViewVisibility(
                             R.id.btn_notification_download_pause, View.GONE);
                     owner.notification.contentView.setViewVisibility(
@@ -40,11 +43,14 @@ class NotificationActionReceiver extends BroadcastReceiver {
                     owner.notification.contentView.setViewVisibility(
                             R.id.notification_download_layout_pb, View.GONE);
                     owner.notificationManager.notify(notificationId, owner.notification);
-                    DownloadManager.getInstance().cancel(request);
                     break;
                 // Resume reverses pause and restarts the same request. The RANGE header makes it
                 // continue from the file's current length.
                 case 1001: // 继续
+                    if (owner.notification == null) {
+                        DownloadManager.getInstance().download(request);
+                        break;
+                    }
                     owner.notification.contentView.setViewVisibility(
                             R.id.btn_notification_download_pause, View.VISIBLE);
                     owner.notification.contentView.setViewVisibility(

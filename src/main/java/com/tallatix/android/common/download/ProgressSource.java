@@ -23,9 +23,12 @@ class ProgressSource extends ForwardingSource {
     @Override
     public long read(Buffer sink, long byteCount) throws IOException {
         long bytesRead = super.read(sink, byteCount);
-        long completeLength = owner.body.contentLength();
+        // Without a Content-Length (-1) the full length is known at the end of the stream: the
+        // bytes on disk before plus all that was read.
+        long completeLength = owner.body.contentLength() != -1 ? owner.body.contentLength()
+                : bytesRead == -1 ? owner.resumeOffset + totalRead : -1;
         // The stored length only grows. A resumed range response reports just the remaining bytes,
-        // so the full length saved earlier is kept. An unknown length (-1) never replaces it.
+        // so the full length saved earlier is kept.
         if (completeLength > knownLength) {
             PreferenceUtil.putLong(owner.request.getUrl(), completeLength);
             knownLength = completeLength;

@@ -38,11 +38,11 @@ public abstract class RetrofitResultCallback<T> implements Callback<RetrofitResu
                         case 100: // 成功
                             onResult(body);
                             break;
-                        // There is no break here. After the refreshed token is saved, 148 falls
-                        // into default and is still reported through onError.
+                        // There is no break here. The refreshed token is fetched on a worker
+                        // thread, and 148 falls into default and is still reported through onError.
                         case 148:
                             // token 刷新
-                            saveToken(body.getMessage());
+                            ApplicationData.instance.cachedExecutor.execute(new TokenSaveRunnable(this, body.getMessage()));
                         default:
                             ResponseInfo responseInfo = new ResponseInfo();
                             responseInfo.setMessage(body.getMessage());
@@ -73,7 +73,7 @@ public abstract class RetrofitResultCallback<T> implements Callback<RetrofitResu
      * The url parameter is where the token is fetched from. It is saved as "tk" under the app data
      * path, the same directory and name passed to setTdcn.
      */
-    private void saveToken(String url) {
+    void saveToken(String url) {
         DownloadRequest task = new DownloadRequest();
         task.setUrl(url);
         task.setSaveDir(AppConstants.APP_DATA_PATH);

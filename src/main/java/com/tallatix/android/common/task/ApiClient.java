@@ -1,5 +1,7 @@
 package com.tallatix.android.common.task;
 
+import com.tallatix.android.common.util.AppConstants;
+import com.tallatix.android.common.util.AppUtils;
 import com.tallatix.android.common.util.CommonUtil;
 import com.tallatix.android.common.util.HttpTools;
 import com.tallatix.android.common.util.PasswordEncoder;
@@ -56,7 +58,7 @@ public class ApiClient {
 
 	public boolean isConnected()
 	{
-		return network.isCancelled();
+		return !network.isCancelled();
 	}
 
 	public String fetchText(String url) throws Exception
@@ -227,9 +229,9 @@ public class ApiClient {
 	public ResponseInfo backup(String json) throws Exception
 	{
 		String url = CommonUtil.getBaseUrl() + "/api4/backup_one/";
-		// The json argument is handed to postFile in the same position where uploadLog passes a
-		// file path.
-		String jsonString = network.postFile(url, json);
+		// postFile sends a file, so the JSON is written to one first.
+		AppUtils.writeFile(json.getBytes("UTF-8"), AppConstants.SD_ROOT_DIR, "backup.json", false, false);
+		String jsonString = network.postFile(url, CommonUtil.getStoragePath() + AppConstants.SD_ROOT_DIR + "backup.json");
 
 		return ResponseParser.parseResponse(jsonString);
 	}

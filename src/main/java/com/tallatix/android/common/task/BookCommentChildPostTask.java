@@ -50,13 +50,13 @@ class BookCommentChildPostTask extends ApiAsyncTask {
     }
 
     /**
-     * Status 152 resets the API and retries once. A non-100 status throws with the reply data
+     * Status 152 logs in again and retries once. A non-100 status throws with the reply data
      * attached; nothing is caught here.
      */
     public BookCommentChildInfo postChildComment() throws Exception {
         BookCommentChildInfo bookCommentChildInfo = owner.apiService.addChildComment(bookId, commentId, content);
         if (bookCommentChildInfo.getResponseInfo().getStatus() == 152) {
-            owner.resetApi();
+            owner.autoLoginSilently();
             bookCommentChildInfo = owner.apiService.addChildComment(bookId, commentId, content);
         }
         if (bookCommentChildInfo.getResponseInfo().getStatus() != 100) {

@@ -53,10 +53,10 @@ class BookCommentChildTask extends ApiAsyncTask {
         BookCommentChildList commentChildList = null;
         try {
             commentChildList = owner.apiService.getChildComments(commentId, parentId, pageIndex, pageSize);
-            // Status 152 resets the API and retries once. Any status other than 100 after that
+            // Status 152 logs in again and retries once. Any status other than 100 after that
             // becomes an ApiResponseException.
             if (commentChildList.getRespInfo().getStatus() == 152) {
-                owner.resetApi();
+                owner.autoLoginSilently();
                 commentChildList = owner.apiService.getChildComments(commentId, parentId, pageIndex, pageSize);
             }
             if (commentChildList.getRespInfo().getStatus() != 100) {

@@ -49,10 +49,10 @@ class BookCommentListTask extends ApiAsyncTask {
         BookCommentList bookCommentList = null;
         try {
             bookCommentList = owner.apiService.getDigestComments(bookId, pageIndex, pageSize);
-            // Status 152 resets the API and retries once. Any status other than 100 after that
+            // Status 152 logs in again and retries once. Any status other than 100 after that
             // throws.
             if (bookCommentList.getRespInfo().getStatus() == 152) {
-                owner.resetApi();
+                owner.autoLoginSilently();
                 bookCommentList = owner.apiService.getDigestComments(bookId, pageIndex, pageSize);
             }
             if (bookCommentList.getRespInfo().getStatus() != 100) {

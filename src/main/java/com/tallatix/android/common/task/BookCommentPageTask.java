@@ -48,10 +48,10 @@ class BookCommentPageTask extends ApiAsyncTask {
         BookCommentList bookCommentList = null;
         try {
             bookCommentList = owner.apiService.getDigest(bookId, pageIndex, pageSize);
-            // This task resets the API and retries once on status 104. Any status other than 100
+            // This task logs in again and retries once on status 152. Any status other than 100
             // after that throws.
-            if (bookCommentList.getRespInfo().getStatus() == 104) {
-                owner.resetApi();
+            if (bookCommentList.getRespInfo().getStatus() == 152) {
+                owner.autoLoginSilently();
                 bookCommentList = owner.apiService.getDigest(bookId, pageIndex, pageSize);
             }
             if (bookCommentList.getRespInfo().getStatus() != 100) {

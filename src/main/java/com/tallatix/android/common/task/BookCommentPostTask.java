@@ -54,7 +54,7 @@ class BookCommentPostTask extends ApiAsyncTask {
     public BookCommentInfo postComment() throws Exception {
         BookCommentInfo bookCommentInfo = owner.apiService.addComment(bookId, content);
         if (bookCommentInfo.getResponseInfo().getStatus() == 152) {
-            owner.resetApi();
+            owner.autoLoginSilently();
             bookCommentInfo = owner.apiService.addComment(bookId, content);
         }
         if (bookCommentInfo.getResponseInfo().getStatus() != 100) {

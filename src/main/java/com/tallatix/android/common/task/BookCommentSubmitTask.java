@@ -49,13 +49,13 @@ class BookCommentSubmitTask extends ApiAsyncTask {
     }
 
     /**
-     * Status 152 resets the API and retries once. A non-100 status then throws with the response
+     * Status 152 logs in again and retries once. A non-100 status then throws with the response
      * attached; nothing is caught here.
      */
     public BookCommentInfo postComment() throws Exception {
         BookCommentInfo bookCommentInfo = owner.apiService.addComment(bookId, content);
         if (bookCommentInfo.getResponseInfo().getStatus() == 152) {
-            owner.resetApi();
+            owner.autoLoginSilently();
             bookCommentInfo = owner.apiService.addComment(bookId, content);
         }
         if (bookCommentInfo.getResponseInfo().getStatus() != 100) {

@@ -50,10 +50,10 @@ class BookCommentTask extends ApiAsyncTask {
         BookCommentList bookCommentList = null;
         try {
             bookCommentList = owner.apiService.getComments(bookId, pageIndex, pageSize);
-            // Status 152 resets the API and retries once. Any status other than 100 after that
+            // Status 152 logs in again and retries once. Any status other than 100 after that
             // becomes an ApiResponseException.
             if (bookCommentList.getRespInfo().getStatus() == 152) {
-                owner.resetApi();
+                owner.autoLoginSilently();
                 bookCommentList = owner.apiService.getComments(bookId, pageIndex, pageSize);
             }
             if (bookCommentList.getRespInfo().getStatus() != 100) {

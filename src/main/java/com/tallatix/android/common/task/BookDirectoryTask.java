@@ -51,7 +51,7 @@ class BookDirectoryTask extends ApiAsyncTask {
             // network state.
             directoryList = owner.apiService.getDirectory(bookId, CommonUtil.getNetworkInfo().isConnectToNetwork(), forceRefresh);
             if (directoryList.getRespInfo().getStatus() == 152) {
-                owner.resetApi();
+                owner.autoLoginSilently();
                 directoryList = owner.apiService.getDirectory(bookId, owner.hasApiSession(), forceRefresh);
             }
             if (directoryList.getRespInfo().getStatus() == 100) {

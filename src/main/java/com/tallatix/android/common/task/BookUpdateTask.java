@@ -63,10 +63,10 @@ class BookUpdateTask extends ApiAsyncTask {
                 }
             }
             BookInfoList infoList = owner.apiService.getBookUpdateInfo(bookIds.toString());
-            // On status 152 the API is reset and the request retried once. A second 152 skips the
+            // On status 152 the user is logged in again and the request retried once. A second 152 skips the
             // status-100 block and the method returns 0.
             if (infoList.getRespInfo().getStatus() == 152) {
-                owner.resetApi();
+                owner.autoLoginSilently();
                 infoList = owner.apiService.getBookUpdateInfo(bookIds.toString());
             }
             if (infoList.getRespInfo().getStatus() == 100) {

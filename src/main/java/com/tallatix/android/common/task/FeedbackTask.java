@@ -37,10 +37,10 @@ class FeedbackTask extends ApiAsyncTask {
      * with that error.
      */
     public ResponseInfo doSend() throws Exception {
-        ResponseInfo response = owner.apiService.submitFeedback(content, contact);
+        ResponseInfo response = owner.apiService.submitFeedback(contact, content);
         if (response.getStatus() == 152) {
             owner.autoLoginSilently();
-            response = owner.apiService.submitFeedback(content, contact);
+            response = owner.apiService.submitFeedback(contact, content);
         }
         return response;
     }

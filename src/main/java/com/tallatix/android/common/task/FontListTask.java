@@ -47,7 +47,7 @@ class FontListTask extends ApiAsyncTask {
         try {
             fontResponseInfo = owner.apiService.getFont();
             if (fontResponseInfo.getResponseInfo().getStatus() == 152) {
-                owner.resetApi();
+                owner.autoLoginSilently();
                 fontResponseInfo = owner.apiService.getFont();
             }
             if (fontResponseInfo.getResponseInfo().getStatus() == 100) {

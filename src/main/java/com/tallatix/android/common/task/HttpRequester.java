@@ -373,7 +373,7 @@ public class HttpRequester {
 						}
 					}
 					//登录信息保存
-					Header[] headers = httpResponse.getAllHeaders();
+					Header[] headers = httpResponse.getHeaders("Set-Cookie");
 					CookieSpecBase s = new BrowserCompatSpec(); 
 					CookieOrigin o = new CookieOrigin(CommonUtil.getCookieHost(), 80, "/", false);  
 					for (Header header2 : headers) {

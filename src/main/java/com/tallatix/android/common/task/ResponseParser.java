@@ -48,7 +48,7 @@ import java.lang.reflect.Type;
  * {"status":100,"message":"", ...the model's own fields}, where the model's fields carry the
  * names of the Java fields of the model class that the call returns (lists as JSON arrays of the
  * element model; update also carries "src" and "md5"). status 100 is success, 152 an
- * expired session (104 for get_digest), 142 a refused comment whose message is shown; the status
+ * expired session, 142 a refused comment whose message is shown; the status
  * and message land in the model's ResponseInfo.
  */
 public class ResponseParser {

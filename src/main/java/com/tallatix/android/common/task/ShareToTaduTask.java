@@ -50,10 +50,10 @@ class ShareToTaduTask extends ApiAsyncTask {
         // than going through onError.
         try {
             response = owner.apiService.addDigest(title, content, link, imageUrl);
-            // Status 152 resets the API and retries once. A second non-100 result shows the
+            // Status 152 logs in again and retries once. A second non-100 result shows the
             // failure toast.
             if (response.getStatus() == 152) {
-                owner.resetApi();
+                owner.autoLoginSilently();
                 response = owner.apiService.addDigest(title, content, link, imageUrl);
             }
         } catch (Exception e) {

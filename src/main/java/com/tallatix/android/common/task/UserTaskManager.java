@@ -125,9 +125,9 @@ public class UserTaskManager {
     }
 
     /**
-     * The second argument is ignored.
+     * The confirmation is checked by the screen and not sent.
      */
-    public void changePassword(Activity activity, String unused, String oldPassword, String newPassword) {
+    public void changePassword(Activity activity, String oldPassword, String newPassword, String confirmPassword) {
         ChangePasswordTask task = new ChangePasswordTask(this, activity, apiService, "修改密码中，请稍候...", true, false, false, oldPassword, newPassword, activity);
         task.launch();
     }

@@ -49,8 +49,7 @@ class ChangePasswordSubmitListener implements View.OnClickListener {
             CommonUtil.showToast(this.activity.getString(R.string.login_password_have_special_characters), true);
             return;
         }
-        // A new UserTaskManager is made per click. The old, new and confirmation passwords are all
-        // sent.
+        // A new UserTaskManager is made per click. The old and new passwords are sent.
         UserTaskManager userTaskManager = new UserTaskManager();
         userTaskManager.changePassword(this.activity, changepassoldpass, changepassnewpass, changepassCfnewpass);
     }
