@@ -1,9 +1,12 @@
 package replacement;
 
+import com.google.gson.JsonElement;
+
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -79,6 +82,20 @@ class Accounts {
 
     void clientLog(Call call) throws Exception {
         call.api(call.files.isEmpty() ? 101 : 100, "", null);
+    }
+
+    /** A growth task's points, given to each user once a day per task. */
+    void growthReward(Call call) throws Exception {
+        String task = call.param("task_id");
+        JsonElement points = server.data.getAsJsonObject("growth").get(String.valueOf(task));
+        if (points == null) {
+            call.ci(101, "没有这个任务", null);
+        } else if (call.user.data.putIfAbsent("growth" + task + LocalDate.now(), true) != null) {
+            call.ci(101, "今天已经领过了", null);
+        } else {
+            call.ci(100, "领取成功", Map.of("growth", call.user.data.merge("growth", points.getAsInt(),
+                    (a, b) -> (Integer) a + (Integer) b)));
+        }
     }
 
     private void login(Call call, AppServer.User user, Map<String, Object> info, String message) throws Exception {

@@ -51,6 +51,7 @@ public class AppServer {
         session.put("/api4/change_password/", accounts::changePassword);
         session.put("/api4/feedback/", accounts::feedback);
         open.put("/api4/client_log/", accounts::clientLog);
+        session.put("/ci/user/growth/reward", accounts::growthReward);
         Store store = new Store(this);
         open.put("/api4/update/", store::update);
         open.put("/files/", store::file);
@@ -85,6 +86,11 @@ public class AppServer {
     public void stop() {
         http.stop(0);
         executor.shutdownNow();
+    }
+
+    /** The growth points a user has been given. */
+    public int growthOf(String username) {
+        return (Integer) users.get(username).data.getOrDefault("growth", 0);
     }
 
     User userOf(String sessionId) {

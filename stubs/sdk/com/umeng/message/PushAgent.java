@@ -16,20 +16,17 @@ public class PushAgent {
 
     private static PushAgent instance;
 
-    private final Context context;
+    private Context context;
     private UmengMessageHandler messageHandler;
     private UmengNotificationClickHandler notificationClickHandler;
     private final Map<String, String> aliases = new HashMap<String, String>();
     private boolean enabled;
 
-    private PushAgent(Context context) {
-        this.context = context.getApplicationContext();
-    }
-
     public static synchronized PushAgent getInstance(Context context) {
         if (instance == null) {
-            instance = new PushAgent(context);
+            instance = new PushAgent();
         }
+        instance.context = context.getApplicationContext();
         return instance;
     }
 

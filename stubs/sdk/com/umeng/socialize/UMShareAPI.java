@@ -1,13 +1,12 @@
 /*
  * Stand-in for the Umeng social SDK's sign-in (not served by any registry); no platform is contacted.
  * doOauthVerify answers with an identity kept for this installation and platform, getPlatformInfo with
- * that identity's profile under each platform's own keys, deleteOauth forgets the token.
+ * that identity's profile under each platform's own keys.
  */
 package com.umeng.socialize;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
@@ -21,16 +20,13 @@ import java.util.UUID;
 public class UMShareAPI {
 
     private static UMShareAPI instance;
-    private final SharedPreferences prefs;
-
-    private UMShareAPI(Context context) {
-        prefs = context.getApplicationContext().getSharedPreferences("social_sign_in", Context.MODE_PRIVATE);
-    }
+    private SharedPreferences prefs;
 
     public static synchronized UMShareAPI get(Context context) {
         if (instance == null) {
-            instance = new UMShareAPI(context);
+            instance = new UMShareAPI();
         }
+        instance.prefs = context.getApplicationContext().getSharedPreferences("social_sign_in", Context.MODE_PRIVATE);
         return instance;
     }
 
@@ -65,14 +61,6 @@ public class UMShareAPI {
             data.put("profile_image_url", "");
         }
         answer(platform, 2, data, listener);
-    }
-
-    public void deleteOauth(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
-        prefs.edit().remove(platform.name() + ".token").apply();
-        answer(platform, 1, null, listener);
-    }
-
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
     private void answer(final SHARE_MEDIA platform, final int action, final Map<String, String> data,
