@@ -16,7 +16,9 @@ import com.tallatix.android.view.GuidePageActivity;
 import com.tallatix.android.view.LoadingActivity;
 import com.tallatix.android.view.TDMainActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -40,10 +42,11 @@ import java.util.function.BooleanSupplier;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 
+    @Rule
+    public final Server app = new Server();
+
     @Test
     public void start() throws Exception {
-        AppServer server = AppServer.start();
-        PreferenceUtil.putString("server_url", server.url());
         Activity shown = toMainScreen();
         System.out.println("screen: " + shown.getClass().getName());
         print(shown.getWindow().getDecorView(), "");
@@ -58,8 +61,27 @@ public class AppStart {
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
         System.out.println("screenshot: " + file.getAbsolutePath());
-        server.stop();
-        endProcess();
+    }
+
+    /** For each test: the server replacement started and the app pointed at it; afterwards both ended. */
+    public static class Server extends ExternalResource {
+        public AppServer server;
+
+        @Override
+        protected void before() throws Exception {
+            server = AppServer.start();
+            PreferenceUtil.putString("server_url", server.url());
+        }
+
+        @Override
+        protected void after() {
+            server.stop();
+            try {
+                endProcess();
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     /**

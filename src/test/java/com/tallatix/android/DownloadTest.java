@@ -17,11 +17,10 @@ import com.tallatix.android.common.download.DownloadRequest;
 import com.tallatix.android.common.task.UserTaskManager;
 import com.tallatix.android.common.util.AppConstants;
 import com.tallatix.android.common.util.AppUtils;
-import com.tallatix.android.common.util.PreferenceUtil;
 import com.tallatix.android.model.UpdateInfo;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,26 +32,18 @@ import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.List;
 
-import replacement.AppServer;
-
 /** J47: a download with its notification, paused and resumed from there; the rules of resuming and checking. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
-    private AppServer server;
+    @Rule
+    public final AppStart.Server app = new AppStart.Server();
     private Activity main;
 
     @Before
-    public void startServer() throws Exception {
-        server = AppServer.start();
-        PreferenceUtil.putString("server_url", server.url());
+    public void openMainScreen() throws Exception {
         main = AppStart.toMainScreen();
     }
 
-    @After
-    public void stopServer() throws Exception {
-        server.stop();
-        AppStart.endProcess();
-    }
 
     @Test
     public void pausedAndResumedFromTheNotification() throws Exception {

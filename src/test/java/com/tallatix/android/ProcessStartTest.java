@@ -16,8 +16,7 @@ import com.tallatix.android.view.TDMainActivity;
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,24 +24,11 @@ import org.robolectric.Shadows;
 
 import java.util.Collections;
 
-import replacement.AppServer;
-
 /** J1, the process start: its push handlers and the foreground monitor's daily login reward. */
 @RunWith(RobolectricTestRunner.class)
 public class ProcessStartTest {
-    private AppServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = AppServer.start();
-        PreferenceUtil.putString("server_url", server.url());
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        server.stop();
-        AppStart.endProcess();
-    }
+    @Rule
+    public final AppStart.Server app = new AppStart.Server();
 
     @Test
     public void tappedPushOpensItsScreenThroughTheSplash() {
@@ -64,6 +50,6 @@ public class ProcessStartTest {
                 .setTasks(Collections.singletonList(task));
         assertTrue(AppStart.idleUntil(() -> CommonUtil.getTodayDate().equals(
                 PreferenceUtil.getString(username + "lastLoginGetRankReward"))));
-        assertEquals(5, server.growthOf(username));
+        assertEquals(5, app.server.growthOf(username));
     }
 }

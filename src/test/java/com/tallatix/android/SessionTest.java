@@ -12,13 +12,12 @@ import com.tallatix.android.androidread.R;
 import com.tallatix.android.common.application.ApplicationData;
 import com.tallatix.android.common.stats.UserHelper;
 import com.tallatix.android.common.task.UserTaskManager;
-import com.tallatix.android.common.util.PreferenceUtil;
 import com.tallatix.android.model.BookDirectoryList;
 import com.tallatix.android.model.UserInfo;
 import com.tallatix.android.view.account.LoginActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,29 +27,21 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-import replacement.AppServer;
-
 /** J49 and the login and register part of J25: the user the start registers, its session and its password login. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {
-    private AppServer server;
+    @Rule
+    public final AppStart.Server app = new AppStart.Server();
     private Activity main;
     private UserHelper user;
 
     @Before
-    public void startServer() throws Exception {
-        server = AppServer.start();
-        PreferenceUtil.putString("server_url", server.url());
+    public void openMainScreen() throws Exception {
         main = AppStart.toMainScreen();
         user = ApplicationData.instance.getUserHelper();
         assertTrue(AppStart.idleUntil(() -> user.isLoggedIn() && user.getUserInfo().getPassword() != null));
     }
 
-    @After
-    public void stopServer() throws Exception {
-        server.stop();
-        AppStart.endProcess();
-    }
 
     @Test
     public void registeredUserLogsInWithItsPassword() throws Exception {

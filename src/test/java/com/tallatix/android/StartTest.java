@@ -15,8 +15,7 @@ import com.tallatix.android.view.GuidePageActivity;
 import com.tallatix.android.view.LoadingActivity;
 import com.tallatix.android.view.TDMainActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,24 +23,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
-import replacement.AppServer;
-
 /** J2, the splash: the shortcut prompt and the guide on a first run, straight to the main screen afterwards. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-    private AppServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = AppServer.start();
-        PreferenceUtil.putString("server_url", server.url());
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        server.stop();
-        AppStart.endProcess();
-    }
+    @Rule
+    public final AppStart.Server app = new AppStart.Server();
 
     @Test
     public void firstRunAsksForShortcutAndGuidesLaterRunsOpenTheMainScreen() throws Exception {

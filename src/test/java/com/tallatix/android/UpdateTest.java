@@ -12,11 +12,9 @@ import android.widget.TextView;
 
 import com.tallatix.android.androidread.R;
 import com.tallatix.android.common.util.AppUtils;
-import com.tallatix.android.common.util.PreferenceUtil;
 import com.tallatix.android.model.UpdateInfo;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,24 +23,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-import replacement.AppServer;
-
 /** J48: the version check from the side panel, the prompt, the download, the install; the forced update. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
-    private AppServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = AppServer.start();
-        PreferenceUtil.putString("server_url", server.url());
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        server.stop();
-        AppStart.endProcess();
-    }
+    @Rule
+    public final AppStart.Server app = new AppStart.Server();
 
     @Test
     public void newerVersionIsPromptedDownloadedAndInstalled() throws Exception {
@@ -67,7 +52,7 @@ public class UpdateTest {
         Dialog prompt = prompt(main);
         assertFalse(shadowOf(prompt).isCancelable());
 
-        server.stop();
+        app.server.stop();
         prompt.findViewById(R.id.dialog_message_positive).performClick();
         assertTrue(AppStart.idleUntil(() -> "升级失败,请重试！".equals(text(ShadowDialog.getLatestDialog(), R.id.dialog_message_text))));
         assertFalse(shadowOf(ShadowDialog.getLatestDialog()).isCancelable());
