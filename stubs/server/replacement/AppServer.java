@@ -66,6 +66,13 @@ public class AppServer {
         session.put("/api4/add_favorite/", store::addFavorite);
         session.put("/api4/book_update_info/", store::bookUpdates);
         session.put("/api4/get_directory/", store::directory);
+        // the reader (issue 11)
+        Reading reading = new Reading(this, store);
+        open.put("/api4/get_bookCover/", store::bookCover);
+        session.put("/api4/get_chapter_tdz/", reading::chapter);
+        session.put("/api4/get_chapterCache_tdz/", reading::chapter);
+        session.put("/api4/get_free_chapter_reader/", reading::freeChapter);
+        session.put("/api4/jump_tdz/", reading::jump);
     }
 
     public static AppServer start() throws IOException {

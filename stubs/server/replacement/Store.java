@@ -146,7 +146,9 @@ class Store {
             call.api(101, "书籍不存在", null);
         } else {
             shelf(call.user).add(call.param("book_id"));
-            call.api(100, "", bookInfo(book));
+            Map<String, Object> info = new HashMap<>(bookInfo(book));
+            info.put("chapterInfo", Reading.chapterInfo(call.param("book_id"), 1, book.getAsJsonArray("chapters").get(0).getAsJsonObject()));
+            call.api(100, "", info);
         }
     }
 
@@ -261,5 +263,15 @@ class Store {
 
     private static int number(String part) {
         return part.matches("\\d+") ? Integer.parseInt(part) : 0;
+    }
+
+    /** A book's facts for a reader that opens it from outside the shelf. */
+    void bookCover(Call call) throws Exception {
+        JsonObject book = book(call.param("book_id"));
+        if (book == null) {
+            call.api(101, "书籍不存在", null);
+        } else {
+            call.api(100, "", bookInfo(book));
+        }
     }
 }

@@ -15,7 +15,7 @@ class BookListSaveThread extends Thread {
 
     /**
      * Saves nothing unless the chapter loaded and the book is not temporary. Example: shelf [A, B]
-     * and book C gives [C, A, B], positions 0, 1, 2.
+     * and book C gives [C, A, B], positions 0, 1, 2; book B gives [B, A].
      */
     @Override
     public void run() {
@@ -27,9 +27,8 @@ class BookListSaveThread extends Thread {
                     books = new ArrayList<>();
                 }
                 // Put the current book at the front and renumber the positions
-                if (!books.contains(this.task.loader.book)) {
-                    books.add(0, this.task.loader.book);
-                }
+                books.remove(this.task.loader.book);
+                books.add(0, this.task.loader.book);
                 for (int i = 0; i < books.size(); ++i) {
                     books.get(i).setPosition(i);
                 }

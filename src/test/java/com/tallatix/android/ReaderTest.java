@@ -1,0 +1,124 @@
+package com.tallatix.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.app.Instrumentation;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.TextView;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.tallatix.android.androidread.R;
+import com.tallatix.android.common.util.AppUiHelper;
+import com.tallatix.android.model.BookInfo;
+import com.tallatix.android.view.bookshelf.action.BookShelfDataSource;
+import com.tallatix.android.view.TDMainActivity;
+import com.tallatix.android.view.reader.BookActivity;
+import com.tallatix.android.view.reader.chapter.ChapterHolder;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J34-J41: the online reader, opened as the shelf opens a book, against the server replacement. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ReaderTest {
+    @Rule
+    public final AppStart.Server app = new AppStart.Server();
+
+    @Test
+    public void readsABookPageByPageAcrossChaptersAndKeepsItOnTheShelf() throws Exception {
+        BookActivity reader = open("4");
+        ChapterHolder page = reader.getReaderState().getCurrent();
+        assertEquals(1, page.getChapterInfo().getChapterNum());
+        assertTrue(page.pageCount > 1);
+        for (int i = 1; i < page.pageCount; i++) {
+            tap(reader, 0.9f);
+            assertEquals(i, reader.getReaderState().getCurrent().pageIndex);
+        }
+        tap(reader, 0.9f);
+        assertTrue(AppStart.idleUntil(() -> reader.getReaderState().getCurrent().loaded
+                && reader.getReaderState().getCurrent().getChapterInfo().getChapterNum() == 2));
+        assertEquals(0, reader.getReaderState().getCurrent().pageIndex);
+        tap(reader, 0.1f);
+        assertTrue(AppStart.idleUntil(() -> reader.getReaderState().getCurrent().loaded
+                && reader.getReaderState().getCurrent().getChapterInfo().getChapterNum() == 1));
+        assertEquals(page.pageCount - 1, reader.getReaderState().getCurrent().pageIndex);
+    }
+
+    @Test
+    public void leavingABookFromOutsideTheShelfPutsItThereWhenTheUserSaysSoAndKeepsThePlace() throws Exception {
+        BookActivity reader = open("4");
+        turnToChapter(reader, 2);
+        reader.onBackPressed();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ask.findViewById(R.id.dialog_exit_certain_btn).performClick();
+        assertTrue(reader.isFinishing());
+        BookShelfDataSource shelf = TDMainActivity.instance.getBookshelfDataSource();
+        assertTrue(AppStart.idleUntil(() -> "4".equals(((BookInfo) shelf.getItems().get(0)).getBookId())));
+
+        BookActivity again = fromShelf(0);
+        assertEquals(2, again.getReaderState().getCurrent().getChapterInfo().getChapterNum());
+        tap(again, 0.9f);
+        int offset = again.getReaderState().getCurrent().startOffset;
+        again.onBackPressed();
+        assertTrue(again.isFinishing());
+        new Instrumentation().callActivityOnResume(TDMainActivity.instance);
+        shelf.onItemClick(null, null, 0, 0);
+        Bundle opened = Shadows.shadowOf(TDMainActivity.instance).getNextStartedActivity().getBundleExtra("BookActivity");
+        assertEquals(2, opened.getInt("chapterNum"));
+        assertEquals(offset, opened.getInt("offset"));
+    }
+
+    /** Turns pages forward until the chapter shows. */
+    static void turnToChapter(BookActivity reader, int chapterNum) throws Exception {
+        while (reader.getReaderState().getCurrent().getChapterInfo().getChapterNum() < chapterNum) {
+            tap(reader, 0.9f);
+            assertTrue(AppStart.idleUntil(() -> reader.getReaderState().getCurrent().loaded));
+        }
+    }
+
+    /** The shelf's book at the position tapped: the reader it starts, with its chapter shown. */
+    static BookActivity fromShelf(int position) throws Exception {
+        TDMainActivity.instance.getBookshelfDataSource().onItemClick(null, null, position, 0);
+        return show(Shadows.shadowOf(TDMainActivity.instance).getNextStartedActivity());
+    }
+
+    static BookActivity show(Intent intent) throws Exception {
+        BookActivity reader = Robolectric.buildActivity(BookActivity.class, intent).setup().get();
+        assertTrue(AppStart.idleUntil(() -> reader.getReaderState().getCurrent() != null
+                && reader.getReaderState().getCurrent().loaded));
+        return reader;
+    }
+
+    /** A tap at the share x of the page's width, in its middle height. */
+    static void tap(BookActivity reader, float x) throws Exception {
+        View view = reader.readerView;
+        float px = view.getWidth() * x;
+        float py = view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, px, py, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, px, py, 0));
+        AppStart.idleUntil(() -> !reader.animating, 10);
+        for (int i = 0; i < 6; i++) {
+            AppStart.idleUntil(() -> false, 1);
+        }
+    }
+
+    /** From the main screen, the book opened with the Intent that a shelf click builds; its first chapter shown. */
+    static BookActivity open(String bookId) throws Exception {
+        TDMainActivity main = (TDMainActivity) AppStart.toMainScreen();
+        AppUiHelper.openBookReader(main, bookId, 0, null, 0, 0, true);
+        return show(Shadows.shadowOf(main).getNextStartedActivity());
+    }
+}

@@ -1,0 +1,74 @@
+package replacement;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The reader's side: chapters of the catalogue's books (a chapter marked "freeEnd" in the data is a free chapter
+ * whose free time is over), the jump to a share of a book.
+ */
+class Reading {
+    private final AppServer server;
+    private final Store store;
+
+    Reading(AppServer server, Store store) {
+        this.server = server;
+        this.store = store;
+    }
+
+    /** A chapter's text, as get_chapter_tdz and get_chapterCache_tdz answer it; chapter 0 is the first. */
+    void chapter(Call call) throws Exception {
+        int num = call.param("chapter_num").matches("\\d+") ? Math.max(1, Integer.parseInt(call.param("chapter_num"))) : 1;
+        answerChapter(call, call.param("book_id"), num);
+    }
+
+    /** The chapter at a share ("percent", 0 to 1) of the book. */
+    void jump(Call call) throws Exception {
+        JsonObject book = store.book(call.param("book_id"));
+        int total = book == null ? 1 : book.getAsJsonArray("chapters").size();
+        float percent = call.param("percent").isEmpty() ? 0 : Float.parseFloat(call.param("percent"));
+        answerChapter(call, call.param("book_id"), Math.min(total, Math.max(1, (int) Math.ceil(percent * total))));
+    }
+
+    /** Whether a free chapter may still be read: message "1", else its free time is over. */
+    void freeChapter(Call call) throws Exception {
+        JsonObject chapter = chapterOf(call.param("book_id"), call.param("chapter_num"));
+        if (chapter == null) {
+            call.api(101, "章节不存在", null);
+        } else {
+            boolean over = chapter.has("freeEnd") && chapter.get("freeEnd").getAsBoolean();
+            call.api(100, over ? "0" : "1", Map.of("isFree", 1, "freeEndTime", over ? 1L : 4102444800000L));
+        }
+    }
+
+    private void answerChapter(Call call, String bookId, int num) throws Exception {
+        JsonObject chapter = chapterOf(bookId, String.valueOf(num));
+        if (chapter == null) {
+            call.api(101, "章节不存在", null);
+            return;
+        }
+        Map<String, Object> fields = new HashMap<>();
+        fields.put("chapterInfo", chapterInfo(bookId, num, chapter));
+        fields.put("text", Store.text(chapter, "text"));
+        call.api(100, "", fields);
+    }
+
+    /** A chapter as the client's ChapterInfo reads it. */
+    static Map<String, Object> chapterInfo(String bookId, int num, JsonObject chapter) {
+        return Map.of("bookID", bookId, "chapterId", bookId + "-" + num, "chapterNum", num,
+                "chapterName", Store.text(chapter, "name"), "isFree", 1);
+    }
+
+    private JsonObject chapterOf(String bookId, String num) {
+        JsonObject book = store.book(bookId);
+        if (book == null || !num.matches("\\d+")) {
+            return null;
+        }
+        JsonArray chapters = book.getAsJsonArray("chapters");
+        int index = Integer.parseInt(num) - 1;
+        return index < 0 || index >= chapters.size() ? null : chapters.get(index).getAsJsonObject();
+    }
+}
