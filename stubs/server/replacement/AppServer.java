@@ -73,6 +73,9 @@ public class AppServer {
         session.put("/api4/get_chapterCache_tdz/", reading::chapter);
         session.put("/api4/get_free_chapter_reader/", reading::freeChapter);
         session.put("/api4/jump_tdz/", reading::jump);
+        open.put("/ci/book/redpaper/pic", reading::redPaperPictures);
+        session.put("/ci/book/redpaper/get", reading::redPaper);
+        session.put("/ci/book/redpaper/pull", reading::redPaperPull);
     }
 
     public static AppServer start() throws IOException {

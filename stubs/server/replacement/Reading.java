@@ -5,14 +5,20 @@ import com.google.gson.JsonObject;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * The reader's side: chapters of the catalogue's books (a chapter marked "freeEnd" in the data is a free chapter
- * whose free time is over), the jump to a share of a book.
+ * whose free time is over), the jump to a share of a book, the red packets of the data's "redPaper": each user is
+ * offered a book's packet once, and may open it once.
  */
 class Reading {
     private final AppServer server;
     private final Store store;
+    private final AtomicLong packetIds = new AtomicLong(1000);
+    /** Each packet offered: its user and book; a packet opened is gone. */
+    private final Map<Long, Object[]> packets = new ConcurrentHashMap<>();
 
     Reading(AppServer server, Store store) {
         this.server = server;
@@ -60,6 +66,42 @@ class Reading {
     static Map<String, Object> chapterInfo(String bookId, int num, JsonObject chapter) {
         return Map.of("bookID", bookId, "chapterId", bookId + "-" + num, "chapterNum", num,
                 "chapterName", Store.text(chapter, "name"), "isFree", 1);
+    }
+
+    /** The red packet's pictures and its link, with this server's address. */
+    void redPaperPictures(Call call) throws Exception {
+        JsonObject pictures = server.data.getAsJsonObject("redPaper").getAsJsonObject("pictures").deepCopy();
+        for (String field : new String[] {"sealPic", "openPic", "href"}) {
+            pictures.addProperty(field, store.link(Store.text(pictures, field)));
+        }
+        call.ci(100, "", pictures);
+    }
+
+    /** A packet of the book for a user not offered it yet (packetid 0 otherwise), and when to ask again. */
+    void redPaper(Call call) throws Exception {
+        JsonObject redPaper = server.data.getAsJsonObject("redPaper");
+        String key = "redPaper-" + call.param("bookId");
+        long packetId = 0;
+        if (redPaper.getAsJsonObject("books").has(call.param("bookId")) && call.user.data.putIfAbsent(key, true) == null) {
+            packetId = packetIds.incrementAndGet();
+            packets.put(packetId, new Object[] {call.user, call.param("bookId")});
+        }
+        call.ci(100, "", Map.of("packetid", packetId,
+                "nextMayBeCanGet", System.currentTimeMillis() + redPaper.get("interval").getAsLong()));
+    }
+
+    /** Opens a packet: 1 with its amount and kind, 3 when this user opened it already, -1 for no such packet. */
+    void redPaperPull(Call call) throws Exception {
+        long packetId = call.param("packetid").matches("\\d+") ? Long.parseLong(call.param("packetid")) : 0;
+        Object[] packet = packets.get(packetId);
+        if (packet == null || packet[0] != call.user) {
+            call.ci(100, "", Map.of("status", call.user.data.containsKey("opened-" + packetId) ? 3 : -1));
+            return;
+        }
+        packets.remove(packetId);
+        call.user.data.put("opened-" + packetId, true);
+        JsonObject book = server.data.getAsJsonObject("redPaper").getAsJsonObject("books").getAsJsonObject((String) packet[1]);
+        call.ci(100, "", Map.of("status", 1, "receive_num", book.get("num").getAsInt(), "type", Store.text(book, "type")));
     }
 
     private JsonObject chapterOf(String bookId, String num) {

@@ -3,10 +3,14 @@ package com.tallatix.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -16,6 +20,7 @@ import com.tallatix.android.androidread.R;
 import com.tallatix.android.common.util.AppUiHelper;
 import com.tallatix.android.model.BookInfo;
 import com.tallatix.android.view.bookshelf.action.BookShelfDataSource;
+import com.tallatix.android.view.listPage.MyDirMarkActivity;
 import com.tallatix.android.view.TDMainActivity;
 import com.tallatix.android.view.reader.BookActivity;
 import com.tallatix.android.view.reader.chapter.ChapterHolder;
@@ -78,6 +83,47 @@ public class ReaderTest {
         Bundle opened = Shadows.shadowOf(TDMainActivity.instance).getNextStartedActivity().getBundleExtra("BookActivity");
         assertEquals(2, opened.getInt("chapterNum"));
         assertEquals(offset, opened.getInt("offset"));
+    }
+
+    @Test
+    public void aRedPacketOfTheBookIsOfferedOnceAndOpened() throws Exception {
+        BookActivity reader = open("3");
+        assertTrue(AppStart.idleUntil(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.bt_startnow) != null));
+        Dialog packet = ShadowDialog.getLatestDialog();
+        assertTrue(((BitmapDrawable) ((ImageView) packet.findViewById(R.id.iv_center)).getDrawable()).getBitmap().getPixel(0, 0) == 0xffd0312d);
+        assertEquals("更多红包活动", ((TextView) packet.findViewById(R.id.tv_more)).getText().toString());
+        packet.findViewById(R.id.bt_startnow).performClick();
+        TextView count = packet.findViewById(R.id.tv_redpaper_count);
+        assertTrue(AppStart.idleUntil(() -> "50".equals(count.getText().toString())));
+        assertEquals("书券", ((TextView) packet.findViewById(R.id.tv_redpaper_type)).getText().toString());
+        packet.findViewById(R.id.redpaper_iv_close).performClick();
+
+        turnToChapter(reader, 2);
+        assertTrue(ShadowDialog.getLatestDialog() == packet);
+    }
+
+    @Test
+    public void aFreeChapterWhoseTimeIsOverShowsItsEndPageUntilAnotherChapterIsChosen() throws Exception {
+        BookActivity reader = open("2");
+        turnToChapter(reader, 3);
+        View endPage = reader.findViewById(R.id.book_activity_out_of_date);
+        assertTrue(AppStart.idleUntil(() -> endPage.getVisibility() == View.VISIBLE));
+        reader.findViewById(R.id.book_activity_out_of_date_btn).performClick();
+        AppStart.idleUntil(() -> false, 20);
+        assertEquals(View.VISIBLE, endPage.getVisibility());
+
+        reader.findViewById(R.id.book_activity_other_chapter_btn).performClick();
+        Intent contents = Shadows.shadowOf(reader).getNextStartedActivity();
+        assertEquals(3, contents.getIntExtra(MyDirMarkActivity.EXTRA_CHAPTER_NUM, 0));
+        Activity directory = Robolectric.buildActivity(MyDirMarkActivity.class, contents).setup().get();
+        ListView chapters = directory.findViewById(R.id.dirmark_list);
+        assertTrue(AppStart.idleUntil(() -> chapters.getAdapter() != null && chapters.getAdapter().getCount() == 3));
+        chapters.performItemClick(null, 0, 0);
+        assertTrue(AppStart.idleUntil(() -> reader.getReaderState().getCurrent().loaded
+                && reader.getReaderState().getCurrent().getChapterInfo().getChapterNum() == 1));
+        assertEquals(View.GONE, endPage.getVisibility());
+        assertEquals(View.VISIBLE, reader.findViewById(R.id.book_activity_content).getVisibility());
     }
 
     /** Turns pages forward until the chapter shows. */

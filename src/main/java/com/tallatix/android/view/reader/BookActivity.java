@@ -556,7 +556,7 @@ public class BookActivity extends BaseActivity {
                 DownloadRequest request = new DownloadRequest();
                 request.setUrl(url);
                 if (!request.isValid()) {
-                    DownloadManager.getInstance().enqueue2(request);
+                    DownloadManager.getInstance().download(request);
                 }
             }
         }

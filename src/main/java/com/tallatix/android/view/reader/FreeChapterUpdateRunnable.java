@@ -65,9 +65,10 @@ class FreeChapterUpdateRunnable implements Runnable {
             }
         } else {
 
-            // Hiding the view does not restore readerContent's visibility.
+            // Hiding the view shows the reader content again.
             if (activity.outOfDateView != null)
                 activity.outOfDateView.setVisibility(View.GONE);
+            activity.readerContent.setVisibility(View.VISIBLE);
         }
 
     }
