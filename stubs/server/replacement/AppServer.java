@@ -34,7 +34,7 @@ public class AppServer {
         final Map<String, Object> data = new ConcurrentHashMap<>();
     }
 
-    final JsonObject data;
+    public final JsonObject data;
     final Map<String, User> users = new ConcurrentHashMap<>();
     private final Map<String, User> sessions = new ConcurrentHashMap<>();
     private final Map<String, Endpoint> open = new HashMap<>();
@@ -66,6 +66,9 @@ public class AppServer {
         session.put("/api4/add_favorite/", store::addFavorite);
         session.put("/api4/book_update_info/", store::bookUpdates);
         session.put("/api4/get_directory/", store::directory);
+        // shelf: a book's detail page
+        open.put("/api4/get_bookCover/", store::bookCover);
+        open.put("/android/book/", store::bookPage);
     }
 
     public static AppServer start() throws IOException {

@@ -58,6 +58,9 @@ class Store {
                 zip.write(code);
             }
             files.put(packageName(), apk.toByteArray());
+            for (JsonElement book : server.data.getAsJsonArray("books")) {
+                files.put(bookPackage(book.getAsJsonObject()), chapters(book.getAsJsonObject()));
+            }
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -182,13 +185,13 @@ class Store {
         }
     }
 
-    /** The shelf's pull-down strip: the books of the category the client names. */
+    /** The shelf's pull-down strip: the books of the category the client names, or all when it names none. */
     void topSlot(Call call) throws Exception {
         JsonObject slot = server.data.getAsJsonObject("topSlot").deepCopy();
         JsonArray list = new JsonArray();
         for (JsonElement element : server.data.getAsJsonArray("books")) {
             JsonObject book = element.getAsJsonObject();
-            if (text(book, "category").equals(call.param("categoryFlag"))) {
+            if (text(book, "category").equals(call.param("categoryFlag")) || !named(call.param("categoryFlag"))) {
                 JsonObject item = new JsonObject();
                 for (String field : new String[] {"bookId", "bookName", "bookAuthor", "bookIntro"}) {
                     item.add(field, book.get(field));
@@ -214,8 +217,14 @@ class Store {
 
     /** A book as the client's BookInfo reads it. */
     private Map<String, Object> bookInfo(JsonObject book) {
-        return Map.of("bookId", text(book, "bookId"), "bookName", text(book, "bookName"),
-                "bookCoverPicUrl", link(text(book, "cover")), "chapterTotalSize", book.getAsJsonArray("chapters").size());
+        Map<String, Object> info = new HashMap<>(Map.of("bookId", text(book, "bookId"), "bookName", text(book, "bookName"),
+                "bookCoverPicUrl", link(text(book, "cover")), "chapterTotalSize", book.getAsJsonArray("chapters").size()));
+        if (book.has("serialDownloadFlag")) {
+            info.put("serialDownloadFlag", true);
+            info.put("bookDownloadUrl", link("/files/" + bookPackage(book)));
+            info.put("bookDownloadSize", String.valueOf(chapters(book).length));
+        }
+        return info;
     }
 
     private List<Map<String, Object>> books(Set<String> ids) {
@@ -261,5 +270,59 @@ class Store {
 
     private static int number(String part) {
         return part.matches("\\d+") ? Integer.parseInt(part) : 0;
+    }
+
+    /** A book's detail page address, as the shelf's detail button opens it. */
+    void bookCover(Call call) throws Exception {
+        JsonObject book = book(call.param("book_id"));
+        if (book == null) {
+            call.api(101, "书籍不存在", null);
+        } else {
+            call.api(100, "", Map.of("bookCoverPageUrl", link("/android/book/?book_id=" + text(book, "bookId"))));
+        }
+    }
+
+    /** A book's detail page: name, author, introduction and its chapters. */
+    void bookPage(Call call) throws Exception {
+        JsonObject book = book(call.param("book_id"));
+        if (book == null) {
+            call.send(404, "text/plain", new byte[0]);
+            return;
+        }
+        StringBuilder page = new StringBuilder("<html><head><meta charset=\"utf-8\"></head><body><h3>")
+                .append(text(book, "bookName")).append("</h3><p>").append(text(book, "bookAuthor")).append("</p><p>")
+                .append(text(book, "bookIntro")).append("</p>");
+        for (JsonElement chapter : book.getAsJsonArray("chapters")) {
+            page.append("<p>").append(text(chapter.getAsJsonObject(), "name")).append("</p>");
+        }
+        call.html(page.append("</body></html>").toString());
+    }
+
+    private boolean named(String category) {
+        for (JsonElement element : server.data.getAsJsonArray("categories")) {
+            if (text(element.getAsJsonObject(), "id").equals(category)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static String bookPackage(JsonObject book) {
+        return "book-" + text(book, "bookId") + ".tdzip";
+    }
+
+    /** The whole book as the client unpacks it: each chapter's text as bookId_chapterNum.TDZ. */
+    private static byte[] chapters(JsonObject book) {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            int num = 0;
+            for (JsonElement chapter : book.getAsJsonArray("chapters")) {
+                zip.putNextEntry(new ZipEntry(text(book, "bookId") + "_" + ++num + ".TDZ"));
+                zip.write(text(chapter.getAsJsonObject(), "text").getBytes(StandardCharsets.UTF_8));
+            }
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return bytes.toByteArray();
     }
 }

@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import com.bumptech.glide.request.target.ViewTarget;
 import com.tallatix.android.androidread.R;
+import com.tallatix.android.common.application.ApplicationData;
+import com.tallatix.android.common.database.DatabaseManager;
 import com.tallatix.android.common.stats.UpdateManager;
 import com.tallatix.android.common.util.PreferenceUtil;
 import com.tallatix.android.view.GuidePageActivity;
@@ -88,8 +90,8 @@ public class AppStart {
 
     /**
      * Forgets what only a new process would: the runs of one JVM share static state, the splash hands on at once
-     * while a main or guide screen is known, an update once begun stays begun, and ApplicationData.onCreate may
-     * set Glide's view tag only once.
+     * while a main or guide screen is known, an update once begun stays begun, ApplicationData.onCreate may
+     * set Glide's view tag only once, the database stays open on the last run's file, and the update marks stay.
      */
     public static void endProcess() throws ReflectiveOperationException {
         TDMainActivity.instance = null;
@@ -97,6 +99,8 @@ public class AppStart {
         forget(UpdateManager.class, "updating", Boolean.FALSE);
         forget(ViewTarget.class, "tagId", null);
         forget(ViewTarget.class, "isTagUsedAtLeastOnce", Boolean.FALSE);
+        forget(DatabaseManager.class, "helper", null);
+        forget(ApplicationData.class, "updateWarnInfo", null);
     }
 
     private static void forget(Class<?> type, String name, Object value) throws ReflectiveOperationException {

@@ -303,7 +303,7 @@ public class FolderDatabase {
         try {
             DatabaseManager.getHelper().open();
             String sql = "SELECT folderId, folderName FROM " + tableName + " WHERE (username=? or username=\'" + DatabaseManager.defaultUsername + "\')";
-            String[] selectionArgs = new String[]{username};
+            String[] selectionArgs = new String[]{String.valueOf(username)};
             Cursor c = null;
             SQLiteDatabase readableDatabase = DatabaseManager.getHelper().getReadableDatabase();
 

@@ -6,6 +6,7 @@ import com.tallatix.android.common.application.ApplicationData;
 import com.tallatix.android.common.database.BookRecordManager;
 import com.tallatix.android.common.task.ApiClient;
 import com.tallatix.android.common.task.UserTaskManager;
+import com.tallatix.android.common.util.AppConstants;
 import com.tallatix.android.common.util.PreferenceUtil;
 
 /**
@@ -22,9 +23,11 @@ public class UserSync {
 
     /**
      * preferenceType is the guide's choice ("1", "2", or "4" for none), sent as the favourite
-     * categories; loginFlag: the reader logged in during the guide, so the backup is tried first.
+     * categories and kept as the shelf's category flag; loginFlag: the reader logged in during the
+     * guide, so the backup is tried first.
      */
     public static void guideSync(String preferenceType, boolean loginFlag) {
+        PreferenceUtil.putString(AppConstants.CATEGORY_FLAG_KEY, preferenceType);
         try {
             PreferenceUtil.putInt("isReadingPreference", Integer.parseInt(preferenceType));
         } catch (NumberFormatException e) {

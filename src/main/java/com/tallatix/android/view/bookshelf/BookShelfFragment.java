@@ -212,7 +212,7 @@ public class BookShelfFragment extends BookStoreBaseFragment implements View.OnC
                 break;
             case 2:
                 // Mode 2 rebuilds its view on reload. Modes 1 and 3 pass reload to their existing
-                // view. Any other mode builds nothing.
+                // view. Any other mode builds nothing and closes the banner.
                 if (moreOperationView == null || reload ) {
                     moreOperationView = new MoreOperation(View.inflate(activity, R.layout.bookshelf_operation_bookmore_layout,
                             null), operationTop, shelfCallBackImpl);
@@ -229,6 +229,9 @@ public class BookShelfFragment extends BookStoreBaseFragment implements View.OnC
                     bannerOperation.setOperationTop(operationTop);
                     bannerOperation.refresh();
                 }
+                break;
+            default:
+                interceptLayout.resetState();
                 break;
         }
 
@@ -274,8 +277,8 @@ public class BookShelfFragment extends BookStoreBaseFragment implements View.OnC
     }
 
     /**
-     * Runs on the Timer thread 5 s after loadTopData. It drops any pending request and stops the
-     * timer.
+     * Runs on the Timer thread 5 s after loadTopData. It drops any pending request, stops the
+     * timer and closes the banner.
      */
     private class RefreshTimerTask extends TimerTask {
 
@@ -292,7 +295,13 @@ public class BookShelfFragment extends BookStoreBaseFragment implements View.OnC
                 refreshTimer.cancel();
                 refreshTimer = null;
             }
-
+            // 超时后收起下拉条
+            ZUIThread.postRunnable(new Runnable() {
+                @Override
+                public void run() {
+                    interceptLayout.resetState();
+                }
+            });
         }
 
     }

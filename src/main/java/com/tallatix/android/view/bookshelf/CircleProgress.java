@@ -177,18 +177,13 @@ public class CircleProgress extends ImageView {
 	public void setProgress(int value) {
 		// Values above 100 are capped; values below 0 are not clamped.
 		progress = Math.min(value, 100);
-		if (progress <= 100) {
+		if (progress < 100) {
 			progressDone = false;
 		}
 		
-		// Each call sleeps 10 ms on the calling thread before redrawing. postInvalidate allows the
-		// call to come from a thread other than the UI thread.
+		// Once full, the arc is not redrawn until the progress falls again. postInvalidate allows
+		// the call to come from a thread other than the UI thread.
 		if (!progressDone) {
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
 			postInvalidate();
 			
 			if (progress >= 100) {

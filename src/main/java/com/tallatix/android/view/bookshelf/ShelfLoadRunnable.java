@@ -27,7 +27,7 @@ class ShelfLoadRunnable implements Runnable
             owner.noDataLayout.setVisibility(View.INVISIBLE);
 
             // The grid is wired only once: dragging, clicks, data source, and the pull layout it
-            // reports to.
+            // reports to, and the download changes it redraws for.
             if(owner.gridView == null)
             {
                 owner.gridView = (DragGridView)owner.rootView.findViewById(R.id.bookshelf_activity_main_layout_gridView);
@@ -40,6 +40,7 @@ class ShelfLoadRunnable implements Runnable
                 owner.gridView.setOnItemClickListener(owner.bookShelfManager);
                 owner.gridView.setBookShelfManager(owner.bookShelfManager);
                 owner.gridView.setInterceptLayout(owner.interceptLayout);
+                EventManager.getInstance().register(owner.shelfCallBack);
             }
 
             // The feedback footer appears only outside edit mode.
@@ -76,6 +77,5 @@ class ShelfLoadRunnable implements Runnable
             owner.showNoDataView();
         }
 
-        EventManager.getInstance().register(owner.shelfCallBack);
     }
 }

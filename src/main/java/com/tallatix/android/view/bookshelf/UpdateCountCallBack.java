@@ -18,7 +18,8 @@ class UpdateCountCallBack implements CallBackInterface {
     public Object callBack(Object obj)
     {
         adapter.refreshing = true;
-        adapter.bookAdapter.notifyDataSetChanged();
+        if (adapter.bookAdapter != null)
+            adapter.bookAdapter.notifyDataSetChanged();
         CommonUtil.showToast((new StringBuilder()).append("\u6709").append((Integer)obj).append("\u672C\u4E66\u66F4\u65B0\u5566\uFF0C\u5FEB\u770B\u770B\u5427\uFF01").toString(), false);
         PreferenceUtil.putLong("bookshelf_update_time", System.currentTimeMillis());
         return null;

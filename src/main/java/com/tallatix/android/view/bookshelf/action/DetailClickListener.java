@@ -1,9 +1,12 @@
 package com.tallatix.android.view.bookshelf.action;
 
+import android.text.TextUtils;
 import android.view.View;
 
 import com.tallatix.android.common.application.ApplicationData;
 import com.tallatix.android.common.stats.EventTracker;
+import com.tallatix.android.common.task.ResultCallback;
+import com.tallatix.android.common.task.UserTaskManager;
 import com.tallatix.android.common.util.CommonUtil;
 import com.tallatix.android.model.BookInfo;
 import com.tallatix.android.view.TDMainActivity;
@@ -13,9 +16,10 @@ import java.util.List;
 
 /**
  * Opens the cover page of the one selected book in the in-app browser. Analytics are sent only in
- * that case, and the folder view is refreshed before navigating.
+ * that case, and the folder view is refreshed before navigating. A book whose cover page address is
+ * not known yet asks the server for it first.
  */
-class DetailClickListener implements View.OnClickListener {
+class DetailClickListener implements View.OnClickListener, ResultCallback {
 
     final BookShelfFolderController owner;
 
@@ -30,8 +34,18 @@ class DetailClickListener implements View.OnClickListener {
             MobclickAgent.onEvent(ApplicationData.instance, "bookshelf_suspend_edit_detail");
             EventTracker.INSTANCE.trackEvent("bookshelf_suspend_edit_detail", false);
             this.owner.refreshFolderView();
-            TDMainActivity.instance.openBrowser(
-                    CommonUtil.formatUrl(infos.get(0).getBookCoverPageUrl()));
+            if (TextUtils.isEmpty(infos.get(0).getBookCoverPageUrl())) {
+                new UserTaskManager().loadBookCover(TDMainActivity.instance, infos.get(0).getBookId(), this);
+            } else {
+                onResult(infos.get(0).getBookCoverPageUrl());
+            }
+        }
+    }
+
+    @Override
+    public void onResult(Object url) {
+        if (url != null) {
+            TDMainActivity.instance.openBrowser(CommonUtil.formatUrl((String) url));
         }
     }
 }

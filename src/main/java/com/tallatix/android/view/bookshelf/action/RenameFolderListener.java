@@ -30,19 +30,17 @@ class RenameFolderListener implements BottomSheetLayout.DismissListener {
 			String newFolderName = folderPage.folderNameEdit.getText().toString()
 					.trim();
 			if (!TextUtils.isEmpty(newFolderName)) {
-				folderPage.folderNameText.setText(newFolderName);
 				folderPage.folderNameEdit.setVisibility(View.GONE);
 				folderPage.folderEditView.setVisibility(View.GONE);
 				folderPage.folderNameText.setVisibility(View.VISIBLE);
-				String oldFolderName = folderPage.folderNameEdit
-						.getText().toString();
-				if (!oldFolderName.equals(name)) {
+				if (!newFolderName.equals(name)) {
 					if (!folderPage.bookShelfManager
-							.isFolderExist(oldFolderName)) {
+							.isFolderExist(newFolderName)) {
+						folderPage.folderNameText.setText(newFolderName);
 						folderInfo.setFolderName(newFolderName);
 						folderPage.bookShelfManager.renameFolder(
 								folderInfo.getFolderId(),
-								oldFolderName);
+								newFolderName);
 					} else {
 						CommonUtil.showToast(
 								"重命名失败，分类名已存在！", false);

@@ -191,6 +191,8 @@ class ItemViewHolder {
 	private BookShelfFolderView folderView;
 	private RelativeLayout itemLayout;
 	private View shadow;
+	// The observers this cell added for its covers; a new bind replaces them.
+	private final List<UpdateObserver> observers = new ArrayList<UpdateObserver>();
 
 	public ItemViewHolder(View view1) {
 		super();
@@ -210,6 +212,9 @@ class ItemViewHolder {
 
 	public void bind(int i)
 	{
+		for (UpdateObserver observer : observers)
+			ApplicationData.getUpdateWarnInfo().deleteObserver(observer);
+		observers.clear();
 		// Padding positions beyond the list hide the whole item layout.
 		if(items.size() <= i) {
 			itemLayout.setVisibility(View.INVISIBLE);
@@ -315,9 +320,11 @@ class ItemViewHolder {
 						folderCoverDrawer.setBadgeBitmap(updateIconLarge);
 				}
 			} else {
-				// One observer is added per bind of an unknown book. It removes itself only after
-				// an update names that book.
-				ApplicationData.getUpdateWarnInfo().addObserver(new UpdateObserver(this, folderCoverDrawer, flag));
+				// One observer is kept per unknown book of the cell. It removes itself after an
+				// update names that book, or is removed when the cell is bound again.
+				UpdateObserver observer = new UpdateObserver(this, folderCoverDrawer, flag);
+				observers.add(observer);
+				ApplicationData.getUpdateWarnInfo().addObserver(observer);
 			}
 		}
 	}
