@@ -34,7 +34,7 @@ public class AppServer {
         final Map<String, Object> data = new ConcurrentHashMap<>();
     }
 
-    final JsonObject data;
+    public final JsonObject data;
     final Map<String, User> users = new ConcurrentHashMap<>();
     private final Map<String, User> sessions = new ConcurrentHashMap<>();
     private final Map<String, Endpoint> open = new HashMap<>();
@@ -68,7 +68,6 @@ public class AppServer {
         session.put("/api4/get_directory/", store::directory);
         // the reader (issue 11)
         Reading reading = new Reading(this, store);
-        open.put("/api4/get_bookCover/", store::bookCover);
         session.put("/api4/get_chapter_tdz/", reading::chapter);
         session.put("/api4/get_chapterCache_tdz/", reading::chapter);
         session.put("/api4/get_free_chapter_reader/", reading::freeChapter);
@@ -76,6 +75,9 @@ public class AppServer {
         open.put("/ci/book/redpaper/pic", reading::redPaperPictures);
         session.put("/ci/book/redpaper/get", reading::redPaper);
         session.put("/ci/book/redpaper/pull", reading::redPaperPull);
+        // shelf: a book's detail page
+        open.put("/api4/get_bookCover/", store::bookCover);
+        open.put("/android/book/", store::bookPage);
     }
 
     public static AppServer start() throws IOException {

@@ -43,7 +43,7 @@ public class ReaderTest {
 
     @Test
     public void readsABookPageByPageAcrossChaptersAndKeepsItOnTheShelf() throws Exception {
-        BookActivity reader = open("4");
+        BookActivity reader = open("5");
         ChapterHolder page = reader.getReaderState().getCurrent();
         assertEquals(1, page.getChapterInfo().getChapterNum());
         assertTrue(page.pageCount > 1);
@@ -63,14 +63,14 @@ public class ReaderTest {
 
     @Test
     public void leavingABookFromOutsideTheShelfPutsItThereWhenTheUserSaysSoAndKeepsThePlace() throws Exception {
-        BookActivity reader = open("4");
+        BookActivity reader = open("5");
         turnToChapter(reader, 2);
         reader.onBackPressed();
         Dialog ask = ShadowDialog.getLatestDialog();
         ask.findViewById(R.id.dialog_exit_certain_btn).performClick();
         assertTrue(reader.isFinishing());
         BookShelfDataSource shelf = TDMainActivity.instance.getBookshelfDataSource();
-        assertTrue(AppStart.idleUntil(() -> "4".equals(((BookInfo) shelf.getItems().get(0)).getBookId())));
+        assertTrue(AppStart.idleUntil(() -> "5".equals(((BookInfo) shelf.getItems().get(0)).getBookId())));
 
         BookActivity again = fromShelf(0);
         assertEquals(2, again.getReaderState().getCurrent().getChapterInfo().getChapterNum());
