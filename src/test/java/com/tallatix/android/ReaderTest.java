@@ -87,7 +87,7 @@ public class ReaderTest {
 
     @Test
     public void aRedPacketOfTheBookIsOfferedOnceAndOpened() throws Exception {
-        BookActivity reader = open("3");
+        BookActivity reader = open("5");
         assertTrue(AppStart.idleUntil(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.bt_startnow) != null));
         Dialog packet = ShadowDialog.getLatestDialog();
@@ -121,8 +121,8 @@ public class ReaderTest {
         assertTrue(AppStart.idleUntil(() -> chapters.getAdapter() != null && chapters.getAdapter().getCount() == 3));
         chapters.performItemClick(null, 0, 0);
         assertTrue(AppStart.idleUntil(() -> reader.getReaderState().getCurrent().loaded
-                && reader.getReaderState().getCurrent().getChapterInfo().getChapterNum() == 1));
-        assertEquals(View.GONE, endPage.getVisibility());
+                && reader.getReaderState().getCurrent().getChapterInfo().getChapterNum() == 1
+                && endPage.getVisibility() == View.GONE));
         assertEquals(View.VISIBLE, reader.findViewById(R.id.book_activity_content).getVisibility());
     }
 
