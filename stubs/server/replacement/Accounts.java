@@ -8,17 +8,23 @@ import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Users and their sessions: register, log in (the password as the client encodes it), third-party sign-in,
- * password change, feedback and the client log.
+ * password change, feedback and the client log; the user space, profile and avatar, and the phone a user binds
+ * or registers with (the texted code kept in AppServer.codes).
  */
 class Accounts {
+    /** The platforms of third-party sign-in, each the key of the account a user has bound there. */
+    static final String[] PLATFORMS = {"tecent_qq", "tecent_wx", "sina_weibo"};
     private final AppServer server;
     private final SecureRandom random = new SecureRandom();
+    private final Map<String, byte[]> avatars = new ConcurrentHashMap<>();
 
     Accounts(AppServer server) {
         this.server = server;
@@ -36,6 +42,7 @@ class Accounts {
 
     void login(Call call) throws Exception {
         AppServer.User user = server.users.get(call.param("username"));
+        user = user == null ? byPhone(call.param("username")) : user;
         if (user == null) {
             call.api(101, "账号不存在", null);
         } else if (user.password == null || !user.password.equals(call.param("password"))) {
@@ -45,19 +52,34 @@ class Accounts {
         }
     }
 
-    /** The user bound to this platform account, made on its first sign-in; it has no password. */
+    /**
+     * The user bound to this platform account, made on its first sign-in; it has no password. With third_bind "bind"
+     * the account is bound to the signed-in user instead: one bound to another user answers 171 (switch to it?), and
+     * the same request once more, the user's yes, signs in as that user.
+     */
     void thirdPartyLogin(Call call) throws Exception {
-        String key = call.param("third_type") + ":" + call.param("third_uid");
+        String type = call.param("third_type");
+        String uid = call.param("third_uid");
         AppServer.User user = null;
         synchronized (server.users) {
             for (AppServer.User known : server.users.values()) {
-                if (key.equals(known.data.get("third"))) {
+                if (uid.equals(known.data.get(type))) {
                     user = known;
+                }
+            }
+            if ("bind".equals(call.param("third_bind")) && call.user != null && user != call.user) {
+                if (user == null) {
+                    call.user.data.put(type, uid);
+                    user = call.user;
+                } else if (!(type + uid).equals(call.user.data.remove("switch"))) {
+                    call.user.data.put("switch", type + uid);
+                    call.api(171, "该账号已绑定其他用户，是否切换到该账号？", null);
+                    return;
                 }
             }
             if (user == null) {
                 user = newUser(call.param("third_nickname"));
-                user.data.put("third", key);
+                user.data.put(type, uid);
             }
         }
         login(call, user, userInfo(user), "登录成功");
@@ -96,6 +118,139 @@ class Accounts {
             call.ci(100, "领取成功", Map.of("growth", call.user.data.merge("growth", points.getAsInt(),
                     (a, b) -> (Integer) a + (Integer) b)));
         }
+    }
+
+    /** 1 for a registered user, one with a phone or a platform account bound; 0 for a guest. */
+    static int status(AppServer.User user) {
+        return user.data.containsKey("phone") || Arrays.stream(PLATFORMS).anyMatch(user.data::containsKey) ? 1 : 0;
+    }
+
+    /** The user's space: who they are, level, bindings, the medals of the levels reached, and their pages. */
+    void userSpace(Call call) throws Exception {
+        AppServer.User user = call.user;
+        Map<String, Object> map = new HashMap<>();
+        map.put("userStatus", status(user));
+        map.put("userImage", user.data.getOrDefault("userImage", ""));
+        map.put("nickName", user.nickname);
+        map.put("isPerfect", user.data.containsKey("perfect") ? 1 : 0);
+        map.put("cellPhone", user.data.getOrDefault("phone", ""));
+        map.put("vipLevel", 0);
+        map.put("growUpLev", Tasks.level(server, user));
+        for (String platform : PLATFORMS) {
+            map.put(platform, user.data.getOrDefault(platform, ""));
+        }
+        List<Map<String, String>> medals = new ArrayList<>();
+        for (JsonElement medal : server.data.getAsJsonArray("medals")) {
+            if (medal.getAsJsonObject().get("level").getAsInt() <= Tasks.level(server, user)) {
+                medals.add(Map.of("lightImage", server.url() + medal.getAsJsonObject().get("picture").getAsString()));
+            }
+        }
+        map.put("lstMedals", medals);
+        call.ci(100, "", Map.of("userMap", map, "medalsUrl", server.url() + "/android/user/medals/",
+                "myCommentsUrl", server.url() + "/android/user/comments/", "myFavoriteUrl", server.url() + "/android/user/favorites/"));
+    }
+
+    void profile(Call call) throws Exception {
+        Map<String, Object> profile = new HashMap<>();
+        profile.put("nickName", call.user.nickname);
+        for (String field : new String[] {"email", "birthday", "userImage"}) {
+            profile.put(field, call.user.data.getOrDefault(field, ""));
+        }
+        profile.put("gender", call.user.data.getOrDefault("gender", 0));
+        call.ci(100, "", profile);
+    }
+
+    /** Nickname, email, gender and birthday (yyyyMMdd); with all four the profile is complete. */
+    void saveProfile(Call call) throws Exception {
+        String birthday = call.param("birthday");
+        if (call.param("nickname").isEmpty() || !birthday.matches("(\\d{8})?")) {
+            call.ci(101, call.param("nickname").isEmpty() ? "昵称不能为空" : "生日格式不对", null);
+            return;
+        }
+        call.user.nickname = call.param("nickname");
+        call.user.data.put("email", call.param("email"));
+        call.user.data.put("gender", Integer.parseInt(call.param("gender")));
+        call.user.data.put("birthday", birthday.isEmpty() ? "" : birthday.replaceAll("(\\d{4})(\\d{2})(\\d{2})", "$1-$2-$3"));
+        if (!call.param("email").isEmpty() && !birthday.isEmpty() && !"0".equals(call.param("gender"))) {
+            call.user.data.put("perfect", true);
+        }
+        call.ci(100, "保存成功", null);
+    }
+
+    /** The picture uploaded becomes the user's avatar, served under /avatars/. */
+    void uploadAvatar(Call call) throws Exception {
+        if (call.files.isEmpty()) {
+            call.ci(101, "请选择图片", null);
+            return;
+        }
+        String name = call.user.username + "-" + System.currentTimeMillis() + ".png";
+        avatars.put(name, call.files.values().iterator().next());
+        call.user.data.put("userImage", server.url() + "/avatars/" + name);
+        call.ci(100, "头像上传成功", Map.of("userImage", call.user.data.get("userImage")));
+    }
+
+    void avatar(Call call) throws Exception {
+        String path = call.exchange.getRequestURI().getPath();
+        byte[] picture = avatars.get(path.substring(path.lastIndexOf('/') + 1));
+        call.send(picture == null ? 404 : 200, "image/png", picture == null ? new byte[0] : picture);
+    }
+
+    void phoneRegistered(Call call) throws Exception {
+        call.api(byPhone(call.param("phone_number")) == null ? 100 : 101, "该手机号已注册", null);
+    }
+
+    /** Texts a code for registering, binding (a phone no user has) or finding a password (one a user has). */
+    void phoneCaptcha(Call call) throws Exception {
+        String phone = call.param("phone_number");
+        boolean free = byPhone(phone) == null;
+        if (!phone.matches("1\\d{10}") || free == "findpwd".equals(call.param("captcha_type"))) {
+            call.api(101, !phone.matches("1\\d{10}") ? "手机号码不正确" : free ? "该手机号还没有注册" : "该手机号已注册", null);
+            return;
+        }
+        server.codes.put(phone, String.format("%06d", random.nextInt(1000000)));
+        call.api(100, "验证码已发送", null);
+    }
+
+    /** A right code binds the phone to the user ("bind"), or lets a password be set for it. */
+    void checkPhoneCaptcha(Call call) throws Exception {
+        String phone = call.param("phone_number");
+        String type = call.param("captcha_type");
+        if (!call.param("captcha").equals(server.codes.get(phone))) {
+            call.api(101, "验证码错误", null);
+        } else if ("bind".equals(type) && byPhone(phone) != null) {
+            call.api(101, "该手机号已绑定其他账号", null);
+        } else {
+            server.codes.remove(phone);
+            if ("bind".equals(type)) {
+                call.user.data.put("phone", phone);
+            } else {
+                server.codes.put(type + phone, "checked");
+            }
+            call.api(100, "", null);
+        }
+    }
+
+    /** After a checked code: a new user with this phone ("register"), or the phone's user's new password. */
+    void setPassword(Call call) throws Exception {
+        String phone = call.param("phone_number");
+        String type = call.param("request_flag");
+        if (server.codes.remove(type + phone) == null) {
+            call.api(101, "请先验证手机号", null);
+            return;
+        }
+        AppServer.User user = "register".equals(type) ? newUser(null) : byPhone(phone);
+        user.data.put("phone", phone);
+        user.password = call.param("password");
+        login(call, user, userInfo(user), "密码设置成功");
+    }
+
+    private AppServer.User byPhone(String phone) {
+        for (AppServer.User user : server.users.values()) {
+            if (phone.equals(user.data.get("phone"))) {
+                return user;
+            }
+        }
+        return null;
     }
 
     private void login(Call call, AppServer.User user, Map<String, Object> info, String message) throws Exception {

@@ -14,6 +14,7 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -36,6 +37,8 @@ public class AppServer {
 
     final JsonObject data;
     final Map<String, User> users = new ConcurrentHashMap<>();
+    /** Texted codes by phone; a checked one waits, under its purpose and phone, for the password it allows. */
+    final Map<String, String> codes = new ConcurrentHashMap<>();
     private final Map<String, User> sessions = new ConcurrentHashMap<>();
     private final Map<String, Endpoint> open = new HashMap<>();
     private final Map<String, Endpoint> session = new HashMap<>();
@@ -66,6 +69,30 @@ public class AppServer {
         session.put("/api4/add_favorite/", store::addFavorite);
         session.put("/api4/book_update_info/", store::bookUpdates);
         session.put("/api4/get_directory/", store::directory);
+        // Account area: user space, profile and avatar, phone, tasks, check-in, points, levels
+        session.put("/ci/user/space", accounts::userSpace);
+        session.put("/ci/user/profile", accounts::profile);
+        session.put("/ci/user/profile/save", accounts::saveProfile);
+        session.put("/ci/user/avatar/upload", accounts::uploadAvatar);
+        open.put("/avatars/", accounts::avatar);
+        open.put("/api4/phone_hasregister/", accounts::phoneRegistered);
+        open.put("/api4/get_phone_captcha/", accounts::phoneCaptcha);
+        session.put("/api4/check_phone_captcha/", accounts::checkPhoneCaptcha);
+        open.put("/api4/set_password/", accounts::setPassword);
+        Tasks tasks = new Tasks(this);
+        session.put("/ci/user/task/getTaskList", tasks::taskList);
+        session.put("/ci/user/task/getInitTaskTag", tasks::taskTags);
+        session.put("/ci/user/task/add", tasks::claim);
+        session.put("/ci/user/checkin/week", tasks::checkInWeek);
+        session.put("/ci/user/checkin/fill", tasks::fillCheckIn);
+        session.put("/ci/user/checkin/repair", tasks::repairCheckIn);
+        session.put("/ci/user/checkin/gift", tasks::checkInGift);
+        session.put("/ci/user/credits/detail", tasks::creditsDetail);
+        session.put("/ci/user/credits/list", tasks::creditsList);
+        session.put("/ci/user/credits/mall", tasks::creditsMall);
+        open.put("/android/credits/mall/", tasks::mallPage);
+        session.put("/ci/user/growth", tasks::growth);
+        session.put("/ci/user/growth/take", tasks::takeLevelGift);
     }
 
     public static AppServer start() throws IOException {
@@ -91,6 +118,18 @@ public class AppServer {
     /** The growth points a user has been given. */
     public int growthOf(String username) {
         return (Integer) users.get(username).data.getOrDefault("growth", 0);
+    }
+
+    /** The day the server takes as today: the real one unless a test sets another. */
+    public LocalDate date;
+
+    LocalDate today() {
+        return date == null ? LocalDate.now() : date;
+    }
+
+    /** The last code texted to a phone (the text a real server sends, which a user reads). */
+    public String smsCode(String phone) {
+        return codes.get(phone);
     }
 
     User userOf(String sessionId) {

@@ -991,6 +991,9 @@ public class TDMainActivity extends SlidingFragmentActivity implements ViewPager
             bookshelfFragment.hideCheckIn();
         } else if (TextUtils.equals("event_checkin_shelf_visiblity", message)) {
             bookshelfFragment.refreshCheckInEntry();
+        } else if (TextUtils.equals("event_checkin_text_reset", message)) {
+            // Leaving the task centre, where today may have been checked in.
+            bookshelfFragment.refreshCheckInEntry();
         } else if (TextUtils.equals("event_hide_task_new_icon", message)) {
             userInfoLayout.setTaskBadgeVisible(false);
         }

@@ -32,6 +32,7 @@ import retrofit2.Call;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
+import z.ext.wrapper.ZUIThread;
 import retrofit2.http.GET;
 import retrofit2.http.Multipart;
 import retrofit2.http.POST;
@@ -215,7 +216,7 @@ public class DownloadManager {
 
     /**
      * Uploads one file as multipart to the url's last segment, resolved against the rest of the
-     * url; the result reaches the callback asynchronously.
+     * url; the result reaches the callback asynchronously, on the main thread.
      */
     public void upload(CallBackInterface callback, FileUploadBean bean, Activity activity, String name, boolean flag1,
             boolean flag2, boolean flag3) {
@@ -225,6 +226,7 @@ public class DownloadManager {
         String baseUrl = url.substring(0, index);
         String path = url.substring(index);
         DownloadApi api = new Retrofit.Builder().addConverterFactory(GsonConverterFactory.create())
+                .callbackExecutor(ZUIThread::postRunnable)
                 .baseUrl(CommonUtil.formatUrl(baseUrl))
                 .client(OkHttpClientFactory.createDefaultClient().build())
                 .build()

@@ -9,15 +9,18 @@ import com.tallatix.android.view.dialog.LoadingDialog2;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
+import z.ext.wrapper.ZUIThread;
 
 public class RetrofitProvider {
     /**
      * Builds a new Retrofit on every call, bound to params through the signed client's
-     * interceptor, with Gson conversion and the base URL from CommonUtil.
+     * interceptor, with Gson conversion and the base URL from CommonUtil. Answers reach their
+     * callbacks on the main thread, which the callbacks' views need.
      */
     public Retrofit createRetrofit(BaseBeen params) {
         return new Retrofit.Builder()
                 .addConverterFactory(GsonConverterFactory.create())
+                .callbackExecutor(ZUIThread::postRunnable)
                 .baseUrl(CommonUtil.getBaseUrl())
                 .client(OkHttpClientFactory.createSignedClient(params).build())
                 .build();

@@ -134,6 +134,20 @@ public class PreferenceUtil {
         putBoolean(buildKey("autoBuy" + bookId), autoBuy);
     }
 
+    /**
+     * Adds reading time to the current user's totals of today and of this week, in seconds, which the reading
+     * tasks read; a total of another day or week starts again.
+     */
+    public static void addReadingTime(long millis) {
+        String today = CommonUtil.getTodayDate();
+        long day = today.equals(getString(buildKey("totalTimeDate"), "")) ? getLong(buildKey("totalForDate"), 0L) : 0L;
+        long week = CommonUtil.isCurrentWeek(getLong(buildKey("totalTimeWeek"), 0L)) ? getLong(buildKey("totalForWeek"), 0L) : 0L;
+        putString(buildKey("totalTimeDate"), today);
+        putLong(buildKey("totalForDate"), day + millis / 1000);
+        putLong(buildKey("totalTimeWeek"), System.currentTimeMillis());
+        putLong(buildKey("totalForWeek"), week + millis / 1000);
+    }
+
     public static void setAppLaunched(boolean launched) {
         putBoolean("isAppLaunched", launched);
     }

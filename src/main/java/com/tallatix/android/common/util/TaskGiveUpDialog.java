@@ -31,6 +31,11 @@ final class TaskGiveUpDialog extends CustomDialog {
                     "task_give_up_dialog_closed");
             EventTracker.INSTANCE.trackEvent("task_give_up_dialog_closed", false);
         }
+        // The flag is cleared when the user goes to the tasks instead; the screen then stays.
+        if (!shouldTrack.get()) {
+            super.dismiss();
+            return;
+        }
         activity.finish();
         if (finishAll) {
             if (BookActivity.getInstance() != null) {

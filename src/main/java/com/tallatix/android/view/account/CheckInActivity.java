@@ -26,13 +26,13 @@ import com.tallatix.android.view.BaseActivity;
 import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 
 /**
  * Daily check-in. Loading the week checks today in on the server; a missed earlier day can be
  * filled, on the seventh day all missed days can be repaired at once, and seven checked days give
- * the weekly gift. Days are indexed 0 (Monday) to 6 (Sunday); the server's weekDayNum is 1-based.
+ * the weekly gift. Days are indexed 0 (Monday) to 6 (Sunday); the server's weekDayNum is 1-based, and its
+ * status is 1 checked in, 0 missed, 2 still to come.
  * checkInState: 1 repair offered, 2 checked in, 3 gift received, 4 gift ready.
  */
 public class CheckInActivity extends BaseActivity implements View.OnClickListener {
@@ -89,8 +89,6 @@ public class CheckInActivity extends BaseActivity implements View.OnClickListene
         contentView = findViewById(R.id.checkin_content);
         checkInButton = (Button) findViewById(R.id.checkin_btn);
         checkInButton.setOnClickListener(this);
-        // Calendar counts Sunday as 1, so Monday (2) becomes index 0 and Sunday index 6.
-        todayIndex = (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7;
         loadWeekData();
         networkReceiver = new NetworkChangeReceiver(this);
         registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
@@ -143,7 +141,8 @@ public class CheckInActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Shows the week that the server answered; today counts as checked in from now on.
+     * Shows the week that the server answered; today, the server's last day not still to come (status 2), counts
+     * as checked in from now on.
      */
     void showWeekData(CheckInResult data) {
         loadingView.setVisibility(View.GONE);
@@ -153,6 +152,10 @@ public class CheckInActivity extends BaseActivity implements View.OnClickListene
         giftInfoText.setText(giftInfo);
         missedDays = new ArrayList<CheckInResult.WeekBean>();
         checkedDays = 0;
+        todayIndex = 0;
+        for (CheckInResult.WeekBean day : weekDays) {
+            todayIndex = day.getStatus() == 2 ? todayIndex : day.getWeekDayNum() - 1;
+        }
         for (int i = 0; i < weekDays.size() && i < dayViews.length; i++) {
             CheckInResult.WeekBean day = weekDays.get(i);
             if (day.getStatus() == 1) {

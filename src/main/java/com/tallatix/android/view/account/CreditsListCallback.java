@@ -33,10 +33,8 @@ class CreditsListCallback implements CallBackInterface {
                 throw new Exception();
             }
             CreditsListResult creditslistresult = creditslist.getData();
-            // Only sets isLastPage to false. Any hasNext other than 1 leaves it as it was.
-            if (creditslistresult.getHasNext() == 1) {
-                this.activity.isLastPage = false;
-            }
+            // hasNext 1 means more pages follow.
+            this.activity.isLastPage = creditslistresult.getHasNext() != 1;
             // The catch reads pageIndex, and failures before this line leave it unchanged.
             this.activity.pageIndex = 1 + this.activity.pageIndex;
             // A null or empty list is replaced instead of appended to. A null page list becomes an

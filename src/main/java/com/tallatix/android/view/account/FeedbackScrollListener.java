@@ -40,7 +40,7 @@ class FeedbackScrollListener implements ViewTreeObserver.OnPreDrawListener {
                     // the gap between the item's bottom and its own inner bottom; for example, an
                     // item bottom of 900 and a list bottom of 850 scrolls by 50.
                     if (activity.listView.getLastVisiblePosition() < activity.adapter
-                            .getCount()) {
+                            .getCount() - 1) {
                         activity.listView.setSelection(activity.adapter.getCount());
                     } else {
                         View lastView;

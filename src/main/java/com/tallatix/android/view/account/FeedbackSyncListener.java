@@ -20,28 +20,29 @@ class FeedbackSyncListener implements SyncListener {
      *            activity
      */
     FeedbackSyncListener(FeedBackCustomActivity parent) {
-        // Neither sync callback below uses the activity, so received and sent replies are ignored.
         activity = parent;
     }
 
     /**
-     * Ignores incoming feedback.
+     * Shows the replies received, which the sync has added to the conversation.
      * 
      * @param replyList
-     *            not parsed
+     *            the replies received
      */
     @Override
     public void onReceiveDevReply(List<Reply> replyList) {
+        activity.adapter.notifyDataSetChanged();
     }
 
     /**
-     * Ignores outgoing feedback.
+     * Shows the user's replies as sent.
      * 
      * @param replyList
-     *            not parsed
+     *            the replies sent
      */
     @Override
     public void onSendUserReply(List<Reply> replyList) {
+        activity.adapter.notifyDataSetChanged();
     }
 
 }

@@ -41,6 +41,8 @@ public class MyBookActivity extends BaseActivity implements CallBackInterface {
     private BookSettingInfo readSettings;
     private ReadStyleConfig styleConfig;
     private MyBookDialogManager dialogManager;
+    /** When the reader last came to the front; the time read until it leaves counts for the reading tasks. */
+    private long resumedAt;
     private TxtUmdView readView;
     private View markView;
     private final MyBookHandler handler = new MyBookHandler(this);
@@ -313,12 +315,14 @@ public class MyBookActivity extends BaseActivity implements CallBackInterface {
     protected void onResume() {
         super.onResume();
         instance = this;
+        resumedAt = System.currentTimeMillis();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         savePosition();
+        PreferenceUtil.addReadingTime(System.currentTimeMillis() - resumedAt);
     }
 
     @Override

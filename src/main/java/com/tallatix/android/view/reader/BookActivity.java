@@ -94,6 +94,8 @@ public class BookActivity extends BaseActivity {
     private boolean speaking;
     private AudioFocusListener audioFocusListener;
     private int speakSeconds;
+    /** When the reader last came to the front; the time read until it leaves counts for the reading tasks. */
+    private long resumedAt;
 
     private interface RedPaperApi {
         @GET("/ci/book/redpaper/pic")
@@ -634,9 +636,16 @@ public class BookActivity extends BaseActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        resumedAt = System.currentTimeMillis();
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         saveReadingPosition();
+        PreferenceUtil.addReadingTime(System.currentTimeMillis() - resumedAt);
     }
 
     @Override

@@ -31,19 +31,17 @@ class GrowthTakeCallback implements CallBackInterface {
         }
 
         RankGrowthTake growthTake = (RankGrowthTake) callBackObj;
+        clickListener.outer.requesting = false;
 
-        // Success needs code 100 with data. Only code 101 clears the flag and shows the failure
-        // dialog here.
+        // Success needs code 100 with data. Only code 101 shows the failure dialog here.
         if (growthTake == null || growthTake.getCode() != 100 || growthTake.getData() == null) {
 
             if (growthTake.getCode() == 101) {
-                clickListener.outer.requesting = false;
                 AppUiHelper.showGiftFailedDialog(clickListener.outer.activity);
             }
             return null;
         }
 
-        clickListener.outer.requesting = false;
         List<BookInfo> books = growthTake.getData().getBooks();
         String credits = growthTake.getData().getName();
 

@@ -243,7 +243,7 @@ public class DailyTaskPage extends BaseTaskFragment {
                                 task.setTaskStatus(0);
                             }
                             break;
-                        case 1800: {
+                        case 6: {
                             int minute = 0;
                             // The stored total counts only if its date is today. Dividing by 60
                             // truncates, so 1799 gives 29 (still pending) and 1800 gives 30

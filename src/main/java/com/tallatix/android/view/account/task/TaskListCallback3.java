@@ -21,7 +21,9 @@ class TaskListCallback3 extends RetrofitResultCallback<TaskData> {
         ArrayList<TaskData.Task> list = retrofitResult.getData().getGrowthList();
         // Fills the same list instance in place, because the adapter reads this list directly.
         this.fragment.tasks.clear();
-        this.fragment.tasks.addAll(list);
+        if (list != null) {
+            this.fragment.tasks.addAll(list);
+        }
         this.fragment.adapter.notifyDataSetChanged();
         this.fragment.loaded = true;
         // The finished view shows only for a non-null, empty list.
