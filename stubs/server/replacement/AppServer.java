@@ -35,7 +35,7 @@ public class AppServer {
         final Map<String, Object> data = new ConcurrentHashMap<>();
     }
 
-    final JsonObject data;
+    public final JsonObject data;
     final Map<String, User> users = new ConcurrentHashMap<>();
     /** Texted codes by phone; a checked one waits, under its purpose and phone, for the password it allows. */
     final Map<String, String> codes = new ConcurrentHashMap<>();
@@ -69,6 +69,9 @@ public class AppServer {
         session.put("/api4/add_favorite/", store::addFavorite);
         session.put("/api4/book_update_info/", store::bookUpdates);
         session.put("/api4/get_directory/", store::directory);
+        // shelf: a book's detail page
+        open.put("/api4/get_bookCover/", store::bookCover);
+        open.put("/android/book/", store::bookPage);
         // Account area: user space, profile and avatar, phone, tasks, check-in, points, levels
         session.put("/ci/user/space", accounts::userSpace);
         session.put("/ci/user/profile", accounts::profile);
