@@ -11,6 +11,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.SeekBar;
 import android.widget.TextView;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -22,6 +24,9 @@ import com.tallatix.android.model.BookInfo;
 import com.tallatix.android.view.bookshelf.action.BookShelfDataSource;
 import com.tallatix.android.view.listPage.MyDirMarkActivity;
 import com.tallatix.android.view.TDMainActivity;
+import com.tallatix.android.view.browser.PopBrowserActivity;
+import com.tallatix.android.view.customControls.ShareBookPopup;
+import com.tallatix.android.view.reader.ChapterErrorActivity;
 import com.tallatix.android.view.reader.BookActivity;
 import com.tallatix.android.view.reader.chapter.ChapterHolder;
 
@@ -32,10 +37,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J34-J41: the online reader, opened as the shelf opens a book, against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ReaderTest {
     @Rule
@@ -124,6 +132,87 @@ public class ReaderTest {
                 && reader.getReaderState().getCurrent().getChapterInfo().getChapterNum() == 1
                 && endPage.getVisibility() == View.GONE));
         assertEquals(View.VISIBLE, reader.findViewById(R.id.book_activity_content).getVisibility());
+    }
+
+    @Test
+    public void theMenuMovesThroughTheBookAndOpensItsPages() throws Exception {
+        BookActivity reader = open("1");
+        Dialog menu = menu(reader);
+        assertEquals(View.VISIBLE, menu.findViewById(R.id.read_guide_layout).getVisibility());
+        menu.findViewById(R.id.i_know).performClick();
+        menu.findViewById(R.id.dialog_jump_layout_btn_next_chapter).performClick();
+        assertTrue(AppStart.idleUntil(() -> chapter(reader) == 2));
+        menu.findViewById(R.id.dialog_jump_layout_btn_pre_chapter).performClick();
+        assertTrue(AppStart.idleUntil(() -> chapter(reader) == 1));
+        SeekBar seek = menu.findViewById(R.id.dialog_jump_layout_seekbar);
+        drag(seek, seek.getWidth() - 1);
+        assertTrue(AppStart.idleUntil(() -> chapter(reader) == 3));
+
+        int day = reader.getLayoutConfig().textPaint.getColor();
+        menu = menu(reader);
+        menu.findViewById(R.id.book_menubar_bottom_layout_daynight_iv).performClick();
+        assertTrue(reader.getBookSettings().isNightMode());
+        assertTrue(reader.getLayoutConfig().textPaint.getColor() != day);
+        menu.findViewById(R.id.book_menubar_bottom_layout_daynight_iv).performClick();
+        assertEquals(day, reader.getLayoutConfig().textPaint.getColor());
+
+        more(reader).findViewById(R.id.book_menubar_top_more_bookmark).performClick();
+        assertTrue(reader.getReaderState().isBookmarked());
+        View more = more(reader);
+        assertEquals("取消书签", ((TextView) more.findViewById(R.id.book_menubar_top_more_mark_tv)).getText().toString());
+        more.findViewById(R.id.book_menubar_top_more_bookmark).performClick();
+        assertTrue(!reader.getReaderState().isBookmarked());
+
+        assertEquals(MyDirMarkActivity.class.getName(), started(reader, menu(reader), R.id.book_menubar_bottom_layout_ib_0).getComponent().getClassName());
+        Intent comments = started(reader, menu(reader), R.id.book_menubar_bottom_layout_ib_2);
+        assertEquals("1", comments.getStringExtra("BOOK_ID"));
+        assertEquals(3, comments.getBundleExtra("BOOK_INFO").getInt("chapterNum"));
+        more(reader).findViewById(R.id.book_menubar_top_more_bookdetail).performClick();
+        Intent[] detail = new Intent[1];
+        assertTrue(AppStart.idleUntil(() -> (detail[0] = Shadows.shadowOf(reader).getNextStartedActivity()) != null));
+        assertTrue(detail[0].getStringExtra(PopBrowserActivity.EXTRA_URL).endsWith("/android/book/?book_id=1"));
+        Intent report = started(reader, more(reader), R.id.book_menubar_top_more_chapterError);
+        assertEquals(ChapterErrorActivity.class.getName(), report.getComponent().getClassName());
+        more(reader).findViewById(R.id.book_menubar_top_more_share).performClick();
+        assertTrue(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof ShareBookPopup);
+    }
+
+    /** The menu's "more" list. */
+    static View more(BookActivity reader) throws Exception {
+        menu(reader).findViewById(R.id.book_menubar_top_layout_more).performClick();
+        return latestPopup();
+    }
+
+    static int chapter(BookActivity reader) {
+        ChapterHolder page = reader.getReaderState().getCurrent();
+        return page.loaded ? page.getChapterInfo().getChapterNum() : 0;
+    }
+
+    /** A tap in the middle of the page: the menu. */
+    static Dialog menu(BookActivity reader) throws Exception {
+        tap(reader, 0.5f);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    static View latestPopup() {
+        PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup.getContentView();
+    }
+
+    /** The screen that a tap on the menu's view starts. */
+    static Intent started(BookActivity reader, Object menu, int id) {
+        (menu instanceof Dialog ? ((Dialog) menu).findViewById(id) : ((View) menu).findViewById(id)).performClick();
+        return Shadows.shadowOf(reader).getNextStartedActivity();
+    }
+
+    /** A finger put on the bar and lifted at x. */
+    static void drag(View bar, float x) throws Exception {
+        long now = SystemClock.uptimeMillis();
+        float y = bar.getHeight() / 2f;
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, x, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** Turns pages forward until the chapter shows. */

@@ -179,15 +179,15 @@ public class ReaderState {
     }
 
     /**
-     * true removes the marks on the current page, false marks it.
+     * true marks the current page, false removes its marks.
      */
-    public void setBookmarked(boolean remove) {
+    public void setBookmarked(boolean marked) {
         ChapterHolder page = getCurrent();
         if (page == null || !page.loaded || bookInfo == null) {
             return;
         }
         BookMarkDatabase database = new BookMarkDatabase();
-        if (remove) {
+        if (!marked) {
             List<BookMarkInfo> marks = database.queryBookMarks(markPath(page), page.startOffset, page.endOffset);
             if (marks != null) {
                 for (BookMarkInfo mark : marks) {

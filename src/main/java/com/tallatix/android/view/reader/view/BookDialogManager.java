@@ -301,11 +301,11 @@ public class BookDialogManager {
             if (activity.getReaderState().isBookmarked()) {
                 if (barView != null) {
                     exitAnim.setAnimationListener(new BookmarkHideAnimationListener(this, barView));
-                    activity.getReaderState().setBookmarked(true);
+                    activity.getReaderState().setBookmarked(false);
                     barView.startAnimation(exitAnim);
                     activity.setPageLocked(false);
                 } else {
-                    activity.getReaderState().setBookmarked(true);
+                    activity.getReaderState().setBookmarked(false);
                     activity.setPageLocked(false);
                     activity.menuLocked = false;
                 }
@@ -314,7 +314,7 @@ public class BookDialogManager {
                 EventTracker.INSTANCE.trackEvent("reader_menu_addbookmark", false);
                 if (barView != null) {
                     enterAnim.setAnimationListener(new ReaderAnimationListener(this));
-                    activity.getReaderState().setBookmarked(false);
+                    activity.getReaderState().setBookmarked(true);
                     // Clears any running animation so the enter animation starts from the bar's
                     // hidden position.
                     barView.clearAnimation();
@@ -322,7 +322,7 @@ public class BookDialogManager {
                     barView.startAnimation(enterAnim);
                     activity.setPageLocked(false);
                 } else {
-                    activity.getReaderState().setBookmarked(false);
+                    activity.getReaderState().setBookmarked(true);
                     activity.setPageLocked(false);
                     activity.menuLocked = false;
                 }
@@ -878,7 +878,7 @@ public class BookDialogManager {
         shareBindButton.setOnClickListener(new HintClickListener(this));
 
         Button confirmShareButton = (Button) popupContent.findViewById(R.id.dialog_share_extract_layout_btn_down);
-        confirmShareButton.setOnClickListener(new ShareSubmitListener(this, etContent, oriText, loginName, dialog));
+        confirmShareButton.setOnClickListener(new ShareSubmitListener(this, etContent, oriText, activity.getReaderState().getBookInfo().getBookCoverPageUrl(), dialog));
         Button closeButton = (Button) popupContent.findViewById(R.id.dialog_share_extract_layout_btn_close);
         closeButton.setOnClickListener(new DialogCancelClickListener(this, dialog));
 
