@@ -78,6 +78,7 @@ public class AppServer {
         open.put("/ci/book/redpaper/pic", reading::redPaperPictures);
         session.put("/ci/book/redpaper/get", reading::redPaper);
         session.put("/ci/book/redpaper/pull", reading::redPaperPull);
+        session.put("/ci/chapter/error", reading::chapterError);
         // shelf: a book's detail page
         open.put("/api4/get_bookCover/", store::bookCover);
         open.put("/android/book/", store::bookPage);

@@ -104,6 +104,19 @@ class Reading {
         call.ci(100, "", Map.of("status", 1, "receive_num", book.get("num").getAsInt(), "type", Store.text(book, "type")));
     }
 
+    /** A report of an error in a chapter, kept with the user's reports. */
+    @SuppressWarnings("unchecked")
+    void chapterError(Call call) throws Exception {
+        if (chapterOf(call.param("bookId"), call.param("chapterNum")) == null || call.param("errorType").isEmpty()) {
+            call.ci(101, "章节不存在", null);
+            return;
+        }
+        ((java.util.List<Map<String, String>>) call.user.data.computeIfAbsent("chapterErrors", key -> new java.util.concurrent.CopyOnWriteArrayList<>()))
+                .add(Map.of("bookId", call.param("bookId"), "chapterNum", call.param("chapterNum"),
+                        "errorType", call.param("errorType"), "content", call.param("content")));
+        call.ci(100, "提交成功，感谢您的反馈", null);
+    }
+
     private JsonObject chapterOf(String bookId, String num) {
         JsonObject book = store.book(bookId);
         if (book == null || !num.matches("\\d+")) {

@@ -9,9 +9,12 @@ import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.os.SystemClock;
@@ -40,6 +43,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** J34-J41: the online reader, opened as the shelf opens a book, against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -181,6 +185,22 @@ public class ReaderTest {
     static View more(BookActivity reader) throws Exception {
         menu(reader).findViewById(R.id.book_menubar_top_layout_more).performClick();
         return latestPopup();
+    }
+
+    @Test
+    public void aChapterErrorIsReportedFromTheMenu() throws Exception {
+        BookActivity reader = open("1");
+        Intent report = started(reader, more(reader), R.id.book_menubar_top_more_chapterError);
+        Activity form = Robolectric.buildActivity(ChapterErrorActivity.class, report).setup().get();
+        assertEquals("第一章 雨季", ((TextView) form.findViewById(R.id.chapter_error_chapter)).getText().toString());
+        RadioGroup types = form.findViewById(R.id.chapter_error_types);
+        ((RadioButton) types.getChildAt(types.getChildCount() - 1)).setChecked(true);
+        form.findViewById(R.id.chapter_error_submit).performClick();
+        assertTrue(AppStart.idleUntil(() -> form.getString(R.string.reader_error_choose).equals(ShadowToast.getTextOfLatestToast())));
+        ((EditText) form.findViewById(R.id.chapter_error_content)).setText("第二段重复了");
+        form.findViewById(R.id.chapter_error_submit).performClick();
+        assertTrue(AppStart.idleUntil(form::isFinishing));
+        assertEquals("提交成功，感谢您的反馈", ShadowToast.getTextOfLatestToast());
     }
 
     static int chapter(BookActivity reader) {
