@@ -17,12 +17,15 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.tallatix.android.androidread.R;
 import com.tallatix.android.common.util.AppUiHelper;
+import com.tallatix.android.common.util.ThemeResources;
 import com.tallatix.android.model.BookInfo;
 import com.tallatix.android.view.bookshelf.action.BookShelfDataSource;
 import com.tallatix.android.view.listPage.MyDirMarkActivity;
@@ -30,6 +33,7 @@ import com.tallatix.android.view.TDMainActivity;
 import com.tallatix.android.view.browser.PopBrowserActivity;
 import com.tallatix.android.view.customControls.ShareBookPopup;
 import com.tallatix.android.view.reader.ChapterErrorActivity;
+import com.tallatix.android.view.reader.GuideAnimationPopup;
 import com.tallatix.android.view.reader.BookActivity;
 import com.tallatix.android.view.reader.chapter.ChapterHolder;
 
@@ -39,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
@@ -203,6 +208,68 @@ public class ReaderTest {
         assertEquals("提交成功，感谢您的反馈", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void theReadingGuideShowsUntilItIsTouched() throws Exception {
+        AppUiHelper.openBookReader(AppStart.toMainScreen(), "1", 0, null, 0, 0, true);
+        BookActivity reader = show(Robolectric.buildActivity(BookActivity.class,
+                Shadows.shadowOf(TDMainActivity.instance).getNextStartedActivity()).setup().windowFocusChanged(true));
+        assertTrue(AppStart.idleUntil(() -> latestPopup() != null
+                && Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof GuideAnimationPopup));
+        PopupWindow guide = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(guide.isShowing());
+        long now = SystemClock.uptimeMillis();
+        guide.getContentView().findViewById(R.id.read_guide_middle).dispatchTouchEvent(
+                MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertTrue(!guide.isShowing());
+        reader.closeBook();
+        AppUiHelper.openBookReader(TDMainActivity.instance, "1", 0, null, 0, 0, true);
+        show(Robolectric.buildActivity(BookActivity.class,
+                Shadows.shadowOf(TDMainActivity.instance).getNextStartedActivity()).setup().windowFocusChanged(true));
+        assertTrue(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() == guide);
+    }
+
+    @Test
+    public void theTypePanelChangesThePage() throws Exception {
+        BookActivity reader = open("1");
+        View panel = typePanel(reader);
+        float bottom = lastLineTop(reader);
+        panel.findViewById(R.id.dialog_font_layout_btn_font_large).performClick();
+        assertEquals(20, reader.getBookSettings().getFontSize());
+        assertTrue(AppStart.idleUntil(() -> lastLineTop(reader) > bottom));
+        float larger = lastLineTop(reader);
+        panel.findViewById(R.id.dialog_font_layout_btn_linespace0).performClick();
+        assertEquals(3, reader.getBookSettings().getLineSpace());
+        assertTrue(AppStart.idleUntil(() -> lastLineTop(reader) != larger));
+
+        panel.findViewById(R.id.dialog_theme_layout_ib_1).performClick();
+        assertEquals(ThemeResources.readThemes[1][2], reader.readerView.bitmapCurrent.getPixel(1, 1));
+
+        ToggleButton followSystem = panel.findViewById(R.id.dialog_brightness_layout_sb_big);
+        assertTrue(followSystem.isChecked());
+        assertEquals(WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE, reader.getWindow().getAttributes().screenBrightness, 0f);
+        followSystem.performClick();
+        assertTrue(!reader.getBookSettings().isCheckFollowSystem());
+        SeekBar brightness = panel.findViewById(R.id.dialog_brightness_layout_sb);
+        drag(brightness, brightness.getWidth() - 1);
+        assertEquals(100, reader.getBookSettings().getBrightness());
+        assertEquals(1f, reader.getWindow().getAttributes().screenBrightness, 0f);
+        followSystem.performClick();
+        assertTrue(reader.getBookSettings().isCheckFollowSystem());
+        assertEquals(WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE, reader.getWindow().getAttributes().screenBrightness, 0f);
+    }
+
+    /** The menu's type panel. */
+    static View typePanel(BookActivity reader) throws Exception {
+        menu(reader).findViewById(R.id.book_menubar_bottom_layout_ib_1).performClick();
+        AppStart.idleUntil(() -> false, 2);
+        return latestPopup();
+    }
+
+    static float lastLineTop(BookActivity reader) {
+        ChapterHolder page = reader.getReaderState().getCurrent();
+        return page.loaded ? page.lineTops.get(page.lineTops.size() - 1) : 0;
+    }
+
     static int chapter(BookActivity reader) {
         ChapterHolder page = reader.getReaderState().getCurrent();
         return page.loaded ? page.getChapterInfo().getChapterNum() : 0;
@@ -217,7 +284,7 @@ public class ReaderTest {
 
     static View latestPopup() {
         PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        return popup.getContentView();
+        return popup == null ? null : popup.getContentView();
     }
 
     /** The screen that a tap on the menu's view starts. */
@@ -250,7 +317,12 @@ public class ReaderTest {
     }
 
     static BookActivity show(Intent intent) throws Exception {
-        BookActivity reader = Robolectric.buildActivity(BookActivity.class, intent).setup().get();
+        return show(Robolectric.buildActivity(BookActivity.class, intent).setup());
+    }
+
+    /** The reader shown; with the window's focus (as on a device) its first page brings the reading guide. */
+    static BookActivity show(ActivityController<BookActivity> shown) throws Exception {
+        BookActivity reader = shown.get();
         assertTrue(AppStart.idleUntil(() -> reader.getReaderState().getCurrent() != null
                 && reader.getReaderState().getCurrent().loaded));
         return reader;

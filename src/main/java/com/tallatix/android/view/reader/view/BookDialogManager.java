@@ -652,12 +652,9 @@ public class BookDialogManager {
         toggleButton.setOnClickListener(new FollowSystemClickListener(this, toggleButton, brightnessSeekBar));
 
         brightnessSeekBar.setOnSeekBarChangeListener(new BrightnessSeekListener(this, brightnessSeekBar, toggleButton));
-        // Each time this panel opens, night mode is switched on, night colours are applied, and
-        // the seek bar is set to the night brightness.
-        activity.getBookSettings().setNightMode(true);
-        activity.getBookSettings().setFontColor(ThemeResources.readThemes[6][1]);
-        activity.getBookSettings().setBgColor(ThemeResources.readThemes[6][2]);
-        brightnessSeekBar.setProgress(activity.getBookSettings().getBrightnessNight() - 5);
+        // Shown above the menu's bottom bar, as the type panel is.
+        speakerView = popupContent;
+        handler.sendEmptyMessage(1);
     }
 
     /**

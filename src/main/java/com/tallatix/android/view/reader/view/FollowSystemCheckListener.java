@@ -24,9 +24,9 @@ class FollowSystemCheckListener implements CompoundButton.OnCheckedChangeListene
         owner.activity.getBookSettings().setCheckFollowSystem(isChecked);
         if (owner.activity.getBookSettings().isNightMode()) {
             // In night mode 6 is passed where the day branch passes the current theme index.
-            owner.applySystemBrightness(!owner.activity.getBookSettings().isCheckFollowSystem(), followSwitch, 6, brightnessBar);
+            owner.applySystemBrightness(owner.activity.getBookSettings().isCheckFollowSystem(), followSwitch, 6, brightnessBar);
         } else {
-            owner.applySystemBrightness(!owner.activity.getBookSettings().isCheckFollowSystem(), followSwitch, owner.activity.getBookSettings().getTheme(), brightnessBar);
+            owner.applySystemBrightness(owner.activity.getBookSettings().isCheckFollowSystem(), followSwitch, owner.activity.getBookSettings().getTheme(), brightnessBar);
         }
     }
 }
