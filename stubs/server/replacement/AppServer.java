@@ -66,6 +66,16 @@ public class AppServer {
         session.put("/api4/add_favorite/", store::addFavorite);
         session.put("/api4/book_update_info/", store::bookUpdates);
         session.put("/api4/get_directory/", store::directory);
+        // comments and batch download
+        Comments comments = new Comments(this, store);
+        open.put("/api4/get_comments/", comments::comments);
+        open.put("/api4/get_childComments/", comments::childComments);
+        session.put("/api4/add_comment/", comments::addComment);
+        session.put("/api4/add_childComment/", comments::addChildComment);
+        session.put("/ci/book/batch/list", comments::batchList);
+        session.put("/ci/book/batch/calculate", comments::batchCalculate);
+        session.put("/ci/book/batch/pay", comments::batchPay);
+        open.put("/chapters/", comments::chapterFile);
     }
 
     public static AppServer start() throws IOException {

@@ -3,6 +3,7 @@ package com.tallatix.android.service;
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
+import android.text.TextUtils;
 
 import com.tallatix.android.common.database.ChapterStore;
 import com.tallatix.android.common.download.DownloadManager;
@@ -17,8 +18,9 @@ import java.io.File;
 
 /**
  * Downloads a batch of chapters: "tempPath" names the data file listing them, which is read and
- * deleted. Each chapter lands as the book's &lt;bookId&gt;_&lt;chapterNum&gt;.TDZ, checked against its
- * MD5, and is recorded in the chapter store. With "isOnlyWifiToDown" the downloads wait for wifi.
+ * deleted. Each chapter is fetched from its chapterUrl, or for a bought one without it from its
+ * resourceUrl, lands as the book's &lt;bookId&gt;_&lt;chapterNum&gt;.TDZ, checked against its MD5, and is
+ * recorded in the chapter store. With "isOnlyWifiToDown" the downloads wait for wifi.
  * The service stops when every chapter has ended.
  */
 public class DownloadServer extends Service {
@@ -44,7 +46,7 @@ public class DownloadServer extends Service {
                 if (new File(dir, name).exists()) {
                     continue;
                 }
-                String url = chapter.getChapterUrl();
+                String url = TextUtils.isEmpty(chapter.getChapterUrl()) ? chapter.getResourceUrl() : chapter.getChapterUrl();
                 DownloadRequest request = new DownloadRequest();
                 request.setUrl(url.startsWith("/") ? CommonUtil.getBaseUrl() + url : url);
                 request.setSaveDir(dir);

@@ -1,11 +1,13 @@
 package com.tallatix.android.view.bookstore;
 
+import android.content.Intent;
 import android.webkit.JavascriptInterface;
 
 import com.google.gson.Gson;
 import com.tallatix.android.common.util.CommonUtil;
 import com.tallatix.android.model.json.Bookbag;
 import com.tallatix.android.view.TDMainActivity;
+import com.tallatix.android.view.listPage.BatchDownloadActivity;
 
 /**
  * js调用本地方法接口
@@ -80,6 +82,9 @@ public abstract class TaduNativeInterface {
      */
     @JavascriptInterface
     public void showBatchDownload(String bookId) {
+        Intent intent = new Intent(TDMainActivity.instance, BatchDownloadActivity.class);
+        intent.putExtra(BatchDownloadActivity.EXTRA_BOOK_ID, bookId);
+        TDMainActivity.instance.startActivity(intent);
     }
 
     /**

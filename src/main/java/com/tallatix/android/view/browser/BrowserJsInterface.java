@@ -5,7 +5,6 @@ import android.webkit.JavascriptInterface;
 
 import com.tallatix.android.view.account.LoginActivity;
 import com.tallatix.android.view.bookstore.TaduNativeInterface;
-import com.tallatix.android.view.listPage.BatchDownloadActivity;
 
 /**
  * The page bridge of the browser screens. Work on views is handed to the UI thread.
@@ -27,14 +26,6 @@ class BrowserJsInterface extends TaduNativeInterface {
     @JavascriptInterface
     public void showNetworkAnomaly() {
         activity.runOnUiThread(new LoadPageRunnable(activity, BaseBrowserActivity.NETWORK_ANOMALY_PAGE));
-    }
-
-    @Override
-    @JavascriptInterface
-    public void showBatchDownload(String bookId) {
-        Intent intent = new Intent(activity, BatchDownloadActivity.class);
-        intent.putExtra(BatchDownloadActivity.EXTRA_BOOK_ID, bookId);
-        activity.startActivity(intent);
     }
 
     @Override

@@ -195,7 +195,7 @@ public class ChildCommentListActivity extends BaseActivity implements OnClickLis
 
 		// A comment written by the current user, matched by username or nickname, is shown with
 		// the "me" label.
-		if (getUsername.equals(commentUser) || nickname.equals(commentUser))
+		if (commentUser.equals(getUsername) || commentUser.equals(nickname))
 			commentUser = getString(R.string.comment_me_label);
 
 		commentTime = bundle.getString(KEY_TIME);

@@ -150,6 +150,7 @@ public class CommentListActivity extends BaseActivity implements
 		if (bookId == null) {
 			Toast.makeText(this, "NULL BOOKID", Toast.LENGTH_SHORT).show();
 			finish();
+			return;
 		}
 
 		// 读取主题
@@ -367,11 +368,10 @@ public class CommentListActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Reloads from the current nextOffset through a RefreshCallback that replaces the list without
-	 * toasts.
+	 * Reloads from the start through a RefreshCallback that replaces the list without toasts.
 	 */
 	public void reload() {
-		currentPage = 0;
+		nextOffset = 0;
 		BookCommentCallback callback = new RefreshCallback(false);
 		fetchComments(callback, true);
 	}

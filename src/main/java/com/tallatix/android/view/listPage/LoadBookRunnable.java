@@ -8,8 +8,7 @@ class LoadBookRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Fetches book info by bookId; the callback discards the result, so nothing on this screen
-        // changes.
+        // Fetches the book's directory by bookId; the callback keeps its chapter count.
         UserTaskManager taskManager = new UserTaskManager();
         taskManager.loadBookDirectory(activity, false, activity.bookId, false, new LoadBookCallback(this));
     }

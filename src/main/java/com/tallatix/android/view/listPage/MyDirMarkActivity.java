@@ -314,14 +314,16 @@ public class MyDirMarkActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Example: "/books/abc.txt" gives "abc". bookPath needs a '.' after its last '/'.
+	 * Example: "/books/abc.txt" gives "abc", "/books/abc" gives "abc"; without a path the book name.
 	 */
 	public String getBookNameFromPath() {
 		int firstIndex, lastIndex;
-
+		if (bookPath == null) {
+			return bookName;
+		}
 		lastIndex = bookPath.lastIndexOf(".");
 		firstIndex = bookPath.lastIndexOf("/");
-		return bookPath.substring(firstIndex + 1, lastIndex);
+		return bookPath.substring(firstIndex + 1, lastIndex > firstIndex ? lastIndex : bookPath.length());
 	}
 
 	   @Override

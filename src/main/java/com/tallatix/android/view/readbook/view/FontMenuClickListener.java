@@ -9,6 +9,7 @@ import android.widget.ToggleButton;
 import com.tallatix.android.androidread.R;
 import com.tallatix.android.common.database.FontDatabase;
 import com.tallatix.android.common.util.PreferenceUtil;
+import com.tallatix.android.model.FontInfo;
 
 /**
  * 字体切换 event
@@ -107,8 +108,8 @@ class FontMenuClickListener implements View.OnClickListener {
 		if ("default".equals(mFontStyle)) {
 			readBookView.titleText.setText("系统字体");
 		} else {
-			FontDatabase database = new FontDatabase();
-			readBookView.titleText.setText(database.getFont(mFontStyle).getName());
+			FontInfo font = new FontDatabase().getFont(mFontStyle);
+			readBookView.titleText.setText(font == null ? "系统字体" : font.getName());
 		}
 
 		readBookView.titleText.setOnClickListener(new FontPluginOpenListener(this));
@@ -123,20 +124,20 @@ class FontMenuClickListener implements View.OnClickListener {
 		final ImageView default_line_space = (ImageView) readBookView.hiddenView
 				.findViewById(R.id.dialog_font_layout_btn_linespace_default);
 
-		// Values run opposite to the button names: 0 selects the default button, 1 selects
-		// lineSpace2, 2 lineSpace1, 3 lineSpace0; any other value selects lineSpace2.
+		// 0 selects the default button, 1 selects lineSpace0, 2 lineSpace1, 3 lineSpace2; any other
+		// value selects lineSpace2.
 		switch (readBookView.activity.getReadSettings().getLineSpace()) {
 		case 0:
 			default_line_space.setSelected(true);
 			break;
 		case 1:
-			lineSpace2.setSelected(true);
+			lineSpace0.setSelected(true);
 			break;
 		case 2:
 			lineSpace1.setSelected(true);
 			break;
 		case 3:
-			lineSpace0.setSelected(true);
+			lineSpace2.setSelected(true);
 			break;
 		default:
 			lineSpace2.setSelected(true);

@@ -24,7 +24,7 @@ class LineSpacingLargeListener implements View.OnClickListener {
 	}
 
 	/**
-	 * Selects the clicked button and clears the other three, then stores line space 1, the value
+	 * Selects the clicked button and clears the other three, then stores line space 3, the value
 	 * the panel maps back to lineSpace2. That button is also shown for unknown values.
 	 */
 	public void onClick(View v) {
@@ -35,7 +35,7 @@ class LineSpacingLargeListener implements View.OnClickListener {
 		spacingButton0.setSelected(false);
 		spacingButton1.setSelected(false);
 		spacingButton2.setSelected(false);
-		fontMenu.readBookView.activity.getReadSettings().setLineSpace(1);
+		fontMenu.readBookView.activity.getReadSettings().setLineSpace(3);
 		PreferenceUtil.saveReadSettings(fontMenu.readBookView.activity.getReadSettings());
 		fontMenu.readBookView.activity.applySettings();
 		fontMenu.readBookView.activity.refreshPage(true);

@@ -28,7 +28,7 @@ class LineSpacingSmallListener implements View.OnClickListener {
 	}
 
 	/**
-	 * Selects the clicked button and clears the other three, then stores line space 3, the value
+	 * Selects the clicked button and clears the other three, then stores line space 1, the value
 	 * the panel maps back to lineSpace0. Settings are saved, applied and the page redrawn in that
 	 * order.
 	 */
@@ -40,7 +40,7 @@ class LineSpacingSmallListener implements View.OnClickListener {
 		spacingButton0.setSelected(false);
 		spacingButton1.setSelected(false);
 		spacingButton2.setSelected(false);
-		fontMenu.readBookView.activity.getReadSettings().setLineSpace(3);
+		fontMenu.readBookView.activity.getReadSettings().setLineSpace(1);
 		PreferenceUtil.saveReadSettings(fontMenu.readBookView.activity.getReadSettings());
 		fontMenu.readBookView.activity.applySettings();
 		fontMenu.readBookView.activity.refreshPage(true);

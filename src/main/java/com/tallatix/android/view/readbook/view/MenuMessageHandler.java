@@ -8,8 +8,9 @@ import android.widget.PopupWindow;
 import com.tallatix.android.androidread.R;
 
 /**
- * Message codes: 0 dismisses menuDialog and speakerPopup, 2 replaces menuDialog with
- * moreMenuPopup, 3 opens the download dialog; other codes are ignored.
+ * Message codes: 0 dismisses menuDialog and speakerPopup, 1 shows on the day/night icon the mode
+ * a tap switches to, 2 replaces menuDialog with moreMenuPopup, 3 opens the download dialog; other
+ * codes are ignored.
  */
 class MenuMessageHandler extends Handler {
     final MyBookDialogManager manager;
@@ -32,6 +33,10 @@ class MenuMessageHandler extends Handler {
                     manager.speakerPopup.dismiss();
                     manager.speakerPopup = null;
                 }
+                break;
+            case 1:
+                manager.dayNightImage.setImageResource(manager.activity.getReadSettings().isNightMode()
+                        ? R.drawable.dialog_model_day : R.drawable.dialog_model_night);
                 break;
             case 2:
                 //显示上面的其它菜单

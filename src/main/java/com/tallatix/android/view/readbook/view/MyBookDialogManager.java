@@ -1021,7 +1021,7 @@ public class MyBookDialogManager implements View.OnClickListener {
 	}
 
 	// 关闭颜色选择窗
-	private void dismissOptionPopup() {
+	private void dismissMorePopup() {
 		if (colorPopup != null) {
 			colorPopup.dismiss();
 			colorPopup = null;
@@ -1029,7 +1029,7 @@ public class MyBookDialogManager implements View.OnClickListener {
 	}
 
 	/** 关闭选项弹窗 */
-	private void dismissMorePopup() {
+	private void dismissOptionPopup() {
 		if (optionPopup != null) {
 			optionPopup.dismiss();
 			optionPopup = null;

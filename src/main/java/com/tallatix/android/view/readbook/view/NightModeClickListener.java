@@ -43,12 +43,6 @@ class NightModeClickListener implements View.OnClickListener {
 			MobclickAgent.onEvent(ApplicationData.instance,
 					"reader_menu_light_nighton");
 			EventTracker.INSTANCE.trackEvent("reader_menu_light_nighton", false);
-			if (!PreferenceUtil.getBoolean("isFirstOpenBookNightKey",
-					PreferenceUtil.DEFAULT_FIRST_OPEN_BOOK_NIGHT.booleanValue())
-					&& !PreferenceUtil.getBoolean("isOpenBookNightKey",
-							PreferenceUtil.DEFAULT_OPEN_BOOK_NIGHT.booleanValue())
-					&& !PreferenceUtil.getBoolean("isHadSettingNightModeKey", false)) {
-			}
 			// Marks that the user has set night mode at least once; written on every switch to
 			// night.
 			PreferenceUtil.putBoolean("isHadSettingNightModeKey", true);
@@ -67,10 +61,6 @@ class NightModeClickListener implements View.OnClickListener {
 
 		} else { // 日间模式
 			readBookView.activity.getReadSettings().setNightMode(false);
-			if (PreferenceUtil.getBoolean("isOpenBookNightKey",
-					PreferenceUtil.DEFAULT_OPEN_BOOK_NIGHT.booleanValue())) {
-				PreferenceUtil.putBoolean("isOpenAppNightKey", true);
-			}
 			if (PreferenceUtil.getBoolean("isOpenBookNightKey",
 					PreferenceUtil.DEFAULT_OPEN_BOOK_NIGHT.booleanValue())) {
 				PreferenceUtil.putBoolean("isOpenAppNightKey", false);

@@ -43,8 +43,8 @@ class ThemeClickListener implements View.OnClickListener {
 				PreferenceUtil.putBoolean("isOpenAppNightKey",
 						PreferenceUtil.DEFAULT_OPEN_APP_NIGHT.booleanValue());
 			}
-			// check_id is the theme index: ib_0 to ib_2 give 0 to 2, ib_4 gives 3, ib_5 gives 4;
-			// an unknown id keeps 0 and changes no selection.
+			// check_id is the theme index: ib_0 to ib_2 give 0 to 2, ib_4 gives 3, ib_5 gives 5,
+			// the own colours; an unknown id keeps 0 and changes no selection.
 			switch (v.getId()) {
 			case R.id.dialog_theme_layout_ib_0:
 				check_id = 0;
@@ -79,7 +79,7 @@ class ThemeClickListener implements View.OnClickListener {
 				themeButton4.setSelected(false);
 				break;
 			case R.id.dialog_theme_layout_ib_5:
-				check_id = 4;
+				check_id = 5;
 				themeButton0.setSelected(false);
 				themeButton1.setSelected(false);
 				themeButton2.setSelected(false);
