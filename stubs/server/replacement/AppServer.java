@@ -93,6 +93,12 @@ public class AppServer {
         return (Integer) users.get(username).data.getOrDefault("growth", 0);
     }
 
+    /** The ids of the books a user's shelf holds here. */
+    @SuppressWarnings("unchecked")
+    public java.util.Set<String> shelfOf(String username) {
+        return (java.util.Set<String>) users.get(username).data.getOrDefault("shelf", java.util.Set.of());
+    }
+
     User userOf(String sessionId) {
         return sessionId == null ? null : sessions.get(sessionId);
     }

@@ -124,12 +124,14 @@ class Store {
         call.api(100, "", Map.of("list", books(shelf(call.user))));
     }
 
-    /** A backup, {"cloudBookShelfList":[{"bookId":..},..]}: a bean's field, or an uploaded file. */
+    /**
+     * A backup, {"cloudBookShelfList":[{"bookId":..},..]}: a bean's field, or an uploaded file. It
+     * names the books changed since the last one, which join the shelf kept here.
+     */
     void backupShelf(Call call) throws Exception {
         String json = call.files.isEmpty() ? call.param("cloudBookShelfList")
                 : new String(call.files.values().iterator().next(), StandardCharsets.UTF_8);
         Set<String> shelf = shelf(call.user);
-        shelf.clear();
         for (JsonElement entry : JsonParser.parseString(json).getAsJsonObject().getAsJsonArray("cloudBookShelfList")) {
             shelf.add(text(entry.getAsJsonObject(), "bookId"));
         }

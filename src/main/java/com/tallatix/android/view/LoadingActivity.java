@@ -121,7 +121,7 @@ public class LoadingActivity extends BaseActivity {
             if (!TextUtils.isEmpty(pendingUrl)) {
                 openUrl(pendingUrl);
             }
-            AppUiHelper.handleViewIntent(this, getIntent());
+            AppUiHelper.handleViewIntent(this, intent);
             finish();
         }
 
@@ -132,7 +132,7 @@ public class LoadingActivity extends BaseActivity {
             pendingUrl = null;
             action = intent.getAction();
             data = intent.getData();
-            String scheme = getIntent().getScheme();
+            String scheme = intent.getScheme();
             if (!TextUtils.isEmpty(scheme) && scheme.equals(CommonUtil.getString(R.string.openAppScheme))) {
                 pendingUrl = data.getQueryParameter(openUrlKey);
             }
@@ -223,6 +223,7 @@ public class LoadingActivity extends BaseActivity {
                     fileSize++;
                 }
                 while (showFiles.size() > 0) {
+                    fileSize = showFiles.size() + (showDefaultLogo ? 1 : 0);
                     int fileIndex = rd.nextInt(fileSize);
                     if (showDefaultLogo && fileIndex == (fileSize - 1)) {
                         showFiles.clear();

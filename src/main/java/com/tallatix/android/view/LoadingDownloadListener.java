@@ -36,11 +36,11 @@ class LoadingDownloadListener extends DownloadCallbackAdapter {
 
     @Override
     public void onError(DownloadRequest request, Throwable error) {
-        // After base handling and the toast, the stored task is marked resumable. The failed
-        // request is then removed from the manager.
+        // After base handling and the toast, the stored task is marked resumable and queued
+        // again, so the manager resumes it.
         super.onError(request, error);
         CommonUtil.showToast(R.string.download_failed, true);
         task.setResumable(true);
-        DownloadManager.getInstance().cancel(request);
+        DownloadManager.getInstance().enqueue2(request);
     }
 }

@@ -118,7 +118,7 @@ public class TDMainActivity extends SlidingFragmentActivity implements ViewPager
     SlidingMenu slidingMenu;
     UserInfoLayout userInfoLayout;
     CustomDialog guideDialog;
-    UserStartupHelper guideManager;
+    public UserStartupHelper guideManager;
     boolean isFirstShown = true;
     private boolean isFirstResume = true;
     float screenHeight;
@@ -147,8 +147,6 @@ public class TDMainActivity extends SlidingFragmentActivity implements ViewPager
         // This is paired with unregister in onDestroy. userInfoLayout is registered separately in
         // initViews.
         EventBus.getDefault().register(this);
-        // guideManager must exist before initViews, which calls setDataSource on it.
-        guideManager = new UserStartupHelper(this, userInfoLayout);
         initViews();
         // The intent is handled only after initViews, because openBrowser reads rootViewPager and
         // bookshelfFragment.
@@ -165,7 +163,7 @@ public class TDMainActivity extends SlidingFragmentActivity implements ViewPager
 
         // 友盟推送相关内容
         String alias = ApplicationData.instance.getUserHelper().getUserInfo().getUsername();
-        Log.e("username", alias);
+        Log.e("username", String.valueOf(alias));
         PushAgent mPushAgent = PushAgent.getInstance(TDMainActivity.this);
         boolean open = PreferenceUtil.getBoolean("isPushOnKey", PreferenceUtil.DEFAULT_PUSH_ON);
         if (open) {
@@ -238,6 +236,8 @@ public class TDMainActivity extends SlidingFragmentActivity implements ViewPager
         bookshelfFragment = new BookShelfFragment(this);
         bookstoreFragment = new BookStoreTabs(this);
         userInfoLayout = new UserInfoLayout(this, this, findViewById(R.id.user_info_root));
+        // The helper refreshes this panel after a login, so it is built once the panel exists.
+        guideManager = new UserStartupHelper(this, userInfoLayout);
         EventBus.getDefault().register(userInfoLayout);
         BookstorePagerAdapter audioPagerAdapter = new BookstorePagerAdapter();
         rootViewPager.setAdapter(audioPagerAdapter);
@@ -770,7 +770,7 @@ public class TDMainActivity extends SlidingFragmentActivity implements ViewPager
                         // within 2000 ms exits. The exit-dialog path does not stamp
                         // lastBackPressTime.
                         if (now - lastBackPressTime < 2000L) {
-                            startRefreshThread();
+                            guideManager.backupBookShelf();
                             guideManager.logEvent("Exit");
                             AppUiHelper.exitApp(this);
                         } else {

@@ -31,6 +31,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Process-wide application state. The static instance is assigned in onCreate, so static callers
@@ -138,8 +139,9 @@ public class ApplicationData extends Application {
     }
 
     /**
-     * Finishes every activity still reachable from the stack, then kills the process. This method
-     * never returns.
+     * Finishes every activity still reachable from the stack, lets the requests already handed to
+     * the executor (a last shelf backup) finish for up to 10 s, then kills the process. This
+     * method never returns.
      */
     public void exitApp() {
         Set<String> keys = activityStack.keySet();
@@ -155,6 +157,12 @@ public class ApplicationData extends Application {
         activityStack.clear();
         // Lets Umeng analytics save its data before System.exit ends the process.
         MobclickAgent.onKillProcess(getApplicationContext());
+        cachedExecutor.shutdown();
+        try {
+            cachedExecutor.awaitTermination(10, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
         System.exit(0);
     }
 

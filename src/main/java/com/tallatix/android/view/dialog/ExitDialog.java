@@ -31,8 +31,8 @@ public class ExitDialog extends CustomDialog implements View.OnClickListener {
     public void onClick(View v) {
         dismiss();
         if (v.getId() == R.id.dialog_exit_certain_btn) {
-            // The shelf backup starts before the app closes, as on a double back press.
-            activity.startRefreshThread();
+            // The shelf backup is handed over before the app closes, as on a double back press.
+            activity.guideManager.backupBookShelf();
             AppUiHelper.exitApp(activity);
         }
     }

@@ -4,7 +4,6 @@ import android.content.Intent;
 
 import com.tallatix.android.androidread.R;
 import com.tallatix.android.common.task.ResultCallback;
-import com.tallatix.android.view.TDMainActivity;
 import com.tallatix.android.view.account.LoginActivity;
 
 class LoginCallback implements ResultCallback {
@@ -25,9 +24,7 @@ class LoginCallback implements ResultCallback {
                     R.anim.slide_out_left);
         } else {
 
-            // The helper is built before the main screen's user panel exists, so the panel is
-            // reached through the main screen.
-            ((TDMainActivity) helper.activity).refreshUserInfo();
+            helper.userInfoLayout.refresh();
         }
     }
 }
