@@ -11,6 +11,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Users and their sessions: register, log in (the password as the client encodes it), third-party sign-in,
@@ -96,6 +98,22 @@ class Accounts {
             call.ci(100, "领取成功", Map.of("growth", call.user.data.merge("growth", points.getAsInt(),
                     (a, b) -> (Integer) a + (Integer) b)));
         }
+    }
+
+    /** Today's registration (the day's first login) joins the user's days; the answer names its pages. */
+    @SuppressWarnings("unchecked")
+    void registration(Call call) throws Exception {
+        ((Set<String>) call.user.data.computeIfAbsent("registrations", k -> ConcurrentHashMap.newKeySet()))
+                .add(LocalDate.now().toString());
+        call.api(100, "", server.data.get("registration").deepCopy());
+    }
+
+    /** The registration page: on how many days this user has logged in, and today's award. */
+    @SuppressWarnings("unchecked")
+    void registrationPage(Call call) throws Exception {
+        int days = call.user == null ? 0 : ((Set<String>) call.user.data.getOrDefault("registrations", Set.of())).size();
+        call.html("<html><head><meta charset=\"utf-8\"></head><body><h3>已登录" + days + "天</h3><p>"
+                + server.data.getAsJsonObject("registration").get("todayAward").getAsString() + "</p></body></html>");
     }
 
     private void login(Call call, AppServer.User user, Map<String, Object> info, String message) throws Exception {

@@ -66,6 +66,10 @@ public class AppServer {
         session.put("/api4/add_favorite/", store::addFavorite);
         session.put("/api4/book_update_info/", store::bookUpdates);
         session.put("/api4/get_directory/", store::directory);
+        // startup and main screen: the daily registration
+        session.put("/api4/user_registration/", accounts::registration);
+        open.put("/android/registration/", accounts::registrationPage);
+        open.put("/api4/push/", store::pushes);
         // shelf: a book's detail page
         open.put("/api4/get_bookCover/", store::bookCover);
         open.put("/android/book/", store::bookPage);

@@ -208,6 +208,22 @@ class Store {
         call.api(100, "", slot);
     }
 
+    /** The pushes published after the client's last fetch (publicTime, ms), all on a first one. */
+    void pushes(Call call) throws Exception {
+        JsonArray list = new JsonArray();
+        for (JsonElement element : server.data.getAsJsonArray("pushes")) {
+            JsonObject push = element.getAsJsonObject().deepCopy();
+            long published = java.sql.Timestamp.valueOf(text(push, "pushTime")).getTime();
+            if (!call.param("publicTime").matches("\\d+") || published > Long.parseLong(call.param("publicTime"))) {
+                push.addProperty("pushUrl", link(text(push, "pushUrl")));
+                list.add(push);
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("pushInfoList", list);
+        call.api(100, "", answer);
+    }
+
     JsonObject book(String id) {
         for (JsonElement book : server.data.getAsJsonArray("books")) {
             if (text(book.getAsJsonObject(), "bookId").equals(id)) {

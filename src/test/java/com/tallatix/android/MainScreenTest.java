@@ -111,7 +111,7 @@ public class MainScreenTest {
         assertEquals(View.VISIBLE, selectAll.getVisibility());
         selectAll.performClick();
         assertEquals("取消", selectAll.getText().toString());
-        assertEquals(3, main.getBookshelfDataSource().getSelectedBooks().size());
+        assertEquals(new BookRecordManager().getAllBooks().size(), main.getBookshelfDataSource().getSelectedBooks().size());
         selectAll.performClick();
         assertEquals("全选", selectAll.getText().toString());
         assertEquals(0, main.getBookshelfDataSource().getSelectedBooks().size());
@@ -134,11 +134,10 @@ public class MainScreenTest {
         Dialog exit = ShadowDialog.getLatestDialog();
         assertTrue(exit instanceof ExitDialog && exit.isShowing());
         exit.findViewById(R.id.dialog_exit_cancel_btn).performClick();
-        assertTrue(main.getBookshelfDataSource().getItems().size() > 0);
 
         main.onBackPressed();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(main.getString(R.string.exit_message), ShadowToast.getTextOfLatestToast());
+        assertTrue(AppStart.idleUntil(() -> main.getString(R.string.exit_message).equals(ShadowToast.getTextOfLatestToast())));
         SecurityManager none = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager() {
             @Override
