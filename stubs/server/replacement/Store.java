@@ -151,7 +151,9 @@ class Store {
             call.api(101, "书籍不存在", null);
         } else {
             shelf(call.user).add(call.param("book_id"));
-            call.api(100, "", bookInfo(book));
+            Map<String, Object> info = new HashMap<>(bookInfo(book));
+            info.put("chapterInfo", Reading.chapterInfo(call.param("book_id"), 1, book.getAsJsonArray("chapters").get(0).getAsJsonObject()));
+            call.api(100, "", info);
         }
     }
 
@@ -290,13 +292,15 @@ class Store {
         return part.matches("\\d+") ? Integer.parseInt(part) : 0;
     }
 
-    /** A book's detail page address, as the shelf's detail button opens it. */
+    /** A book's facts and its detail page address (the shelf's detail button, a reader opened from outside the shelf). */
     void bookCover(Call call) throws Exception {
         JsonObject book = book(call.param("book_id"));
         if (book == null) {
             call.api(101, "书籍不存在", null);
         } else {
-            call.api(100, "", Map.of("bookCoverPageUrl", link("/android/book/?book_id=" + text(book, "bookId"))));
+            Map<String, Object> info = new HashMap<>(bookInfo(book));
+            info.put("bookCoverPageUrl", link("/android/book/?book_id=" + text(book, "bookId")));
+            call.api(100, "", info);
         }
     }
 

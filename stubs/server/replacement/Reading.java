@@ -1,0 +1,116 @@
+package replacement;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * The reader's side: chapters of the catalogue's books (a chapter marked "freeEnd" in the data is a free chapter
+ * whose free time is over), the jump to a share of a book, the red packets of the data's "redPaper": each user is
+ * offered a book's packet once, and may open it once.
+ */
+class Reading {
+    private final AppServer server;
+    private final Store store;
+    private final AtomicLong packetIds = new AtomicLong(1000);
+    /** Each packet offered: its user and book; a packet opened is gone. */
+    private final Map<Long, Object[]> packets = new ConcurrentHashMap<>();
+
+    Reading(AppServer server, Store store) {
+        this.server = server;
+        this.store = store;
+    }
+
+    /** A chapter's text, as get_chapter_tdz and get_chapterCache_tdz answer it; chapter 0 is the first. */
+    void chapter(Call call) throws Exception {
+        int num = call.param("chapter_num").matches("\\d+") ? Math.max(1, Integer.parseInt(call.param("chapter_num"))) : 1;
+        answerChapter(call, call.param("book_id"), num);
+    }
+
+    /** The chapter at a share ("percent", 0 to 1) of the book. */
+    void jump(Call call) throws Exception {
+        JsonObject book = store.book(call.param("book_id"));
+        int total = book == null ? 1 : book.getAsJsonArray("chapters").size();
+        float percent = call.param("percent").isEmpty() ? 0 : Float.parseFloat(call.param("percent"));
+        answerChapter(call, call.param("book_id"), Math.min(total, Math.max(1, (int) Math.ceil(percent * total))));
+    }
+
+    /** Whether a free chapter may still be read: message "1", else its free time is over. */
+    void freeChapter(Call call) throws Exception {
+        JsonObject chapter = chapterOf(call.param("book_id"), call.param("chapter_num"));
+        if (chapter == null) {
+            call.api(101, "章节不存在", null);
+        } else {
+            boolean over = chapter.has("freeEnd") && chapter.get("freeEnd").getAsBoolean();
+            call.api(100, over ? "0" : "1", Map.of("isFree", 1, "freeEndTime", over ? 1L : 4102444800000L));
+        }
+    }
+
+    private void answerChapter(Call call, String bookId, int num) throws Exception {
+        JsonObject chapter = chapterOf(bookId, String.valueOf(num));
+        if (chapter == null) {
+            call.api(101, "章节不存在", null);
+            return;
+        }
+        Map<String, Object> fields = new HashMap<>();
+        fields.put("chapterInfo", chapterInfo(bookId, num, chapter));
+        fields.put("text", Store.text(chapter, "text"));
+        call.api(100, "", fields);
+    }
+
+    /** A chapter as the client's ChapterInfo reads it. */
+    static Map<String, Object> chapterInfo(String bookId, int num, JsonObject chapter) {
+        return Map.of("bookID", bookId, "chapterId", bookId + "-" + num, "chapterNum", num,
+                "chapterName", Store.text(chapter, "name"), "isFree", 1);
+    }
+
+    /** The red packet's pictures and its link, with this server's address. */
+    void redPaperPictures(Call call) throws Exception {
+        JsonObject pictures = server.data.getAsJsonObject("redPaper").getAsJsonObject("pictures").deepCopy();
+        for (String field : new String[] {"sealPic", "openPic", "href"}) {
+            pictures.addProperty(field, store.link(Store.text(pictures, field)));
+        }
+        call.ci(100, "", pictures);
+    }
+
+    /** A packet of the book for a user not offered it yet (packetid 0 otherwise), and when to ask again. */
+    void redPaper(Call call) throws Exception {
+        JsonObject redPaper = server.data.getAsJsonObject("redPaper");
+        String key = "redPaper-" + call.param("bookId");
+        long packetId = 0;
+        if (redPaper.getAsJsonObject("books").has(call.param("bookId")) && call.user.data.putIfAbsent(key, true) == null) {
+            packetId = packetIds.incrementAndGet();
+            packets.put(packetId, new Object[] {call.user, call.param("bookId")});
+        }
+        call.ci(100, "", Map.of("packetid", packetId,
+                "nextMayBeCanGet", System.currentTimeMillis() + redPaper.get("interval").getAsLong()));
+    }
+
+    /** Opens a packet: 1 with its amount and kind, 3 when this user opened it already, -1 for no such packet. */
+    void redPaperPull(Call call) throws Exception {
+        long packetId = call.param("packetid").matches("\\d+") ? Long.parseLong(call.param("packetid")) : 0;
+        Object[] packet = packets.get(packetId);
+        if (packet == null || packet[0] != call.user) {
+            call.ci(100, "", Map.of("status", call.user.data.containsKey("opened-" + packetId) ? 3 : -1));
+            return;
+        }
+        packets.remove(packetId);
+        call.user.data.put("opened-" + packetId, true);
+        JsonObject book = server.data.getAsJsonObject("redPaper").getAsJsonObject("books").getAsJsonObject((String) packet[1]);
+        call.ci(100, "", Map.of("status", 1, "receive_num", book.get("num").getAsInt(), "type", Store.text(book, "type")));
+    }
+
+    private JsonObject chapterOf(String bookId, String num) {
+        JsonObject book = store.book(bookId);
+        if (book == null || !num.matches("\\d+")) {
+            return null;
+        }
+        JsonArray chapters = book.getAsJsonArray("chapters");
+        int index = Integer.parseInt(num) - 1;
+        return index < 0 || index >= chapters.size() ? null : chapters.get(index).getAsJsonObject();
+    }
+}
