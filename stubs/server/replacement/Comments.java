@@ -19,7 +19,8 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Book comments with their replies (the data's first ones, then what users post), and the batch download of chapters:
  * the chapter list, the price of a selection, buying it with the user's tadou, and the chapter files. A book's
- * chapters after its freeChapters cost chapterPrice each; a chapter file is served to whoever may read it.
+ * chapters after its freeChapters (all, without it) cost chapterPrice each; a chapter file is served to whoever may
+ * read it.
  */
 class Comments {
     private static final int LEAST = 5;
@@ -170,7 +171,7 @@ class Comments {
         call.ci(100, "", Map.of("calculateResult", result));
     }
 
-    /** Pays an order of this user with the user's tadou (the data's start balance for a new user). */
+    /** Pays an order of this user with the user's tadou. */
     @SuppressWarnings("unchecked")
     void batchPay(Call call) throws Exception {
         Map<String, Object> order = orders.get(call.param("orderId"));
@@ -180,7 +181,7 @@ class Comments {
         }
         int price = (Integer) order.get("price");
         synchronized (call.user) {
-            int tadou = (Integer) call.user.data.getOrDefault("tadou", batch.get("tadou").getAsInt());
+            int tadou = Tasks.balance(call.user, "tadou");
             if (tadou < price) {
                 call.ci(102, "塔豆余额不足，请先充值", null);
                 return;
@@ -210,7 +211,7 @@ class Comments {
     }
 
     private boolean readable(AppServer.User user, JsonObject book, int num) {
-        return num <= book.get("freeChapters").getAsInt()
+        return !book.has("freeChapters") || num <= book.get("freeChapters").getAsInt()
                 || user != null && bought(user).contains(Store.text(book, "bookId") + "_" + num);
     }
 

@@ -58,6 +58,9 @@ class Store {
                 zip.write(code);
             }
             files.put(packageName(), apk.toByteArray());
+            for (JsonElement book : server.data.getAsJsonArray("books")) {
+                files.put(bookPackage(book.getAsJsonObject()), chapters(book.getAsJsonObject()));
+            }
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -124,12 +127,14 @@ class Store {
         call.api(100, "", Map.of("list", books(shelf(call.user))));
     }
 
-    /** A backup, {"cloudBookShelfList":[{"bookId":..},..]}: a bean's field, or an uploaded file. */
+    /**
+     * A backup, {"cloudBookShelfList":[{"bookId":..},..]}: a bean's field, or an uploaded file. It
+     * names the books changed since the last one, which join the shelf kept here.
+     */
     void backupShelf(Call call) throws Exception {
         String json = call.files.isEmpty() ? call.param("cloudBookShelfList")
                 : new String(call.files.values().iterator().next(), StandardCharsets.UTF_8);
         Set<String> shelf = shelf(call.user);
-        shelf.clear();
         for (JsonElement entry : JsonParser.parseString(json).getAsJsonObject().getAsJsonArray("cloudBookShelfList")) {
             shelf.add(text(entry.getAsJsonObject(), "bookId"));
         }
@@ -146,7 +151,9 @@ class Store {
             call.api(101, "书籍不存在", null);
         } else {
             shelf(call.user).add(call.param("book_id"));
-            call.api(100, "", bookInfo(book));
+            Map<String, Object> info = new HashMap<>(bookInfo(book));
+            info.put("chapterInfo", Reading.chapterInfo(call.param("book_id"), 1, book.getAsJsonArray("chapters").get(0).getAsJsonObject()));
+            call.api(100, "", info);
         }
     }
 
@@ -182,13 +189,13 @@ class Store {
         }
     }
 
-    /** The shelf's pull-down strip: the books of the category the client names. */
+    /** The shelf's pull-down strip: the books of the category the client names, or all when it names none. */
     void topSlot(Call call) throws Exception {
         JsonObject slot = server.data.getAsJsonObject("topSlot").deepCopy();
         JsonArray list = new JsonArray();
         for (JsonElement element : server.data.getAsJsonArray("books")) {
             JsonObject book = element.getAsJsonObject();
-            if (text(book, "category").equals(call.param("categoryFlag"))) {
+            if (text(book, "category").equals(call.param("categoryFlag")) || !named(call.param("categoryFlag"))) {
                 JsonObject item = new JsonObject();
                 for (String field : new String[] {"bookId", "bookName", "bookAuthor", "bookIntro"}) {
                     item.add(field, book.get(field));
@@ -203,6 +210,22 @@ class Store {
         call.api(100, "", slot);
     }
 
+    /** The pushes published after the client's last fetch (publicTime, ms), all on a first one. */
+    void pushes(Call call) throws Exception {
+        JsonArray list = new JsonArray();
+        for (JsonElement element : server.data.getAsJsonArray("pushes")) {
+            JsonObject push = element.getAsJsonObject().deepCopy();
+            long published = java.sql.Timestamp.valueOf(text(push, "pushTime")).getTime();
+            if (!call.param("publicTime").matches("\\d+") || published > Long.parseLong(call.param("publicTime"))) {
+                push.addProperty("pushUrl", link(text(push, "pushUrl")));
+                list.add(push);
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("pushInfoList", list);
+        call.api(100, "", answer);
+    }
+
     JsonObject book(String id) {
         for (JsonElement book : server.data.getAsJsonArray("books")) {
             if (text(book.getAsJsonObject(), "bookId").equals(id)) {
@@ -214,8 +237,14 @@ class Store {
 
     /** A book as the client's BookInfo reads it. */
     private Map<String, Object> bookInfo(JsonObject book) {
-        return Map.of("bookId", text(book, "bookId"), "bookName", text(book, "bookName"),
-                "bookCoverPicUrl", link(text(book, "cover")), "chapterTotalSize", book.getAsJsonArray("chapters").size());
+        Map<String, Object> info = new HashMap<>(Map.of("bookId", text(book, "bookId"), "bookName", text(book, "bookName"),
+                "bookCoverPicUrl", link(text(book, "cover")), "chapterTotalSize", book.getAsJsonArray("chapters").size()));
+        if (book.has("serialDownloadFlag")) {
+            info.put("serialDownloadFlag", true);
+            info.put("bookDownloadUrl", link("/files/" + bookPackage(book)));
+            info.put("bookDownloadSize", String.valueOf(chapters(book).length));
+        }
+        return info;
     }
 
     private List<Map<String, Object>> books(Set<String> ids) {
@@ -261,5 +290,61 @@ class Store {
 
     private static int number(String part) {
         return part.matches("\\d+") ? Integer.parseInt(part) : 0;
+    }
+
+    /** A book's facts and its detail page address (the shelf's detail button, a reader opened from outside the shelf). */
+    void bookCover(Call call) throws Exception {
+        JsonObject book = book(call.param("book_id"));
+        if (book == null) {
+            call.api(101, "书籍不存在", null);
+        } else {
+            Map<String, Object> info = new HashMap<>(bookInfo(book));
+            info.put("bookCoverPageUrl", link("/android/book/?book_id=" + text(book, "bookId")));
+            call.api(100, "", info);
+        }
+    }
+
+    /** A book's detail page: name, author, introduction and its chapters. */
+    void bookPage(Call call) throws Exception {
+        JsonObject book = book(call.param("book_id"));
+        if (book == null) {
+            call.send(404, "text/plain", new byte[0]);
+            return;
+        }
+        StringBuilder page = new StringBuilder("<html><head><meta charset=\"utf-8\"></head><body><h3>")
+                .append(text(book, "bookName")).append("</h3><p>").append(text(book, "bookAuthor")).append("</p><p>")
+                .append(text(book, "bookIntro")).append("</p>");
+        for (JsonElement chapter : book.getAsJsonArray("chapters")) {
+            page.append("<p>").append(text(chapter.getAsJsonObject(), "name")).append("</p>");
+        }
+        call.html(page.append("</body></html>").toString());
+    }
+
+    private boolean named(String category) {
+        for (JsonElement element : server.data.getAsJsonArray("categories")) {
+            if (text(element.getAsJsonObject(), "id").equals(category)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static String bookPackage(JsonObject book) {
+        return "book-" + text(book, "bookId") + ".tdzip";
+    }
+
+    /** The whole book as the client unpacks it: each chapter's text as bookId_chapterNum.TDZ. */
+    private static byte[] chapters(JsonObject book) {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            int num = 0;
+            for (JsonElement chapter : book.getAsJsonArray("chapters")) {
+                zip.putNextEntry(new ZipEntry(text(book, "bookId") + "_" + ++num + ".TDZ"));
+                zip.write(text(chapter.getAsJsonObject(), "text").getBytes(StandardCharsets.UTF_8));
+            }
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return bytes.toByteArray();
     }
 }
