@@ -302,4 +302,37 @@ class Accounts {
         byte[] digest = MessageDigest.getInstance("MD5").digest((password + "PASSWORD_SALT").getBytes(StandardCharsets.UTF_8));
         return String.format("%032x", new BigInteger(1, digest));
     }
+
+    /** A recharge page: the user's tadou and a WeChat payment link for each amount. */
+    void rechargePage(Call call) throws Exception {
+        StringBuilder page = new StringBuilder("<html><head><meta charset=\"utf-8\"></head><body><h3>充值</h3>");
+        if (call.user != null) {
+            page.append("<p>塔豆: ").append(call.user.data.getOrDefault("tadou", 0)).append("</p>");
+        }
+        for (JsonElement money : server.data.getAsJsonObject("recharge").getAsJsonArray("amounts")) {
+            page.append("<p><a href=\"tadu:cupWeChatPayment?money=").append(money).append("\">微信支付 ")
+                    .append(money).append("元</a></p>");
+        }
+        call.html(page.append("</body></html>").toString());
+    }
+
+    /** A WeChat order of money yuan: the signed pay request that the client hands to WeChat. */
+    @SuppressWarnings("unchecked")
+    void weChatOrder(Call call) throws Exception {
+        if (!call.param("money").matches("[1-9]\\d{0,4}")) {
+            call.api(101, "充值金额不正确", null);
+            return;
+        }
+        Map<String, String> request = new java.util.TreeMap<>();
+        request.put("appId", server.data.getAsJsonObject("recharge").get("appId").getAsString());
+        request.put("partnerId", server.data.getAsJsonObject("recharge").get("partnerId").getAsString());
+        request.put("prepayId", "wx" + new BigInteger(64, random).toString(16));
+        request.put("nonceStr", new BigInteger(64, random).toString(36));
+        request.put("timeStamp", String.valueOf(System.currentTimeMillis() / 1000));
+        request.put("packageValue", "Sign=WXPay");
+        request.put("sign", encode(request.toString()));
+        ((Map<String, String>) call.user.data.computeIfAbsent("orders", k -> new ConcurrentHashMap<String, String>()))
+                .put(request.get("prepayId"), call.param("money"));
+        call.api(100, "", Map.of("payReq", request));
+    }
 }

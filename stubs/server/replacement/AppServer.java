@@ -73,6 +73,8 @@ public class AppServer {
         session.put("/api4/user_registration/", accounts::registration);
         open.put("/android/registration/", accounts::registrationPage);
         open.put("/api4/push/", store::pushes);
+        open.put("/android/recharge_type/", accounts::rechargePage);
+        session.put("/api4/wxPay/", accounts::weChatOrder);
         // the reader (issue 11)
         Reading reading = new Reading(this, store);
         session.put("/api4/get_chapter_tdz/", reading::chapter);

@@ -23,6 +23,16 @@ public class ShelfHelper {
         return callBack;
     }
 
+    /**
+     * The callback of a payment handed to WeChat, told failParam or successParam when the result
+     * comes back.
+     */
+    public void setCallBack(CallBackInterface callBack, String failParam, String successParam) {
+        this.callBack = callBack;
+        callBackParams.failParam = failParam;
+        callBackParams.successParam = successParam;
+    }
+
     public CallBackParams getCallBackParams() {
         return callBackParams;
     }

@@ -555,6 +555,15 @@ public class UserTaskManager {
         new ChapterStore().saveChapter(bookId, chapter);
     }
 
+    /**
+     * Orders a WeChat payment of money and hands it to WeChat; the callback then hears successParam
+     * when it went through, else null.
+     */
+    public void payWithWeChat(Activity activity, String money, String successParam, CallBackInterface callback) {
+        WeChatPayTask task = new WeChatPayTask(this, activity, apiService, money, successParam, callback);
+        task.launch();
+    }
+
     public void postWeiboStatus(Activity activity, String params, String shareUrl) {
         StatusPostTask task = new StatusPostTask(this, activity, params, shareUrl);
         task.launch();

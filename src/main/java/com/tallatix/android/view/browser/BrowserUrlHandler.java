@@ -6,6 +6,8 @@ import android.net.Uri;
 
 import com.tallatix.android.androidread.R;
 import com.tallatix.android.common.application.ApplicationData;
+import com.tallatix.android.common.task.UserTaskManager;
+import com.tallatix.android.common.util.AppConstants;
 import com.tallatix.android.common.util.AppUiHelper;
 import com.tallatix.android.model.CallBackInterface;
 import com.tallatix.android.view.bookstore.CategoryBookListActivity;
@@ -20,6 +22,8 @@ import com.tallatix.android.view.bookstore.CategoryNewBookListActivity;
  * <li>pop?url=&amp;title= the pop-up browser; when it closes, callback gets the URL that closed it
  * (ending in "close_popBrower"), or null when the user left it.</li>
  * </ul>
+ * A recharge page's tadu:cupWeChatPayment?money= pays through WeChat; callback then gets the link
+ * when the payment went through, else null.
  */
 public class BrowserUrlHandler {
 
@@ -27,6 +31,11 @@ public class BrowserUrlHandler {
      * Returns false for any other link, which the caller then opens itself.
      */
     public static boolean handleUrl(Activity activity, String url, CallBackInterface callback) {
+        if (url.startsWith(AppConstants.ACTION_CUP_WECHAT_PAY)) {
+            new UserTaskManager().payWithWeChat(activity,
+                    Uri.parse(url.replaceFirst(":", "://")).getQueryParameter("money"), url, callback);
+            return true;
+        }
         Uri uri = Uri.parse(url);
         if (!activity.getString(R.string.openAppScheme).equals(uri.getScheme())) {
             return false;
