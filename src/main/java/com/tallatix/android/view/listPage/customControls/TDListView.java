@@ -64,8 +64,10 @@ public class TDListView extends PtrClassicFrameLayout implements PtrHandler, Abs
         return listView;
     }
 
+    /** Set with each new list, which may load more until told otherwise. */
     public void setTheme(int theme) {
         this.theme = theme;
+        noMore = false;
         int textColor = theme == 6 ? Color.parseColor("#646464") : Color.GRAY;
         headerText.setTextColor(textColor);
         footerView.setTextColor(textColor);
