@@ -130,4 +130,63 @@ class Accounts {
         byte[] digest = MessageDigest.getInstance("MD5").digest((password + "PASSWORD_SALT").getBytes(StandardCharsets.UTF_8));
         return String.format("%032x", new BigInteger(1, digest));
     }
+
+    /**
+     * What the user panel shows: the user (balances, VIP and growth level), the notice, the
+     * privilege state and the addresses of the account pages.
+     */
+    void userInfo(Call call) throws Exception {
+        AppServer.User user = call.user;
+        Map<String, Object> userMap = new HashMap<>();
+        userMap.put("userId", user.username);
+        userMap.put("userStatus", 1);
+        userMap.put("nickName", user.nickname);
+        userMap.put("userImage", user.data.getOrDefault("userImage", ""));
+        for (String balance : new String[] {"score", "tadou", "taquan", "vipLevel"}) {
+            userMap.put(balance, user.data.getOrDefault(balance, 0));
+        }
+        int level = 0;
+        for (JsonElement growth : server.data.getAsJsonArray("levels")) {
+            level += (Integer) user.data.getOrDefault("growth", 0) >= growth.getAsInt() ? 1 : 0;
+        }
+        userMap.put("growUpLev", level);
+        Map<String, Object> info = new HashMap<>();
+        info.put("userMap", userMap);
+        info.put("noticeFrontMap", Map.of("notice", server.data.get("notice").getAsString()));
+        info.put("privelege", Map.of("status", user.data.getOrDefault("privelege", 0)));
+        info.put("lastUnreadMessageTime", user.data.getOrDefault("lastUnreadMessageTime", ""));
+        for (String page : server.data.getAsJsonObject("userPages").keySet()) {
+            info.put(page + "Url", server.url() + "/android/user/?page=" + page);
+        }
+        call.ci(100, "", info);
+    }
+
+    /** An account page: its title and, with the session of the page, the user's balances. */
+    void userPage(Call call) throws Exception {
+        JsonElement title = server.data.getAsJsonObject("userPages").get(call.param("page"));
+        StringBuilder page = new StringBuilder("<html><head><meta charset=\"utf-8\"></head><body><h3>")
+                .append(title == null ? "" : title.getAsString()).append("</h3>");
+        if (call.user != null) {
+            page.append("<p>").append(call.user.nickname).append("</p>");
+            for (String balance : new String[] {"tadou", "taquan", "score"}) {
+                page.append("<p>").append(balance).append(": ").append(call.user.data.getOrDefault(balance, 0)).append("</p>");
+            }
+        }
+        call.html(page.append("</body></html>").toString());
+    }
+
+    /** A gift code's amounts added to the user's balances, once for each user. */
+    void exchangeGift(Call call) throws Exception {
+        JsonElement gift = server.data.getAsJsonObject("giftCodes").get(call.param("gift_code"));
+        if (gift == null) {
+            call.ci(101, "兑换码无效", null);
+        } else if (call.user.data.putIfAbsent("gift:" + call.param("gift_code"), true) != null) {
+            call.ci(101, "兑换码已使用", null);
+        } else {
+            for (Map.Entry<String, JsonElement> amount : gift.getAsJsonObject().entrySet()) {
+                call.user.data.merge(amount.getKey(), amount.getValue().getAsInt(), (a, b) -> (Integer) a + (Integer) b);
+            }
+            call.ci(100, "兑换成功", gift);
+        }
+    }
 }

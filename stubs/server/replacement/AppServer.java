@@ -66,6 +66,15 @@ public class AppServer {
         session.put("/api4/add_favorite/", store::addFavorite);
         session.put("/api4/book_update_info/", store::bookUpdates);
         session.put("/api4/get_directory/", store::directory);
+        // bookstore and side panel
+        open.put("/ci/category/filter", store::categoryFilter);
+        open.put("/ci/category/list", store::categoryList);
+        open.put("/ci/category/newList", store::categoryNewList);
+        open.put("/ci/book/share", store::bookShare);
+        session.put("/ci/user/share/finish", accounts::growthReward);
+        session.put("/ci/user/info", accounts::userInfo);
+        session.put("/ci/user/gift/exchange", accounts::exchangeGift);
+        open.put("/android/user/", accounts::userPage);
     }
 
     public static AppServer start() throws IOException {

@@ -1,5 +1,6 @@
 package replacement;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -13,6 +14,7 @@ import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -94,17 +96,53 @@ class Store {
         call.api(100, "", Map.of("logoList", server.data.get("logos")));
     }
 
-    /** A store tab's page: its name and the catalogue's books. */
+    /**
+     * A store tab's page: its name, the catalogue's books with the bridge calls that add one to the
+     * shelf (unless it is there) and share the page, the categories' links in the app scheme and
+     * links to the other tabs. With "book" the page of that book.
+     */
     void storePage(Call call) throws Exception {
         JsonArray tabs = server.data.getAsJsonArray("tabs");
         int tab = call.param("tab").matches("\\d+") ? Math.min(Integer.parseInt(call.param("tab")), tabs.size() - 1) : 0;
-        StringBuilder page = new StringBuilder("<html><head><meta charset=\"utf-8\"></head><body><h3>")
-                .append(text(tabs.get(tab).getAsJsonObject(), "name")).append("</h3>");
-        for (JsonElement book : server.data.getAsJsonArray("books")) {
-            page.append("<p>").append(text(book.getAsJsonObject(), "bookName")).append(" · ")
-                    .append(text(book.getAsJsonObject(), "bookAuthor")).append("</p>");
+        JsonObject shown = book(call.param("book"));
+        StringBuilder page = new StringBuilder("<html><head><meta charset=\"utf-8\"><script>");
+        StringBuilder body = new StringBuilder("<h3>").append(shown == null
+                ? text(tabs.get(tab).getAsJsonObject(), "name") : text(shown, "bookName")).append("</h3>");
+        for (JsonElement element : shown == null ? server.data.getAsJsonArray("books") : List.of(shown)) {
+            JsonObject book = element.getAsJsonObject();
+            String id = text(book, "bookId");
+            JsonObject bag = new JsonObject();
+            bag.addProperty("name", "");
+            bag.add("books", new Gson().toJsonTree(List.of(bookInfo(book))));
+            page.append("function add").append(id).append("(){if(TaduNative.verifyBookInBookrack('").append(id)
+                    .append("')==1){TaduNative.showToast('已在书架');}else{TaduNative.addBookBag('").append(bag)
+                    .append("');}}");
+            body.append("<p><a href=\"").append(link("/android/bookstore/?book=" + id)).append("\">")
+                    .append(text(book, "bookName")).append("</a> · ").append(text(book, "bookAuthor"))
+                    .append(shown == null ? "" : "<br>" + text(book, "bookIntro"))
+                    .append(" <a href=\"androidread://book?bookId=").append(id).append("\">阅读</a>")
+                    .append(" <button onclick=\"add").append(id).append("()\">加入书架</button></p>");
         }
-        call.html(page.append("</body></html>").toString());
+        page.append("function share(){TaduNative.doShareBook('书城 · ").append(text(tabs.get(tab).getAsJsonObject(), "name"))
+                .append("','store','好书都在书城','").append(link("/android/bookstore/?tab=" + tab)).append("','")
+                .append(link("/files/banner.png")).append("');}</script></head><body onoffline=\"TaduNative.showNetworkAnomaly()\">")
+                .append("<div ontouchstart=\"TaduNative.lockTouchEvent()\" ontouchend=\"TaduNative.releaseTouchEvent()\"><img src=\"")
+                .append(link("/files/banner.png")).append("\"></div>").append(body);
+        for (JsonElement element : server.data.getAsJsonArray("categories")) {
+            JsonObject category = element.getAsJsonObject();
+            page.append("<p><a href=\"androidread://category?id=").append(text(category, "id")).append("&title=")
+                    .append(text(category, "name")).append("\">").append(text(category, "name"))
+                    .append("</a> <a href=\"androidread://newbooks?id=").append(text(category, "id"))
+                    .append("&title=").append(text(category, "name")).append("新书\">新书</a></p>");
+        }
+        for (int i = 0; i < tabs.size(); i++) {
+            page.append("<a href=\"").append(link("/android/bookstore/?tab=" + i)).append("\">")
+                    .append(text(tabs.get(i).getAsJsonObject(), "name")).append("</a> ");
+        }
+        String gift = server.data.getAsJsonObject("giftCodes").keySet().iterator().next();
+        call.html(page.append("<p>礼包码 ").append(gift).append(" <button onclick=\"TaduNative.doCopy('").append(gift)
+                .append("')\">复制</button> <a href=\"javascript:TaduNative.showLogin()\">登录</a>")
+                .append(" <button onclick=\"share()\">分享</button></p></body></html>").toString());
     }
 
     /** The books of the reading preferences chosen in the guide, for a first shelf. */
@@ -261,5 +299,97 @@ class Store {
 
     private static int number(String part) {
         return part.matches("\\d+") ? Integer.parseInt(part) : 0;
+    }
+
+    /** A category's filters: its sub-categories and the filters every category has. */
+    void categoryFilter(Call call) throws Exception {
+        JsonObject category = category(call.param("categoryid"));
+        if (category == null) {
+            call.ci(101, "分类不存在", null);
+            return;
+        }
+        JsonObject filters = server.data.getAsJsonObject("filters").deepCopy();
+        filters.add("thirdCategory", category.get("sub"));
+        call.ci(100, "", filters);
+    }
+
+    /**
+     * A category's books that pass the filters ("0" lets all pass; thirdcategory a sub-category,
+     * activitytype 1 the free books, bookstatus 1 serial, 2 finished), most first by sorttype
+     * (0 popularity, 1 last update, 2 words), one page.
+     */
+    void categoryList(Call call) throws Exception {
+        if (category(call.param("categoryid")) == null) {
+            call.ci(101, "分类不存在", null);
+            return;
+        }
+        List<JsonObject> books = new ArrayList<>();
+        for (JsonElement element : server.data.getAsJsonArray("books")) {
+            JsonObject book = element.getAsJsonObject();
+            if (text(book, "category").equals(call.param("categoryid")) && passes(call.param("thirdcategory"), text(book, "sub"))
+                    && passes(call.param("activitytype"), book.get("free").getAsBoolean() ? "1" : "-")
+                    && passes(call.param("bookstatus"), text(book, "status"))) {
+                books.add(book);
+            }
+        }
+        String sort = call.param("sorttype");
+        Comparator<JsonObject> order = sort.equals("1") ? Comparator.comparing(book -> text(book, "updated"))
+                : Comparator.comparingInt(book -> sort.equals("2") ? words(book) : book.get("popularity").getAsInt());
+        books.sort(order.reversed());
+        listPage(call, books);
+    }
+
+    /** The newest books (by last update) of a category, or of all without one, one page. */
+    void categoryNewList(Call call) throws Exception {
+        List<JsonObject> books = new ArrayList<>();
+        for (JsonElement element : server.data.getAsJsonArray("books")) {
+            if (call.param("categoryid").isEmpty() || text(element.getAsJsonObject(), "category").equals(call.param("categoryid"))) {
+                books.add(element.getAsJsonObject());
+            }
+        }
+        books.sort(Comparator.comparing((JsonObject book) -> text(book, "updated")).reversed());
+        listPage(call, books);
+    }
+
+    /** A book's recommendation for a share: its introduction as the message, with code 200. */
+    void bookShare(Call call) throws Exception {
+        JsonObject book = book(call.param("book_id"));
+        call.ci(book == null ? 101 : 200, book == null ? "书籍不存在" : text(book, "bookIntro"), null);
+    }
+
+    /** Page "page" (from 1) of pageSize books, as CategoryListData reads it. */
+    private void listPage(Call call, List<JsonObject> books) throws Exception {
+        int size = server.data.get("pageSize").getAsInt();
+        int page = call.param("page").matches("\\d+") ? Math.max(1, Integer.parseInt(call.param("page"))) : 1;
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (JsonObject book : books.subList(Math.min(books.size(), (page - 1) * size), Math.min(books.size(), page * size))) {
+            Map<String, Object> row = new HashMap<>(bookInfo(book));
+            row.put("bookAuthor", text(book, "bookAuthor"));
+            row.put("bookIntro", text(book, "bookIntro"));
+            row.put("url", link("/android/bookstore/?book=" + text(book, "bookId")));
+            list.add(row);
+        }
+        call.ci(100, "", Map.of("page", page, "sumPage", Math.max(1, (books.size() + size - 1) / size), "bookList", list));
+    }
+
+    private JsonObject category(String id) {
+        for (JsonElement category : server.data.getAsJsonArray("categories")) {
+            if (text(category.getAsJsonObject(), "id").equals(id)) {
+                return category.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static boolean passes(String filter, String value) {
+        return filter.isEmpty() || filter.equals("0") || filter.equals(value);
+    }
+
+    private static int words(JsonObject book) {
+        int words = 0;
+        for (JsonElement chapter : book.getAsJsonArray("chapters")) {
+            words += text(chapter.getAsJsonObject(), "text").length();
+        }
+        return words;
     }
 }

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Umeng social SDK's share builder (not served by any registry). Nothing is sent to a
  * platform: share() closes Config.dialog and answers the listener on the main thread, with an error
- * when the platform has no key or the share has no text and no target.
+ * when the platform has no key or the share has no text and no target. The latest share is kept for
+ * a look at what it would have sent.
  */
 package com.umeng.socialize;
 
@@ -14,6 +15,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 
 public class ShareAction {
+    public static ShareAction latest;
 
     private final Activity activity;
     private SHARE_MEDIA platform;
@@ -63,7 +65,20 @@ public class ShareAction {
         return this;
     }
 
+    public String getTitle() {
+        return title;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public String getTargetUrl() {
+        return targetUrl;
+    }
+
     public void share() {
+        latest = this;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

@@ -63,6 +63,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * This is the main screen. The root pager holds the shelf at position 0 and the store at 1, with
@@ -581,10 +582,10 @@ public class TDMainActivity extends SlidingFragmentActivity implements ViewPager
     }
 
     /**
-     * The page bridge locks the touch while a page handles drags itself: no paging while locked.
+     * The page bridge turns paging off while a page handles drags itself, and on again after.
      */
-    public void setScrollEnabled(boolean touchLocked) {
-        setPagingEnabled(!touchLocked);
+    public void setScrollEnabled(boolean enabled) {
+        setPagingEnabled(enabled);
     }
 
     /**
@@ -976,7 +977,7 @@ public class TDMainActivity extends SlidingFragmentActivity implements ViewPager
         new Thread(new StartRefreshRunnable(this)).start();
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(String message) {
         // TextUtils.equals tolerates a null message. Event strings must match their posters
         // exactly, spelling included.

@@ -12,6 +12,8 @@ import com.tallatix.android.view.bookstore.BookStoreTabs;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * The bookstore tabs' page addresses, as the server sends them with the login (TabInfo list,
  * matched to a tab by its name, else by its place). Until a list has come, a tab gets the server's
@@ -30,6 +32,8 @@ public class TabConfigManager {
         if (tabInfoList != null && !tabInfoList.isEmpty()) {
             tabs = new ArrayList<TabInfo>(tabInfoList);
             PreferenceUtil.putString(TAB_INFO_KEY, new Gson().toJson(tabs));
+            // The store's titles and pages follow the new settings.
+            EventBus.getDefault().post("event_update_bookstore");
         }
     }
 

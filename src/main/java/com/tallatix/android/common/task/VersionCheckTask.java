@@ -7,11 +7,15 @@ import com.tallatix.android.common.stats.UpdateManager;
 import com.tallatix.android.common.util.CommonUtil;
 import com.tallatix.android.model.CallBackInterface;
 import com.tallatix.android.model.UpdateInfo;
+import com.tallatix.android.model.json.EventMessage;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Asks for the newest version. A version other than this one with a package to fetch opens the
- * update prompt on the screen; otherwise showNoUpdate reports that this is the newest. The
- * callback gets the answer, or null when the check failed.
+ * update prompt on the screen and is posted to the user panel (EventMessage 12289); otherwise
+ * showNoUpdate reports that this is the newest. The callback gets the answer, or null when the
+ * check failed.
  */
 class VersionCheckTask extends ApiAsyncTask {
     final UserTaskManager owner;
@@ -37,6 +41,10 @@ class VersionCheckTask extends ApiAsyncTask {
         UpdateInfo info = (UpdateInfo) result;
         boolean hasUpdate = info.getResponseInfo().getStatus() == 100 && !TextUtils.isEmpty(UpdateInfo.getSrc())
                 && !CommonUtil.getVersionName().equals(info.getUpdateVersion());
+        if (hasUpdate) {
+            // The user panel shows its update dot for this version.
+            EventBus.getDefault().post(new EventMessage(12289, info.getUpdateVersion()));
+        }
         if (hasUpdate && activity != null && !activity.isFinishing()) {
             new UpdateManager().showUpdateDialog(activity, info);
         } else if (!hasUpdate && showNoUpdate) {

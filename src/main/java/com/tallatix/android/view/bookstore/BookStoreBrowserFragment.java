@@ -33,6 +33,7 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 public class BookStoreBrowserFragment extends BaseBookStoreFragment {
    private static final String TAG = "tadu:BookStoreBrowerFragment";
@@ -209,7 +210,8 @@ public class BookStoreBrowserFragment extends BaseBookStoreFragment {
                if(!TextUtils.isEmpty(this.initialUrl)) {
                   url = this.initialUrl;
                } else {
-                  url = TabConfigManager.getInstance().getTabConfig(this.tab).getTabUrl() + this.buildReadLikeParam();
+                  url = TabConfigManager.getInstance().getTabConfig(this.tab).getTabUrl();
+                  url = url + this.buildReadLikeParam(url);
                }
 
                CommonUtil.log("tadu", "url" + url);
@@ -240,8 +242,8 @@ public class BookStoreBrowserFragment extends BaseBookStoreFragment {
 
    }
 
-   private String buildReadLikeParam() {
-      return "&readLike=" + PreferenceUtil.getInt("isReadingPreference", -1);
+   private String buildReadLikeParam(String url) {
+      return (url.contains("?") ? "&" : "?") + "readLike=" + PreferenceUtil.getInt("isReadingPreference", -1);
    }
 
    final boolean handleUrlClick(String url) {
@@ -358,7 +360,7 @@ public class BookStoreBrowserFragment extends BaseBookStoreFragment {
       super.onDestroy();
    }
 
-   @Subscribe
+   @Subscribe(threadMode = ThreadMode.MAIN)
    public void onEventMainThread(String event) {
       if(TextUtils.equals("event_update_bookstore", event) && this.webView != null) {
          this.loadStorePage(false);

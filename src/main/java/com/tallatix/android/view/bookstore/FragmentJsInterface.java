@@ -5,8 +5,12 @@ import android.webkit.JavascriptInterface;
 
 import com.tallatix.android.androidread.R;
 import com.tallatix.android.view.account.LoginActivity;
-import com.tallatix.android.view.customControls.ShareBookPopup;
+import com.tallatix.android.view.browser.ShareBookRunnable;
 
+/**
+ * The store pages' bridge. Its methods run on the bridge thread, so work on views is handed to the
+ * UI thread.
+ */
  class FragmentJsInterface extends TaduNativeInterface {
     final BookStoreBrowserFragment fragment;
 
@@ -22,19 +26,19 @@ import com.tallatix.android.view.customControls.ShareBookPopup;
     @Override
     @JavascriptInterface
     public void lockTouchEvent() {
-       this.fragment.activity.setScrollEnabled(true);
+       this.fragment.activity.runOnUiThread(new PagingRunnable(this.fragment.activity, false));
     }
 
     @Override
     @JavascriptInterface
     public void releaseTouchEvent() {
-       this.fragment.activity.setScrollEnabled(false);
+       this.fragment.activity.runOnUiThread(new PagingRunnable(this.fragment.activity, true));
     }
 
     @Override
     @JavascriptInterface
     public void showNetworkAnomaly() {
-       this.fragment.loadUrl("file:///android_asset/pages/network-anomaly.html");
+       this.fragment.activity.runOnUiThread(new LoadUrlRunnable(this.fragment, "file:///android_asset/pages/network-anomaly.html"));
     }
 
     @Override
@@ -78,7 +82,7 @@ import com.tallatix.android.view.customControls.ShareBookPopup;
     @Override
     @JavascriptInterface
     public void doShareBook(String arg1, String arg2, String arg3, String arg4, String arg5, int type, int extra) {
-       new ShareBookPopup(this.fragment.getActivity(), arg1, arg2, arg3, arg4, arg5, type, extra)
-             .showAtLocation(this.fragment.getActivity().getWindow().getDecorView(), 80, 0, 0);
+       this.fragment.activity.runOnUiThread(new ShareBookRunnable(this.fragment.activity,
+             new String[]{arg1, arg2, arg3, arg4, arg5}, type, extra));
     }
 }

@@ -47,6 +47,7 @@ import org.greenrobot.eventbus.EventBus;
        this.fragment.webView.onRefreshComplete();
        this.fragment.activity.getBookstoreFragment().getProgressBar().setVisibility(4);
        this.fragment.webView.onRefreshComplete();
+       this.fragment.handler.removeCallbacks(this.fragment.timeoutRunnable);
     }
 
     @Override

@@ -107,7 +107,7 @@ public class ShareBookPopup extends PopupWindow implements View.OnClickListener,
         this.shareType = shareType;
         // Appends "from_" with the right separator so that later concatenation yields a valid
         // query. "/a" becomes "/a?from_", and "/a?x=1" becomes "/a?x=1&from_". An empty or null
-        // base leaves h5UrlBase null.
+        // base shares the app's download page.
         if (!TextUtils.isEmpty(h5UrlBase)) {
             if (h5UrlBase.contains("?")) {
                 h5UrlBase += "&from_";
@@ -115,6 +115,8 @@ public class ShareBookPopup extends PopupWindow implements View.OnClickListener,
                 h5UrlBase += "?from_";
             }
             this.h5UrlBase = h5UrlBase;
+        } else {
+            this.h5UrlBase = "http://wap.example/download/?from_";
         }
         // The literal string "undefined" is treated like an empty URL. shareImage then stays null,
         // and getImageOrDefault supplies the default icon as the extra.

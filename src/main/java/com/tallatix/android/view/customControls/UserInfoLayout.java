@@ -683,7 +683,7 @@ public class UserInfoLayout implements View.OnClickListener, CallBackInterface {
 				// onLevelChanged fires only when both the old and new results are logged in for
 				// the same user and growUpLev went up. A first login or a change of account never
 				// fires it.
-				if (userInfo.isLogin() && newInfo.isLogin() && (userInfo.userMap.userId == newInfo.userMap.userId)
+				if (userInfo.isLogin() && newInfo.isLogin() && TextUtils.equals(userInfo.userMap.userId, newInfo.userMap.userId)
 						&& (userInfo.userMap.growUpLev < newInfo.userMap.growUpLev)) {
 					lisnener.onLevelChanged("" + newInfo.userMap.growUpLev);
 				}

@@ -47,7 +47,7 @@ public class UserInfoResult implements Serializable {
     }
 
     public static class UserMap implements Serializable {
-        public int userId;
+        public String userId;
         public int userStatus;
         public String nickName = "";
         public String userImage = "";

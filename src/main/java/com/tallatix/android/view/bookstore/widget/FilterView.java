@@ -82,9 +82,12 @@ public class FilterView extends FrameLayout implements CompoundButton.OnCheckedC
 
     /**
      * params is replaced with a fresh object for the category even when data is null. dataLoaded
-     * then stays false.
+     * then stays false. Once bound, later data (a second load of the options) is ignored.
      */
     public void bindData(CategoryFilterData data, String categoryId) {
+        if (dataLoaded) {
+            return;
+        }
         params = new CategoryListParams(categoryId);
         if (data == null) {
             return;
@@ -112,10 +115,12 @@ public class FilterView extends FrameLayout implements CompoundButton.OnCheckedC
     }
 
     /**
-     * Requires a non-null, non-empty list, because of the size loop and the cast of child 0.
-     * Checking child 0 posts a filter event.
+     * A null or empty list adds no row. Checking child 0 posts a filter event.
      */
     private void addTabRow(List<CategoryFilterTabBean> tabs, int type) {
+        if (tabs == null || tabs.isEmpty()) {
+            return;
+        }
         RadioGroup row = new RadioGroup(getContext());
         // -1 is MATCH_PARENT for both width and height.
         LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-1, -1);
