@@ -60,6 +60,9 @@ class Store {
                 zip.write(code);
             }
             files.put(packageName(), apk.toByteArray());
+            for (JsonElement book : server.data.getAsJsonArray("books")) {
+                files.put(bookPackage(book.getAsJsonObject()), chapters(book.getAsJsonObject()));
+            }
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -98,17 +101,15 @@ class Store {
 
     /**
      * A store tab's page: its name, the catalogue's books with the bridge calls that add one to the
-     * shelf (unless it is there) and share the page, the categories' links in the app scheme and
-     * links to the other tabs. With "book" the page of that book.
+     * shelf (unless it is there), the categories' links in the app scheme, links to the other tabs,
+     * a gift code to copy, and the bridge calls of a page's banner, login link and share button.
      */
     void storePage(Call call) throws Exception {
         JsonArray tabs = server.data.getAsJsonArray("tabs");
         int tab = call.param("tab").matches("\\d+") ? Math.min(Integer.parseInt(call.param("tab")), tabs.size() - 1) : 0;
-        JsonObject shown = book(call.param("book"));
         StringBuilder page = new StringBuilder("<html><head><meta charset=\"utf-8\"><script>");
-        StringBuilder body = new StringBuilder("<h3>").append(shown == null
-                ? text(tabs.get(tab).getAsJsonObject(), "name") : text(shown, "bookName")).append("</h3>");
-        for (JsonElement element : shown == null ? server.data.getAsJsonArray("books") : List.of(shown)) {
+        StringBuilder body = new StringBuilder("<h3>").append(text(tabs.get(tab).getAsJsonObject(), "name")).append("</h3>");
+        for (JsonElement element : server.data.getAsJsonArray("books")) {
             JsonObject book = element.getAsJsonObject();
             String id = text(book, "bookId");
             JsonObject bag = new JsonObject();
@@ -117,9 +118,8 @@ class Store {
             page.append("function add").append(id).append("(){if(TaduNative.verifyBookInBookrack('").append(id)
                     .append("')==1){TaduNative.showToast('已在书架');}else{TaduNative.addBookBag('").append(bag)
                     .append("');}}");
-            body.append("<p><a href=\"").append(link("/android/bookstore/?book=" + id)).append("\">")
+            body.append("<p><a href=\"").append(link("/android/book/?book_id=" + id)).append("\">")
                     .append(text(book, "bookName")).append("</a> · ").append(text(book, "bookAuthor"))
-                    .append(shown == null ? "" : "<br>" + text(book, "bookIntro"))
                     .append(" <a href=\"androidread://book?bookId=").append(id).append("\">阅读</a>")
                     .append(" <button onclick=\"add").append(id).append("()\">加入书架</button></p>");
         }
@@ -162,12 +162,14 @@ class Store {
         call.api(100, "", Map.of("list", books(shelf(call.user))));
     }
 
-    /** A backup, {"cloudBookShelfList":[{"bookId":..},..]}: a bean's field, or an uploaded file. */
+    /**
+     * A backup, {"cloudBookShelfList":[{"bookId":..},..]}: a bean's field, or an uploaded file. It
+     * names the books changed since the last one, which join the shelf kept here.
+     */
     void backupShelf(Call call) throws Exception {
         String json = call.files.isEmpty() ? call.param("cloudBookShelfList")
                 : new String(call.files.values().iterator().next(), StandardCharsets.UTF_8);
         Set<String> shelf = shelf(call.user);
-        shelf.clear();
         for (JsonElement entry : JsonParser.parseString(json).getAsJsonObject().getAsJsonArray("cloudBookShelfList")) {
             shelf.add(text(entry.getAsJsonObject(), "bookId"));
         }
@@ -184,7 +186,9 @@ class Store {
             call.api(101, "书籍不存在", null);
         } else {
             shelf(call.user).add(call.param("book_id"));
-            call.api(100, "", bookInfo(book));
+            Map<String, Object> info = new HashMap<>(bookInfo(book));
+            info.put("chapterInfo", Reading.chapterInfo(call.param("book_id"), 1, book.getAsJsonArray("chapters").get(0).getAsJsonObject()));
+            call.api(100, "", info);
         }
     }
 
@@ -220,13 +224,13 @@ class Store {
         }
     }
 
-    /** The shelf's pull-down strip: the books of the category the client names. */
+    /** The shelf's pull-down strip: the books of the category the client names, or all when it names none. */
     void topSlot(Call call) throws Exception {
         JsonObject slot = server.data.getAsJsonObject("topSlot").deepCopy();
         JsonArray list = new JsonArray();
         for (JsonElement element : server.data.getAsJsonArray("books")) {
             JsonObject book = element.getAsJsonObject();
-            if (text(book, "category").equals(call.param("categoryFlag"))) {
+            if (text(book, "category").equals(call.param("categoryFlag")) || !named(call.param("categoryFlag"))) {
                 JsonObject item = new JsonObject();
                 for (String field : new String[] {"bookId", "bookName", "bookAuthor", "bookIntro"}) {
                     item.add(field, book.get(field));
@@ -241,6 +245,22 @@ class Store {
         call.api(100, "", slot);
     }
 
+    /** The pushes published after the client's last fetch (publicTime, ms), all on a first one. */
+    void pushes(Call call) throws Exception {
+        JsonArray list = new JsonArray();
+        for (JsonElement element : server.data.getAsJsonArray("pushes")) {
+            JsonObject push = element.getAsJsonObject().deepCopy();
+            long published = java.sql.Timestamp.valueOf(text(push, "pushTime")).getTime();
+            if (!call.param("publicTime").matches("\\d+") || published > Long.parseLong(call.param("publicTime"))) {
+                push.addProperty("pushUrl", link(text(push, "pushUrl")));
+                list.add(push);
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("pushInfoList", list);
+        call.api(100, "", answer);
+    }
+
     JsonObject book(String id) {
         for (JsonElement book : server.data.getAsJsonArray("books")) {
             if (text(book.getAsJsonObject(), "bookId").equals(id)) {
@@ -252,8 +272,14 @@ class Store {
 
     /** A book as the client's BookInfo reads it. */
     private Map<String, Object> bookInfo(JsonObject book) {
-        return Map.of("bookId", text(book, "bookId"), "bookName", text(book, "bookName"),
-                "bookCoverPicUrl", link(text(book, "cover")), "chapterTotalSize", book.getAsJsonArray("chapters").size());
+        Map<String, Object> info = new HashMap<>(Map.of("bookId", text(book, "bookId"), "bookName", text(book, "bookName"),
+                "bookCoverPicUrl", link(text(book, "cover")), "chapterTotalSize", book.getAsJsonArray("chapters").size()));
+        if (book.has("serialDownloadFlag")) {
+            info.put("serialDownloadFlag", true);
+            info.put("bookDownloadUrl", link("/files/" + bookPackage(book)));
+            info.put("bookDownloadSize", String.valueOf(chapters(book).length));
+        }
+        return info;
     }
 
     private List<Map<String, Object>> books(Set<String> ids) {
@@ -366,7 +392,7 @@ class Store {
             Map<String, Object> row = new HashMap<>(bookInfo(book));
             row.put("bookAuthor", text(book, "bookAuthor"));
             row.put("bookIntro", text(book, "bookIntro"));
-            row.put("url", link("/android/bookstore/?book=" + text(book, "bookId")));
+            row.put("url", link("/android/book/?book_id=" + text(book, "bookId")));
             list.add(row);
         }
         call.ci(100, "", Map.of("page", page, "sumPage", Math.max(1, (books.size() + size - 1) / size), "bookList", list));
@@ -391,5 +417,61 @@ class Store {
             words += text(chapter.getAsJsonObject(), "text").length();
         }
         return words;
+    }
+
+    /** A book's facts and its detail page address (the shelf's detail button, a reader opened from outside the shelf). */
+    void bookCover(Call call) throws Exception {
+        JsonObject book = book(call.param("book_id"));
+        if (book == null) {
+            call.api(101, "书籍不存在", null);
+        } else {
+            Map<String, Object> info = new HashMap<>(bookInfo(book));
+            info.put("bookCoverPageUrl", link("/android/book/?book_id=" + text(book, "bookId")));
+            call.api(100, "", info);
+        }
+    }
+
+    /** A book's detail page: name, author, introduction and its chapters. */
+    void bookPage(Call call) throws Exception {
+        JsonObject book = book(call.param("book_id"));
+        if (book == null) {
+            call.send(404, "text/plain", new byte[0]);
+            return;
+        }
+        StringBuilder page = new StringBuilder("<html><head><meta charset=\"utf-8\"></head><body><h3>")
+                .append(text(book, "bookName")).append("</h3><p>").append(text(book, "bookAuthor")).append("</p><p>")
+                .append(text(book, "bookIntro")).append("</p>");
+        for (JsonElement chapter : book.getAsJsonArray("chapters")) {
+            page.append("<p>").append(text(chapter.getAsJsonObject(), "name")).append("</p>");
+        }
+        call.html(page.append("</body></html>").toString());
+    }
+
+    private boolean named(String category) {
+        for (JsonElement element : server.data.getAsJsonArray("categories")) {
+            if (text(element.getAsJsonObject(), "id").equals(category)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static String bookPackage(JsonObject book) {
+        return "book-" + text(book, "bookId") + ".tdzip";
+    }
+
+    /** The whole book as the client unpacks it: each chapter's text as bookId_chapterNum.TDZ. */
+    private static byte[] chapters(JsonObject book) {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            int num = 0;
+            for (JsonElement chapter : book.getAsJsonArray("chapters")) {
+                zip.putNextEntry(new ZipEntry(text(book, "bookId") + "_" + ++num + ".TDZ"));
+                zip.write(text(chapter.getAsJsonObject(), "text").getBytes(StandardCharsets.UTF_8));
+            }
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return bytes.toByteArray();
     }
 }

@@ -44,12 +44,12 @@ public class CategoryTest {
     public void categoryListSortsFiltersAndPages() throws Exception {
         Activity list = followStoreLink("androidread://category?");
         ListView books = list.findViewById(R.id.category_details_listview);
-        assertTrue(AppStart.idleUntil(() -> names(books).equals(List.of("海边的灯塔"))));
-        scrollToEnd(books);
         assertTrue(AppStart.idleUntil(() -> names(books).equals(List.of("海边的灯塔", "山间来信"))));
+        scrollToEnd(books);
+        assertTrue(AppStart.idleUntil(() -> names(books).equals(List.of("海边的灯塔", "山间来信", "小城旧事"))));
 
         tap(list, "字数");
-        assertTrue(AppStart.idleUntil(() -> names(books).equals(List.of("山间来信"))));
+        assertTrue(AppStart.idleUntil(() -> names(books).equals(List.of("山间来信", "海边的灯塔"))));
         tap(list, "连载");
         assertTrue(AppStart.idleUntil(() -> names(books).equals(List.of("海边的灯塔"))));
     }
@@ -59,9 +59,9 @@ public class CategoryTest {
         Activity list = followStoreLink("androidread://newbooks?");
         assertEquals("文学新书", ((TextView) list.findViewById(R.id.tv_title)).getText().toString());
         ListView books = list.findViewById(R.id.category_details_listview);
-        assertTrue(AppStart.idleUntil(() -> names(books).equals(List.of("海边的灯塔"))));
+        assertTrue(AppStart.idleUntil(() -> names(books).equals(List.of("小城旧事", "海边的灯塔"))));
         scrollToEnd(books);
-        assertTrue(AppStart.idleUntil(() -> names(books).equals(List.of("海边的灯塔", "山间来信"))));
+        assertTrue(AppStart.idleUntil(() -> names(books).equals(List.of("小城旧事", "海边的灯塔", "山间来信"))));
     }
 
     @Test

@@ -74,7 +74,7 @@ public class StoreTest {
         strip.getChildAt(1).performClick();
         shownTab(main, app.server, 1);
 
-        String link = app.server.url() + "/android/bookstore/?book=2";
+        String link = app.server.url() + "/android/book/?book_id=2";
         assertTrue(client.shouldOverrideUrlLoading(web, link));
         Intent browser = Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(MainBrowserActivity.class.getName(), browser.getComponent().getClassName());

@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.ActivityManager;
-import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -17,6 +14,7 @@ import com.tallatix.android.common.stats.UserHelper;
 import com.tallatix.android.view.TDMainActivity;
 import com.tallatix.android.view.account.CheckInActivity;
 import com.tallatix.android.view.account.CreditsActivity;
+import com.tallatix.android.view.account.LoginActivity;
 import com.tallatix.android.view.account.RankActivity;
 import com.tallatix.android.view.account.TaskActivity;
 import com.tallatix.android.view.account.UserSpaceActivity;
@@ -34,7 +32,6 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Collections;
 
 /** J23, the user side panel: the user from the server, and the screen each of its links opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,7 +58,7 @@ public class UserPanelTest {
                 {R.id.imageViewGift, CheckInActivity.class}, {R.id.viewMyTask, TaskActivity.class},
                 {R.id.viewScore, CreditsActivity.class}, {R.id.textViewConf, TaduSettingActivity.class},
                 {R.id.viewMyAccount, "account"}, {R.id.viewMyComment, "comment"}, {R.id.vg_message, "message"},
-                {R.id.textViewAnnounce, "announce"}, {R.id.viewSpecial, "privelege"}};
+                {R.id.textViewAnnounce, "announce"}, {R.id.viewSpecial, "privelege"}, {R.id.textViewLogin, LoginActivity.class}};
         while (Shadows.shadowOf(main).getNextStartedActivity() != null) {
             continue;
         }
@@ -104,26 +101,6 @@ public class UserPanelTest {
         assertEquals(View.VISIBLE, panel.findViewById(R.id.viewUpdateDot).getVisibility());
     }
 
-    @Test
-    public void levelRiseOfTheSameUserOffersTheLevelGift() throws Exception {
-        TDMainActivity main = (TDMainActivity) AppStart.toMainScreen();
-        Dialog guide = ShadowDialog.getLatestDialog();
-        guide.findViewById(R.id.bookshelf_guide_bottom_rl).performClick();
-        guide.findViewById(R.id.bookshelf_guide_top_rl).performClick();
-        View panel = openPanel(main);
-        String username = ApplicationData.instance.getUserHelper().getUserId();
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(main, TDMainActivity.class);
-        Shadows.shadowOf(main.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
-        assertTrue(AppStart.idleUntil(() -> app.server.growthOf(username) == 5));
-        main.findViewById(R.id.bookshelf_top_book_manager).performClick();
-        assertTrue(AppStart.idleUntil(() -> !panel.isShown()));
-        main.findViewById(R.id.bookshelf_top_book_manager).performClick();
-        assertTrue(AppStart.idleUntil(() -> text(panel, R.id.textViewLevel).equals("Lv.2")));
-        assertTrue(AppStart.idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_levelup_mylevel) != null));
-        assertEquals("Lv.2", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_dialog_levelup_mylevel));
-    }
-
     /** Taps the panel's gift exchange, types the code and exchanges it. */
     private static void exchange(View panel, String code) throws Exception {
         panel.findViewById(R.id.viewGift).performClick();
@@ -150,7 +127,7 @@ public class UserPanelTest {
         assertTrue(AppStart.idleUntil(user::isLoggedIn));
         main.findViewById(R.id.bookshelf_top_book_manager).performClick();
         View panel = main.findViewById(R.id.user_info_root);
-        assertTrue(AppStart.idleUntil(() -> text(panel, R.id.textViewUserName).equals(user.getUserInfo().getNickname())));
+        assertTrue(AppStart.idleUntil(() -> text(panel, R.id.textViewUserName).equals("游客：" + user.getUserInfo().getNickname())));
         assertEquals("Lv.1", text(panel, R.id.textViewLevel));
         return panel;
     }

@@ -119,7 +119,7 @@ public class TDMainActivity extends SlidingFragmentActivity implements ViewPager
     SlidingMenu slidingMenu;
     UserInfoLayout userInfoLayout;
     CustomDialog guideDialog;
-    UserStartupHelper guideManager;
+    public UserStartupHelper guideManager;
     boolean isFirstShown = true;
     private boolean isFirstResume = true;
     float screenHeight;
@@ -148,8 +148,6 @@ public class TDMainActivity extends SlidingFragmentActivity implements ViewPager
         // This is paired with unregister in onDestroy. userInfoLayout is registered separately in
         // initViews.
         EventBus.getDefault().register(this);
-        // guideManager must exist before initViews, which calls setDataSource on it.
-        guideManager = new UserStartupHelper(this, userInfoLayout);
         initViews();
         // The intent is handled only after initViews, because openBrowser reads rootViewPager and
         // bookshelfFragment.
@@ -166,7 +164,7 @@ public class TDMainActivity extends SlidingFragmentActivity implements ViewPager
 
         // 友盟推送相关内容
         String alias = ApplicationData.instance.getUserHelper().getUserInfo().getUsername();
-        Log.e("username", alias);
+        Log.e("username", String.valueOf(alias));
         PushAgent mPushAgent = PushAgent.getInstance(TDMainActivity.this);
         boolean open = PreferenceUtil.getBoolean("isPushOnKey", PreferenceUtil.DEFAULT_PUSH_ON);
         if (open) {
@@ -239,6 +237,8 @@ public class TDMainActivity extends SlidingFragmentActivity implements ViewPager
         bookshelfFragment = new BookShelfFragment(this);
         bookstoreFragment = new BookStoreTabs(this);
         userInfoLayout = new UserInfoLayout(this, this, findViewById(R.id.user_info_root));
+        // The helper refreshes this panel after a login, so it is built once the panel exists.
+        guideManager = new UserStartupHelper(this, userInfoLayout);
         EventBus.getDefault().register(userInfoLayout);
         BookstorePagerAdapter audioPagerAdapter = new BookstorePagerAdapter();
         rootViewPager.setAdapter(audioPagerAdapter);
@@ -771,7 +771,7 @@ public class TDMainActivity extends SlidingFragmentActivity implements ViewPager
                         // within 2000 ms exits. The exit-dialog path does not stamp
                         // lastBackPressTime.
                         if (now - lastBackPressTime < 2000L) {
-                            startRefreshThread();
+                            guideManager.backupBookShelf();
                             guideManager.logEvent("Exit");
                             AppUiHelper.exitApp(this);
                         } else {
@@ -991,6 +991,9 @@ public class TDMainActivity extends SlidingFragmentActivity implements ViewPager
         } else if (TextUtils.equals("event_hide_checkin_imgae", message)) {
             bookshelfFragment.hideCheckIn();
         } else if (TextUtils.equals("event_checkin_shelf_visiblity", message)) {
+            bookshelfFragment.refreshCheckInEntry();
+        } else if (TextUtils.equals("event_checkin_text_reset", message)) {
+            // Leaving the task centre, where today may have been checked in.
             bookshelfFragment.refreshCheckInEntry();
         } else if (TextUtils.equals("event_hide_task_new_icon", message)) {
             userInfoLayout.setTaskBadgeVisible(false);
