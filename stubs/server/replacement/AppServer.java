@@ -73,6 +73,8 @@ public class AppServer {
         session.put("/api4/user_registration/", accounts::registration);
         open.put("/android/registration/", accounts::registrationPage);
         open.put("/api4/push/", store::pushes);
+        open.put("/android/recharge_type/", accounts::rechargePage);
+        session.put("/api4/wxPay/", accounts::weChatOrder);
         // the reader (issue 11)
         Reading reading = new Reading(this, store);
         session.put("/api4/get_chapter_tdz/", reading::chapter);
@@ -109,6 +111,16 @@ public class AppServer {
         open.put("/android/credits/mall/", tasks::mallPage);
         session.put("/ci/user/growth", tasks::growth);
         session.put("/ci/user/growth/take", tasks::takeLevelGift);
+        // comments and batch download
+        Comments comments = new Comments(this, store);
+        open.put("/api4/get_comments/", comments::comments);
+        open.put("/api4/get_childComments/", comments::childComments);
+        session.put("/api4/add_comment/", comments::addComment);
+        session.put("/api4/add_childComment/", comments::addChildComment);
+        session.put("/ci/book/batch/list", comments::batchList);
+        session.put("/ci/book/batch/calculate", comments::batchCalculate);
+        session.put("/ci/book/batch/pay", comments::batchPay);
+        open.put("/chapters/", comments::chapterFile);
         // bookstore and side panel
         open.put("/ci/category/filter", store::categoryFilter);
         open.put("/ci/category/list", store::categoryList);
@@ -199,5 +211,10 @@ public class AppServer {
         } finally {
             exchange.close();
         }
+    }
+
+    /** Sets a balance of a user ("tadou" ...), as a recharge does. */
+    public void setBalance(String username, String name, int value) {
+        users.get(username).data.put(name, value);
     }
 }

@@ -74,7 +74,7 @@ public class UserPanelTest {
             }
         }
         panel.findViewById(R.id.viewMyAccount).findViewById(R.id.textViewButton).performClick();
-        assertEquals(app.server.url() + "/android/user/?page=recharge",
+        assertEquals(app.server.url() + "/android/recharge_type/",
                 Shadows.shadowOf(main).getNextStartedActivity().getStringExtra(PopBrowserActivity.EXTRA_URL));
     }
 
