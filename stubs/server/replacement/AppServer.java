@@ -121,6 +121,15 @@ public class AppServer {
         session.put("/ci/book/batch/calculate", comments::batchCalculate);
         session.put("/ci/book/batch/pay", comments::batchPay);
         open.put("/chapters/", comments::chapterFile);
+        // bookstore and side panel
+        open.put("/ci/category/filter", store::categoryFilter);
+        open.put("/ci/category/list", store::categoryList);
+        open.put("/ci/category/newList", store::categoryNewList);
+        open.put("/ci/book/share", store::bookShare);
+        session.put("/ci/user/share/finish", accounts::growthReward);
+        session.put("/ci/user/info", accounts::userInfo);
+        session.put("/ci/user/gift/exchange", tasks::exchangeGift);
+        open.put("/android/user/", accounts::userPage);
     }
 
     public static AppServer start() throws IOException {
