@@ -12,6 +12,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -118,6 +119,22 @@ class Accounts {
             call.ci(100, "领取成功", Map.of("growth", call.user.data.merge("growth", points.getAsInt(),
                     (a, b) -> (Integer) a + (Integer) b)));
         }
+    }
+
+    /** Today's registration (the day's first login) joins the user's days; the answer names its pages. */
+    @SuppressWarnings("unchecked")
+    void registration(Call call) throws Exception {
+        ((Set<String>) call.user.data.computeIfAbsent("registrations", k -> ConcurrentHashMap.newKeySet()))
+                .add(server.today().toString());
+        call.api(100, "", server.data.get("registration").deepCopy());
+    }
+
+    /** The registration page: on how many days this user has logged in, and today's award. */
+    @SuppressWarnings("unchecked")
+    void registrationPage(Call call) throws Exception {
+        int days = call.user == null ? 0 : ((Set<String>) call.user.data.getOrDefault("registrations", Set.of())).size();
+        call.html("<html><head><meta charset=\"utf-8\"></head><body><h3>已登录" + days + "天</h3><p>"
+                + server.data.getAsJsonObject("registration").get("todayAward").getAsString() + "</p></body></html>");
     }
 
     /** 1 for a registered user, one with a phone or a platform account bound; 0 for a guest. */
@@ -284,5 +301,79 @@ class Accounts {
     static String encode(String password) throws Exception {
         byte[] digest = MessageDigest.getInstance("MD5").digest((password + "PASSWORD_SALT").getBytes(StandardCharsets.UTF_8));
         return String.format("%032x", new BigInteger(1, digest));
+    }
+
+    /**
+     * What the user panel shows: the user (guest or registered, balances, VIP and growth level), the
+     * notice, the privilege state and the addresses of the account pages.
+     */
+    void userInfo(Call call) throws Exception {
+        AppServer.User user = call.user;
+        Map<String, Object> userMap = new HashMap<>();
+        userMap.put("userId", user.username);
+        userMap.put("userStatus", status(user));
+        userMap.put("nickName", user.nickname);
+        userMap.put("userImage", user.data.getOrDefault("userImage", ""));
+        for (String balance : new String[] {"score", "tadou", "taquan", "vipLevel"}) {
+            userMap.put(balance, Tasks.balance(user, balance));
+        }
+        userMap.put("growUpLev", Tasks.level(server, user));
+        Map<String, Object> info = new HashMap<>();
+        info.put("userMap", userMap);
+        info.put("noticeFrontMap", Map.of("notice", server.data.get("notice").getAsString()));
+        info.put("privelege", Map.of("status", user.data.getOrDefault("privelege", 0)));
+        info.put("lastUnreadMessageTime", user.data.getOrDefault("lastUnreadMessageTime", ""));
+        for (String page : server.data.getAsJsonObject("userPages").keySet()) {
+            info.put(page + "Url", server.url() + "/android/user/?page=" + page);
+        }
+        info.put("rechargeUrl", server.url() + "/android/recharge_type/");
+        call.ci(100, "", info);
+    }
+
+    /** An account page: its title and, with the session of the page, the user's balances. */
+    void userPage(Call call) throws Exception {
+        JsonElement title = server.data.getAsJsonObject("userPages").get(call.param("page"));
+        StringBuilder page = new StringBuilder("<html><head><meta charset=\"utf-8\"></head><body><h3>")
+                .append(title == null ? "" : title.getAsString()).append("</h3>");
+        if (call.user != null) {
+            page.append("<p>").append(call.user.nickname).append("</p>");
+            for (String balance : new String[] {"tadou", "taquan", "score"}) {
+                page.append("<p>").append(balance).append(": ").append(call.user.data.getOrDefault(balance, 0)).append("</p>");
+            }
+        }
+        call.html(page.append("</body></html>").toString());
+    }
+
+    /** A recharge page: the user's tadou and a WeChat payment link for each amount. */
+    void rechargePage(Call call) throws Exception {
+        StringBuilder page = new StringBuilder("<html><head><meta charset=\"utf-8\"></head><body><h3>充值</h3>");
+        if (call.user != null) {
+            page.append("<p>塔豆: ").append(call.user.data.getOrDefault("tadou", 0)).append("</p>");
+        }
+        for (JsonElement money : server.data.getAsJsonObject("recharge").getAsJsonArray("amounts")) {
+            page.append("<p><a href=\"tadu:cupWeChatPayment?money=").append(money).append("\">微信支付 ")
+                    .append(money).append("元</a></p>");
+        }
+        call.html(page.append("</body></html>").toString());
+    }
+
+    /** A WeChat order of money yuan: the signed pay request that the client hands to WeChat. */
+    @SuppressWarnings("unchecked")
+    void weChatOrder(Call call) throws Exception {
+        if (!call.param("money").matches("[1-9]\\d{0,4}")) {
+            call.api(101, "充值金额不正确", null);
+            return;
+        }
+        Map<String, String> request = new java.util.TreeMap<>();
+        request.put("appId", server.data.getAsJsonObject("recharge").get("appId").getAsString());
+        request.put("partnerId", server.data.getAsJsonObject("recharge").get("partnerId").getAsString());
+        request.put("prepayId", "wx" + new BigInteger(64, random).toString(16));
+        request.put("nonceStr", new BigInteger(64, random).toString(36));
+        request.put("timeStamp", String.valueOf(System.currentTimeMillis() / 1000));
+        request.put("packageValue", "Sign=WXPay");
+        request.put("sign", encode(request.toString()));
+        ((Map<String, String>) call.user.data.computeIfAbsent("orders", k -> new ConcurrentHashMap<String, String>()))
+                .put(request.get("prepayId"), call.param("money"));
+        call.api(100, "", Map.of("payReq", request));
     }
 }

@@ -69,6 +69,12 @@ public class AppServer {
         session.put("/api4/add_favorite/", store::addFavorite);
         session.put("/api4/book_update_info/", store::bookUpdates);
         session.put("/api4/get_directory/", store::directory);
+        // startup and main screen: the daily registration
+        session.put("/api4/user_registration/", accounts::registration);
+        open.put("/android/registration/", accounts::registrationPage);
+        open.put("/api4/push/", store::pushes);
+        open.put("/android/recharge_type/", accounts::rechargePage);
+        session.put("/api4/wxPay/", accounts::weChatOrder);
         // the reader (issue 11)
         Reading reading = new Reading(this, store);
         session.put("/api4/get_chapter_tdz/", reading::chapter);
@@ -106,6 +112,25 @@ public class AppServer {
         open.put("/android/credits/mall/", tasks::mallPage);
         session.put("/ci/user/growth", tasks::growth);
         session.put("/ci/user/growth/take", tasks::takeLevelGift);
+        // comments and batch download
+        Comments comments = new Comments(this, store);
+        open.put("/api4/get_comments/", comments::comments);
+        open.put("/api4/get_childComments/", comments::childComments);
+        session.put("/api4/add_comment/", comments::addComment);
+        session.put("/api4/add_childComment/", comments::addChildComment);
+        session.put("/ci/book/batch/list", comments::batchList);
+        session.put("/ci/book/batch/calculate", comments::batchCalculate);
+        session.put("/ci/book/batch/pay", comments::batchPay);
+        open.put("/chapters/", comments::chapterFile);
+        // bookstore and side panel
+        open.put("/ci/category/filter", store::categoryFilter);
+        open.put("/ci/category/list", store::categoryList);
+        open.put("/ci/category/newList", store::categoryNewList);
+        open.put("/ci/book/share", store::bookShare);
+        session.put("/ci/user/share/finish", accounts::growthReward);
+        session.put("/ci/user/info", accounts::userInfo);
+        session.put("/ci/user/gift/exchange", tasks::exchangeGift);
+        open.put("/android/user/", accounts::userPage);
     }
 
     public static AppServer start() throws IOException {
@@ -131,6 +156,12 @@ public class AppServer {
     /** The growth points a user has been given. */
     public int growthOf(String username) {
         return (Integer) users.get(username).data.getOrDefault("growth", 0);
+    }
+
+    /** The ids of the books a user's shelf holds here. */
+    @SuppressWarnings("unchecked")
+    public java.util.Set<String> shelfOf(String username) {
+        return (java.util.Set<String>) users.get(username).data.getOrDefault("shelf", java.util.Set.of());
     }
 
     /** The day the server takes as today: the real one unless a test sets another. */
@@ -181,5 +212,10 @@ public class AppServer {
         } finally {
             exchange.close();
         }
+    }
+
+    /** Sets a balance of a user ("tadou" ...), as a recharge does. */
+    public void setBalance(String username, String name, int value) {
+        users.get(username).data.put(name, value);
     }
 }
