@@ -33,7 +33,7 @@ public class CreditsActivity extends BaseActivity implements View.OnClickListene
     List<CreditsListResultInfo> creditsList;
     /** The next page to request, from 1. */
     int pageIndex = 1;
-    /** Set before each page request; the answer clears it when more pages follow. */
+    /** Whether the last page has come; each answer tells. */
     boolean isLastPage = true;
 
     @Override
@@ -85,7 +85,6 @@ public class CreditsActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void loadCreditsList() {
-        isLastPage = true;
         CreditsList request = new CreditsList();
         request.setPage(pageIndex);
         new UserTaskManager().submitBean(new CreditsListCallback(this), request, this, null,
