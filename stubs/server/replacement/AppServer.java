@@ -69,6 +69,19 @@ public class AppServer {
         session.put("/api4/add_favorite/", store::addFavorite);
         session.put("/api4/book_update_info/", store::bookUpdates);
         session.put("/api4/get_directory/", store::directory);
+        // startup and main screen: the daily registration
+        session.put("/api4/user_registration/", accounts::registration);
+        open.put("/android/registration/", accounts::registrationPage);
+        open.put("/api4/push/", store::pushes);
+        // the reader (issue 11)
+        Reading reading = new Reading(this, store);
+        session.put("/api4/get_chapter_tdz/", reading::chapter);
+        session.put("/api4/get_chapterCache_tdz/", reading::chapter);
+        session.put("/api4/get_free_chapter_reader/", reading::freeChapter);
+        session.put("/api4/jump_tdz/", reading::jump);
+        open.put("/ci/book/redpaper/pic", reading::redPaperPictures);
+        session.put("/ci/book/redpaper/get", reading::redPaper);
+        session.put("/ci/book/redpaper/pull", reading::redPaperPull);
         // shelf: a book's detail page
         open.put("/api4/get_bookCover/", store::bookCover);
         open.put("/android/book/", store::bookPage);
@@ -121,6 +134,12 @@ public class AppServer {
     /** The growth points a user has been given. */
     public int growthOf(String username) {
         return (Integer) users.get(username).data.getOrDefault("growth", 0);
+    }
+
+    /** The ids of the books a user's shelf holds here. */
+    @SuppressWarnings("unchecked")
+    public java.util.Set<String> shelfOf(String username) {
+        return (java.util.Set<String>) users.get(username).data.getOrDefault("shelf", java.util.Set.of());
     }
 
     /** The day the server takes as today: the real one unless a test sets another. */

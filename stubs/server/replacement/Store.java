@@ -127,12 +127,14 @@ class Store {
         call.api(100, "", Map.of("list", books(shelf(call.user))));
     }
 
-    /** A backup, {"cloudBookShelfList":[{"bookId":..},..]}: a bean's field, or an uploaded file. */
+    /**
+     * A backup, {"cloudBookShelfList":[{"bookId":..},..]}: a bean's field, or an uploaded file. It
+     * names the books changed since the last one, which join the shelf kept here.
+     */
     void backupShelf(Call call) throws Exception {
         String json = call.files.isEmpty() ? call.param("cloudBookShelfList")
                 : new String(call.files.values().iterator().next(), StandardCharsets.UTF_8);
         Set<String> shelf = shelf(call.user);
-        shelf.clear();
         for (JsonElement entry : JsonParser.parseString(json).getAsJsonObject().getAsJsonArray("cloudBookShelfList")) {
             shelf.add(text(entry.getAsJsonObject(), "bookId"));
         }
@@ -149,7 +151,9 @@ class Store {
             call.api(101, "书籍不存在", null);
         } else {
             shelf(call.user).add(call.param("book_id"));
-            call.api(100, "", bookInfo(book));
+            Map<String, Object> info = new HashMap<>(bookInfo(book));
+            info.put("chapterInfo", Reading.chapterInfo(call.param("book_id"), 1, book.getAsJsonArray("chapters").get(0).getAsJsonObject()));
+            call.api(100, "", info);
         }
     }
 
@@ -204,6 +208,22 @@ class Store {
         slot.addProperty("url", link(text(slot, "url")));
         slot.add("bookList", list);
         call.api(100, "", slot);
+    }
+
+    /** The pushes published after the client's last fetch (publicTime, ms), all on a first one. */
+    void pushes(Call call) throws Exception {
+        JsonArray list = new JsonArray();
+        for (JsonElement element : server.data.getAsJsonArray("pushes")) {
+            JsonObject push = element.getAsJsonObject().deepCopy();
+            long published = java.sql.Timestamp.valueOf(text(push, "pushTime")).getTime();
+            if (!call.param("publicTime").matches("\\d+") || published > Long.parseLong(call.param("publicTime"))) {
+                push.addProperty("pushUrl", link(text(push, "pushUrl")));
+                list.add(push);
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("pushInfoList", list);
+        call.api(100, "", answer);
     }
 
     JsonObject book(String id) {
@@ -272,13 +292,15 @@ class Store {
         return part.matches("\\d+") ? Integer.parseInt(part) : 0;
     }
 
-    /** A book's detail page address, as the shelf's detail button opens it. */
+    /** A book's facts and its detail page address (the shelf's detail button, a reader opened from outside the shelf). */
     void bookCover(Call call) throws Exception {
         JsonObject book = book(call.param("book_id"));
         if (book == null) {
             call.api(101, "书籍不存在", null);
         } else {
-            call.api(100, "", Map.of("bookCoverPageUrl", link("/android/book/?book_id=" + text(book, "bookId"))));
+            Map<String, Object> info = new HashMap<>(bookInfo(book));
+            info.put("bookCoverPageUrl", link("/android/book/?book_id=" + text(book, "bookId")));
+            call.api(100, "", info);
         }
     }
 
