@@ -22,6 +22,7 @@ import com.tallatix.android.androidread.R;
 import com.tallatix.android.common.application.ApplicationData;
 import com.tallatix.android.common.stats.UserHelper;
 import com.tallatix.android.common.task.UserTaskManager;
+import com.tallatix.android.common.util.PreferenceUtil;
 import com.tallatix.android.model.json.UserProfile;
 import com.tallatix.android.view.account.BoundPhoneActivity;
 import com.tallatix.android.view.account.CheckInActivity;
@@ -58,7 +59,7 @@ public class AccountTest {
 
     @Test
     public void taskCentreClaimsADailyRewardAndOpensATask() throws Exception {
-        Activity main = AppStart.toMainScreen();
+        Activity main = mainScreen();
         String user = ApplicationData.instance.getUserHelper().getUserId();
         main.findViewById(R.id.viewMyTask).performClick();
         TaskActivity tasks = (TaskActivity) next(main);
@@ -71,14 +72,28 @@ public class AccountTest {
 
         row(tasks, "每日签到").performClick();
         assertEquals("在签到页完成今天的签到", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_dialog_task_condition));
+        row(tasks, "逛逛书城").findViewById(R.id.bt_task_go).performClick();
+        assertEquals(app.server.url() + "/android/bookstore/?tab=0",
+                Shadows.shadowOf(tasks).getNextStartedActivity().getStringExtra(PopBrowserActivity.EXTRA_URL));
         row(tasks, "绑定手机").findViewById(R.id.bt_task_go).performClick();
         assertEquals(BoundPhoneActivity.class, next(tasks).getClass());
     }
 
     @Test
+    public void readingTimeMakesTheReadingTasksClaimable() throws Exception {
+        Activity main = mainScreen();
+        PreferenceUtil.addReadingTime(30 * 60 * 1000);
+        main.findViewById(R.id.viewMyTask).performClick();
+        TaskActivity tasks = (TaskActivity) next(main);
+        assertTrue(AppStart.idleUntil(() -> row(tasks, "阅读30分钟") != null && row(tasks, "每周阅读500分钟") != null));
+        assertEquals("领取奖励", text(row(tasks, "阅读30分钟"), R.id.bt_task_go));
+        assertEquals("进度30/500", text(row(tasks, "每周阅读500分钟"), R.id.pbar_task));
+    }
+
+    @Test
     public void checkInFillsAMissedDayRepairsTheWeekAndTakesTheGift() throws Exception {
         app.server.date = LocalDate.of(2024, 6, 3);
-        Activity main = AppStart.toMainScreen();
+        Activity main = mainScreen();
         String user = ApplicationData.instance.getUserHelper().getUserId();
         main.findViewById(R.id.imageViewGift).performClick();
         CheckInActivity monday = (CheckInActivity) next(main);
@@ -101,12 +116,28 @@ public class AccountTest {
         assertTrue(AppStart.idleUntil(() -> "本周已签到7天".equals(text(week, R.id.checkin_count_tv))));
         sunday.findViewById(R.id.checkin_btn).performClick();
         assertTrue(AppStart.idleUntil(() -> find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "20塔券") != null));
+        sunday.findViewById(R.id.checkin_btn).performClick();
+        assertTrue(AppStart.idleUntil(() -> "本周的礼包已经领过了".equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    public void fillingADayWithoutEnoughTadouOffersTheChargePage() throws Exception {
+        app.server.date = LocalDate.of(2024, 6, 4);
+        Activity main = mainScreen();
+        CheckInActivity tuesday = (CheckInActivity) checkIn(main);
+        ((ViewGroup) tuesday.findViewById(R.id.checkin_week_ll)).getChildAt(0).performClick();
+        assertTrue(AppStart.idleUntil(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_bottom_certain_btn) != null));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_bottom_certain_btn).performClick();
+        assertEquals(app.server.url() + "/android/recharge/",
+                Shadows.shadowOf(tuesday).getNextStartedActivity().getExtras().getString("url"));
+        assertEquals("本周已签到1天", text(tuesday.getWindow().getDecorView(), R.id.checkin_count_tv));
     }
 
     @Test
     public void growthLevelGiftIsTakenOnceAndVipLevelsShow() throws Exception {
         app.server.date = LocalDate.of(2024, 6, 6);
-        Activity main = AppStart.toMainScreen();
+        Activity main = mainScreen();
         checkIn(main).finish();
 
         main.findViewById(R.id.textViewLevel).performClick();
@@ -127,7 +158,7 @@ public class AccountTest {
     @Test
     public void pointsShowTheirHistoryAndTheMallPageRefreshesThem() throws Exception {
         app.server.date = LocalDate.of(2024, 6, 4);
-        Activity main = AppStart.toMainScreen();
+        Activity main = mainScreen();
         checkIn(main).finish();
         main.findViewById(R.id.viewScore).performClick();
         Activity credits = next(main);
@@ -157,7 +188,7 @@ public class AccountTest {
 
     @Test
     public void loginWithQqSignsInAsThePlatformAccount() throws Exception {
-        Activity main = AppStart.toMainScreen();
+        Activity main = mainScreen();
         UserHelper user = ApplicationData.instance.getUserHelper();
         String guest = user.getUserId();
         main.findViewById(R.id.textViewLogin).performClick();
@@ -170,8 +201,41 @@ public class AccountTest {
     }
 
     @Test
+    public void registeringWithAPhoneChecksTheTextedCode() throws Exception {
+        Activity main = mainScreen();
+        UserHelper user = ApplicationData.instance.getUserHelper();
+        String guest = user.getUserId();
+        main.findViewById(R.id.textViewLogin).performClick();
+        Activity login = next(main);
+        login.findViewById(R.id.login_register_tv).performClick();
+        Activity register = next(login);
+        ((EditText) register.findViewById(R.id.register_phone_et)).setText("13900000002");
+        register.findViewById(R.id.register_next_btn).performClick();
+        assertTrue(AppStart.idleUntil(register::isFinishing));
+        Activity code = next(register);
+        ((EditText) code.findViewById(R.id.input_code_et)).setText("abc");
+        code.findViewById(R.id.input_code_next_btn).performClick();
+        assertTrue(AppStart.idleUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast())));
+        ((EditText) code.findViewById(R.id.input_code_et)).setText(app.server.smsCode("13900000002"));
+        code.findViewById(R.id.input_code_next_btn).performClick();
+        assertTrue(AppStart.idleUntil(code::isFinishing));
+        Activity password = next(code);
+        ((EditText) password.findViewById(R.id.set_password_et)).setText("secret99");
+        ((EditText) password.findViewById(R.id.set_password_confirm_et)).setText("secret99");
+        password.findViewById(R.id.set_password_submit_btn).performClick();
+        assertTrue(AppStart.idleUntil(password::isFinishing));
+        assertNotEquals(guest, user.getUserId());
+
+        login.findViewById(R.id.login_register_tv).performClick();
+        Activity again = next(login);
+        ((EditText) again.findViewById(R.id.register_phone_et)).setText("13900000002");
+        again.findViewById(R.id.register_next_btn).performClick();
+        assertTrue(AppStart.idleUntil(() -> "该手机号已注册".equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
     public void bindingAnAccountOfAnotherUserOffersToSwitchToIt() throws Exception {
-        Activity main = AppStart.toMainScreen();
+        Activity main = mainScreen();
         UserHelper user = ApplicationData.instance.getUserHelper();
         String guest = user.getUserId();
         String password = user.getUserInfo().getPassword();
@@ -197,7 +261,7 @@ public class AccountTest {
 
     @Test
     public void mySpaceShowsTheGuestAndLinksToItsPages() throws Exception {
-        Activity main = AppStart.toMainScreen();
+        Activity main = mainScreen();
         Activity space = userSpace(main);
         View shown = space.getWindow().getDecorView();
         assertEquals("游客：" + ApplicationData.instance.getUserHelper().getUserInfo().getNickname(),
@@ -216,7 +280,7 @@ public class AccountTest {
 
     @Test
     public void profileEditsAreSavedOnTheServer() throws Exception {
-        Activity main = AppStart.toMainScreen();
+        Activity main = mainScreen();
         bindQq(main);
         Activity space = userSpace(main);
         space.findViewById(R.id.user_space_profile_rl).performClick();
@@ -240,7 +304,7 @@ public class AccountTest {
 
     @Test
     public void phoneIsBoundWithATextedCodeAndThePasswordChanged() throws Exception {
-        Activity main = AppStart.toMainScreen();
+        Activity main = mainScreen();
         String password = ApplicationData.instance.getUserHelper().getUserInfo().getPassword();
         bindQq(main);
         Activity space = userSpace(main);
@@ -267,7 +331,7 @@ public class AccountTest {
 
     @Test
     public void feedbackIsSentAndListed() throws Exception {
-        Activity main = AppStart.toMainScreen();
+        Activity main = mainScreen();
         main.findViewById(R.id.bookshelf_activity_main_layout_feedback_rl).performClick();
         Activity feedback = next(main);
         feedback.findViewById(R.id.fb_send_btn).performClick();
@@ -277,6 +341,11 @@ public class AccountTest {
         AppStart.idleUntil(() -> false, 5);
         assertTrue(row(feedback, "夜间模式的字再大一点就好了") != null);
         assertEquals("", ((EditText) feedback.findViewById(R.id.fb_input_et)).getText().toString());
+
+        main.findViewById(R.id.viewMyTask).performClick();
+        Activity tasks = next(main);
+        assertTrue(AppStart.idleUntil(() -> row(tasks, "意见反馈") != null));
+        assertEquals("领取奖励", text(row(tasks, "意见反馈"), R.id.bt_task_go));
     }
 
     /** The user space, from the user panel's avatar, once loaded. */
@@ -304,7 +373,7 @@ public class AccountTest {
 
     @Test
     public void avatarPickedFromTheGalleryIsCroppedAndUploaded() throws Exception {
-        Activity main = AppStart.toMainScreen();
+        Activity main = mainScreen();
         bindQq(main);
         Activity space = userSpace(main);
         space.findViewById(R.id.user_space_profile_rl).performClick();
@@ -331,6 +400,14 @@ public class AccountTest {
         String avatar = ((UserProfile) answers.get(0)).getData().getUserImage();
         assertTrue(avatar.startsWith(app.server.url() + "/avatars/"));
         assertEquals(200, ((HttpURLConnection) new URL(avatar).openConnection()).getResponseCode());
+    }
+
+    /** The main screen, once the start has registered the user. */
+    static Activity mainScreen() throws Exception {
+        Activity main = AppStart.toMainScreen();
+        UserHelper user = ApplicationData.instance.getUserHelper();
+        assertTrue(AppStart.idleUntil(() -> user.isLoggedIn() && user.getUserInfo().getPassword() != null));
+        return main;
     }
 
     /** The screen that the last tap started, built from the Intent the program made. */
