@@ -317,4 +317,19 @@ class Tasks {
     private static List<Map<String, String>> history(AppServer.User user) {
         return (List<Map<String, String>>) user.data.computeIfAbsent("scores", key -> Collections.synchronizedList(new ArrayList<>()));
     }
+
+    /** A gift code's amounts added to the user's balances, once for each user. */
+    void exchangeGift(Call call) throws Exception {
+        JsonElement gift = server.data.getAsJsonObject("giftCodes").get(call.param("gift_code"));
+        if (gift == null) {
+            call.ci(101, "兑换码无效", null);
+        } else if (call.user.data.putIfAbsent("gift:" + call.param("gift_code"), true) != null) {
+            call.ci(101, "兑换码已使用", null);
+        } else {
+            for (Map.Entry<String, JsonElement> amount : gift.getAsJsonObject().entrySet()) {
+                give(call.user, amount.getKey(), amount.getValue().getAsInt(), "礼包兑换");
+            }
+            call.ci(100, "兑换成功", gift);
+        }
+    }
 }
