@@ -163,8 +163,8 @@ class Accounts {
             }
         }
         map.put("lstMedals", medals);
-        call.ci(100, "", Map.of("userMap", map, "medalsUrl", server.url() + "/android/user/medals/",
-                "myCommentsUrl", server.url() + "/android/user/comments/", "myFavoriteUrl", server.url() + "/android/user/favorites/"));
+        call.ci(100, "", Map.of("userMap", map, "medalsUrl", server.url() + "/android/user/?page=medals",
+                "myCommentsUrl", server.url() + "/android/user/?page=comment", "myFavoriteUrl", server.url() + "/android/user/?page=favorite"));
     }
 
     void profile(Call call) throws Exception {
@@ -318,6 +318,7 @@ class Accounts {
             userMap.put(balance, Tasks.balance(user, balance));
         }
         userMap.put("growUpLev", Tasks.level(server, user));
+        userMap.put("attendanceNum", Tasks.daysInARow(server, user));
         Map<String, Object> info = new HashMap<>();
         info.put("userMap", userMap);
         info.put("noticeFrontMap", Map.of("notice", server.data.get("notice").getAsString()));

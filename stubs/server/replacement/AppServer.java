@@ -111,6 +111,7 @@ public class AppServer {
         open.put("/android/credits/mall/", tasks::mallPage);
         session.put("/ci/user/growth", tasks::growth);
         session.put("/ci/user/growth/take", tasks::takeLevelGift);
+        open.put("/android/level/info/", tasks::levelPage);
         // comments and batch download
         Comments comments = new Comments(this, store);
         open.put("/api4/get_comments/", comments::comments);

@@ -223,6 +223,25 @@ class Tasks {
         return level;
     }
 
+    /** The days checked in in a row up to today: 0 while today is not. */
+    static int daysInARow(AppServer server, AppServer.User user) {
+        int days = 0;
+        while (set(user, "checkins").contains(server.today().minusDays(days))) {
+            days++;
+        }
+        return days;
+    }
+
+    /** The levels and the growth each needs. */
+    void levelPage(Call call) throws Exception {
+        StringBuilder page = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>等级说明</title></head><body>");
+        for (JsonElement level : server.data.getAsJsonArray("levels")) {
+            page.append("<p>Lv.").append(level.getAsJsonObject().get("growthLevel")).append("：成长值")
+                    .append(level.getAsJsonObject().get("growthValue")).append("</p>");
+        }
+        call.html(page.append("</body></html>").toString());
+    }
+
     static int balance(AppServer.User user, String name) {
         return (Integer) user.data.getOrDefault(name, 0);
     }
@@ -241,7 +260,7 @@ class Tasks {
     private boolean pay(Call call, int days) throws IOException {
         int price = days * checkIn.get("repairCost").getAsInt();
         if (balance(call.user, "tadou") < price) {
-            call.ci(141, server.url() + "/android/recharge/", null);
+            call.ci(141, server.url() + "/android/recharge_type/", null);
             return false;
         }
         give(call.user, "tadou", -price, "");

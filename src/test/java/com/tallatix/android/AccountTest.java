@@ -30,8 +30,11 @@ import com.tallatix.android.view.account.CreditsDuiBaActivity;
 import com.tallatix.android.view.account.LoginActivity;
 import com.tallatix.android.view.account.RankActivity;
 import com.tallatix.android.view.account.TaskActivity;
+import com.tallatix.android.view.TDMainActivity;
 import com.tallatix.android.view.browser.PopBrowserActivity;
+import com.tallatix.android.view.customControls.UserInfoLayout;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +59,12 @@ import java.util.List;
 public class AccountTest {
     @Rule
     public final AppStart.Server app = new AppStart.Server();
+
+    /** A new install holds no panel of an earlier user. */
+    @Before
+    public void newInstall() {
+        UserInfoLayout.clearUserInfoCache(null);
+    }
 
     @Test
     public void taskCentreClaimsADailyRewardAndOpensATask() throws Exception {
@@ -129,7 +138,7 @@ public class AccountTest {
         assertTrue(AppStart.idleUntil(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_bottom_certain_btn) != null));
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_bottom_certain_btn).performClick();
-        assertEquals(app.server.url() + "/android/recharge/",
+        assertEquals(app.server.url() + "/android/recharge_type/",
                 Shadows.shadowOf(tuesday).getNextStartedActivity().getExtras().getString("url"));
         assertEquals("本周已签到1天", text(tuesday.getWindow().getDecorView(), R.id.checkin_count_tv));
     }
@@ -198,6 +207,19 @@ public class AccountTest {
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
         assertNotEquals(guest, user.getUserId());
         assertTrue(user.getUserInfo().getNickname().startsWith("qq_"));
+    }
+
+    @Test
+    public void guestIsAskedToLogInOnItsSecondVisitToTheStore() throws Exception {
+        TDMainActivity main = (TDMainActivity) mainScreen();
+        UserPanelTest.openPanel(main);
+        main.findViewById(R.id.bookshelf_top_book_manager).performClick();
+        main.findViewById(R.id.checkBox2).performClick();
+        main.findViewById(R.id.checkBox1).performClick();
+        main.findViewById(R.id.checkBox2).performClick();
+        View login = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "去登录");
+        login.performClick();
+        assertEquals(LoginActivity.class, next(main).getClass());
     }
 
     @Test
@@ -270,7 +292,7 @@ public class AccountTest {
         assertEquals("未绑定", text(shown, R.id.user_space_bindphone_state_tv));
 
         space.findViewById(R.id.user_space_collection_rl).performClick();
-        assertEquals(app.server.url() + "/android/user/favorites/",
+        assertEquals(app.server.url() + "/android/user/?page=favorite",
                 Shadows.shadowOf(space).getNextStartedActivity().getStringExtra(PopBrowserActivity.EXTRA_URL));
         space.findViewById(R.id.user_space_profile_rl).performClick();
         assertEquals(LoginActivity.class, next(space).getClass());
