@@ -89,6 +89,18 @@ public class AccountTest {
     }
 
     @Test
+    public void taskCentreBindsWeChatFromItsDialogAndTheTaskTurnsClaimable() throws Exception {
+        Activity main = mainScreen();
+        main.findViewById(R.id.viewMyTask).performClick();
+        TaskActivity tasks = (TaskActivity) next(main);
+        assertTrue(AppStart.idleUntil(() -> row(tasks, "绑定第三方账号") != null));
+        row(tasks, "绑定第三方账号").findViewById(R.id.bt_task_go).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_wx).performClick();
+        assertTrue(AppStart.idleUntil(() -> "绑定成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(AppStart.idleUntil(() -> "领取奖励".equals(text(row(tasks, "绑定第三方账号"), R.id.bt_task_go))));
+    }
+
+    @Test
     public void readingTimeMakesTheReadingTasksClaimable() throws Exception {
         Activity main = mainScreen();
         PreferenceUtil.addReadingTime(30 * 60 * 1000);
@@ -158,6 +170,9 @@ public class AccountTest {
         take.performClick();
         assertTrue(AppStart.idleUntil(() -> "已领取".equals(take.getText().toString())));
         assertTrue(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "10塔券") != null);
+        rank.findViewById(R.id.rank_growth_declare).performClick();
+        assertEquals(app.server.url() + "/android/level/info/",
+                Shadows.shadowOf(rank).getNextStartedActivity().getStringExtra(PopBrowserActivity.EXTRA_URL));
 
         rank.findViewById(R.id.rank_tab_vip).performClick();
         assertTrue(AppStart.idleUntil(() -> ((ListView) rank.findViewById(R.id.rank_vip_lv)).getAdapter() != null));
@@ -279,6 +294,10 @@ public class AccountTest {
         assertTrue(AppStart.idleUntil(() -> find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "切换") != null));
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "切换").performClick();
         assertTrue(AppStart.idleUntil(() -> qq.equals(user.getUserId())));
+
+        Activity registered = userSpace(main);
+        registered.findViewById(R.id.user_space_switch_account_ll).performClick();
+        assertEquals(LoginActivity.class, next(registered).getClass());
     }
 
     @Test
