@@ -103,12 +103,13 @@ public class AccountTest {
     @Test
     public void readingTimeMakesTheReadingTasksClaimable() throws Exception {
         Activity main = mainScreen();
-        PreferenceUtil.addReadingTime(30 * 60 * 1000);
+        PreferenceUtil.addReadingTime(500 * 60 * 1000);
         main.findViewById(R.id.viewMyTask).performClick();
         TaskActivity tasks = (TaskActivity) next(main);
         assertTrue(AppStart.idleUntil(() -> row(tasks, "阅读30分钟") != null && row(tasks, "每周阅读500分钟") != null));
         assertEquals("领取奖励", text(row(tasks, "阅读30分钟"), R.id.bt_task_go));
-        assertEquals("进度30/500", text(row(tasks, "每周阅读500分钟"), R.id.pbar_task));
+        row(tasks, "每周阅读500分钟").findViewById(R.id.bt_task_go).performClick();
+        assertTrue(AppStart.idleUntil(() -> row(tasks, "每周阅读500分钟").findViewById(R.id.iv_task_get).getVisibility() == View.VISIBLE));
     }
 
     @Test
