@@ -214,7 +214,7 @@ public class ReaderTest {
         BookActivity reader = show(Robolectric.buildActivity(BookActivity.class,
                 Shadows.shadowOf(TDMainActivity.instance).getNextStartedActivity()).setup().windowFocusChanged(true));
         assertTrue(AppStart.idleUntil(() -> latestPopup() != null
-                && Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof GuideAnimationPopup));
+                && Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof GuideAnimationPopup, 500));
         PopupWindow guide = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(guide.isShowing());
         long now = SystemClock.uptimeMillis();
@@ -324,7 +324,7 @@ public class ReaderTest {
     static BookActivity show(ActivityController<BookActivity> shown) throws Exception {
         BookActivity reader = shown.get();
         assertTrue(AppStart.idleUntil(() -> reader.getReaderState().getCurrent() != null
-                && reader.getReaderState().getCurrent().loaded));
+                && reader.getReaderState().getCurrent().loaded, 500));
         return reader;
     }
 
