@@ -303,6 +303,47 @@ class Accounts {
         return String.format("%032x", new BigInteger(1, digest));
     }
 
+    /**
+     * What the user panel shows: the user (guest or registered, balances, VIP and growth level), the
+     * notice, the privilege state and the addresses of the account pages.
+     */
+    void userInfo(Call call) throws Exception {
+        AppServer.User user = call.user;
+        Map<String, Object> userMap = new HashMap<>();
+        userMap.put("userId", user.username);
+        userMap.put("userStatus", status(user));
+        userMap.put("nickName", user.nickname);
+        userMap.put("userImage", user.data.getOrDefault("userImage", ""));
+        for (String balance : new String[] {"score", "tadou", "taquan", "vipLevel"}) {
+            userMap.put(balance, Tasks.balance(user, balance));
+        }
+        userMap.put("growUpLev", Tasks.level(server, user));
+        Map<String, Object> info = new HashMap<>();
+        info.put("userMap", userMap);
+        info.put("noticeFrontMap", Map.of("notice", server.data.get("notice").getAsString()));
+        info.put("privelege", Map.of("status", user.data.getOrDefault("privelege", 0)));
+        info.put("lastUnreadMessageTime", user.data.getOrDefault("lastUnreadMessageTime", ""));
+        for (String page : server.data.getAsJsonObject("userPages").keySet()) {
+            info.put(page + "Url", server.url() + "/android/user/?page=" + page);
+        }
+        info.put("rechargeUrl", server.url() + "/android/recharge_type/");
+        call.ci(100, "", info);
+    }
+
+    /** An account page: its title and, with the session of the page, the user's balances. */
+    void userPage(Call call) throws Exception {
+        JsonElement title = server.data.getAsJsonObject("userPages").get(call.param("page"));
+        StringBuilder page = new StringBuilder("<html><head><meta charset=\"utf-8\"></head><body><h3>")
+                .append(title == null ? "" : title.getAsString()).append("</h3>");
+        if (call.user != null) {
+            page.append("<p>").append(call.user.nickname).append("</p>");
+            for (String balance : new String[] {"tadou", "taquan", "score"}) {
+                page.append("<p>").append(balance).append(": ").append(call.user.data.getOrDefault(balance, 0)).append("</p>");
+            }
+        }
+        call.html(page.append("</body></html>").toString());
+    }
+
     /** A recharge page: the user's tadou and a WeChat payment link for each amount. */
     void rechargePage(Call call) throws Exception {
         StringBuilder page = new StringBuilder("<html><head><meta charset=\"utf-8\"></head><body><h3>充值</h3>");
