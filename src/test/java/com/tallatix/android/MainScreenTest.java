@@ -18,9 +18,13 @@ import android.widget.TextView;
 import com.tallatix.android.androidread.R;
 import com.tallatix.android.common.application.ApplicationData;
 import com.tallatix.android.common.database.BookRecordManager;
+import com.tallatix.android.common.util.AppConstants;
+import com.tallatix.android.common.util.CacheUtil;
 import com.tallatix.android.common.util.PreferenceUtil;
+import com.tallatix.android.model.json.result.UserInfoResult;
 import com.tallatix.android.view.LoadingActivity;
 import com.tallatix.android.view.TDMainActivity;
+import com.tallatix.android.view.account.LoginActivity;
 import com.tallatix.android.view.browser.MainBrowserActivity;
 import com.tallatix.android.view.browser.SearchBookActiviy;
 import com.tallatix.android.view.dialog.ExitDialog;
@@ -158,6 +162,28 @@ public class MainScreenTest {
             System.setSecurityManager(none);
         }
         assertTrue(app.server.shelfOf(username).contains(bookId));
+    }
+
+    @Test
+    public void levelReachedOffersItsGiftWhichTheClaimGives() throws Exception {
+        TDMainActivity main = (TDMainActivity) AppStart.toMainScreen();
+        main.onBackPressed();
+        main.findViewById(R.id.textViewLogin).performClick();
+        Activity login = Robolectric.buildActivity(LoginActivity.class, next(main)).setup().get();
+        login.findViewById(R.id.login_qq_iv).performClick();
+        assertTrue(AppStart.idleUntil(() -> login.isFinishing() && CacheUtil.readObject(AppConstants.APP_DATA_PATH,
+                "UserInfoLayout_USER_INFO", UserInfoResult.class).isLogin()));
+        String username = ApplicationData.instance.getUserHelper().getUserId();
+        app.server.setBalance(username, "growth", 20);
+        main.findViewById(R.id.bookshelf_top_book_manager).performClick();
+        Dialog[] shown = new Dialog[1];
+        assertTrue(AppStart.idleUntil(() -> (shown[0] = ShadowDialog.getLatestDialog()) != null
+                && shown[0].findViewById(R.id.tv_dialog_levelup_mylevel) != null));
+        assertEquals("Lv.2", ((TextView) shown[0].findViewById(R.id.tv_dialog_levelup_mylevel)).getText().toString());
+        shown[0].findViewById(R.id.bt_get).performClick();
+        assertTrue(AppStart.idleUntil(() -> !shown[0].isShowing()));
+        TextView title = ShadowDialog.getLatestDialog().findViewById(R.id.rank_growth_gift_title);
+        assertEquals("恭喜您获得Lv.2级礼包", title.getText().toString());
     }
 
     private static Intent next(Activity from) throws InterruptedException {
