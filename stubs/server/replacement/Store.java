@@ -101,7 +101,7 @@ class Store {
 
     /**
      * A store tab's page: its name, the catalogue's books with the bridge calls that add one to the
-     * shelf (unless it is there), the categories' links in the app scheme, links to the other tabs,
+     * shelf (unless it is there) or download its chapters, the categories' links in the app scheme, links to the other tabs,
      * a gift code to copy, and the bridge calls of a page's banner, login link and share button.
      */
     void storePage(Call call) throws Exception {
@@ -121,7 +121,8 @@ class Store {
             body.append("<p><a href=\"").append(link("/android/book/?book_id=" + id)).append("\">")
                     .append(text(book, "bookName")).append("</a> · ").append(text(book, "bookAuthor"))
                     .append(" <a href=\"androidread://book?bookId=").append(id).append("\">阅读</a>")
-                    .append(" <button onclick=\"add").append(id).append("()\">加入书架</button></p>");
+                    .append(" <button onclick=\"add").append(id).append("()\">加入书架</button>")
+                    .append(" <button onclick=\"TaduNative.showBatchDownload('").append(id).append("')\">批量下载</button></p>");
         }
         page.append("function share(){TaduNative.doShareBook('书城 · ").append(text(tabs.get(tab).getAsJsonObject(), "name"))
                 .append("','store','好书都在书城','").append(link("/android/bookstore/?tab=" + tab)).append("','")
