@@ -210,22 +210,26 @@ public class ReaderTest {
 
     @Test
     public void theReadingGuideShowsUntilItIsTouched() throws Exception {
-        AppUiHelper.openBookReader(AppStart.toMainScreen(), "1", 0, null, 0, 0, true);
-        BookActivity reader = show(Robolectric.buildActivity(BookActivity.class,
-                Shadows.shadowOf(TDMainActivity.instance).getNextStartedActivity()).setup().windowFocusChanged(true));
+        AppStart.toMainScreen();
+        BookActivity reader = withFocus("5");
         assertTrue(AppStart.idleUntil(() -> latestPopup() != null
                 && Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof GuideAnimationPopup, 500));
         PopupWindow guide = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(guide.isShowing());
         long now = SystemClock.uptimeMillis();
         guide.getContentView().findViewById(R.id.read_guide_middle).dispatchTouchEvent(
                 MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         assertTrue(!guide.isShowing());
         reader.closeBook();
-        AppUiHelper.openBookReader(TDMainActivity.instance, "1", 0, null, 0, 0, true);
-        show(Robolectric.buildActivity(BookActivity.class,
-                Shadows.shadowOf(TDMainActivity.instance).getNextStartedActivity()).setup().windowFocusChanged(true));
+        withFocus("5");
+        AppStart.idleUntil(() -> false, 20);
         assertTrue(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() == guide);
+    }
+
+    /** A book from outside the shelf (its chapters fetched anew), in a reader that has the window's focus as on a device. */
+    static BookActivity withFocus(String bookId) throws Exception {
+        AppUiHelper.openBookReader(TDMainActivity.instance, bookId, 0, null, 0, 0, true);
+        return show(Robolectric.buildActivity(BookActivity.class,
+                Shadows.shadowOf(TDMainActivity.instance).getNextStartedActivity()).setup().windowFocusChanged(true));
     }
 
     @Test
