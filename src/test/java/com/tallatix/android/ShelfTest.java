@@ -1,34 +1,55 @@
 package com.tallatix.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.os.Bundle;
+import android.os.Environment;
 
 import com.google.gson.JsonArray;
 import com.tallatix.android.androidread.R;
+import com.tallatix.android.common.database.BookRecordManager;
 import com.tallatix.android.model.BookInfo;
 import com.tallatix.android.model.BookShelfFolderInfo;
 import com.tallatix.android.model.BookShelfItemInfo;
 import com.tallatix.android.view.TDMainActivity;
+import com.tallatix.android.view.browser.MainBrowserActivity;
+import com.tallatix.android.view.customControls.ShareBookPopup;
 import com.tallatix.android.view.bookshelf.drag.DragGridView;
 import com.tallatix.android.view.bookshelf.fileExplore.ComputerImportActivity;
 import com.tallatix.android.view.bookshelf.fileExplore.SearchActivity;
+import com.tallatix.android.view.readbook.MyBookActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
 
 /** J9–J18, the bookshelf: from the main screen, as a user taps, drags and pulls. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +85,157 @@ public class ShelfTest {
         empty.findViewById(R.id.bookshelf_no_data_layout_go_bookstore_btn).performClick();
         AppStart.idleUntil(() -> false, 10);
         assertTrue(((com.tallatix.android.view.bookstore.widget.TDMainRootViewPager) main.findViewById(R.id.root_layout)).isBookstore());
+    }
+
+    @Test
+    public void tappedBooksOpenInTheirReaderAtTheSavedPlace() throws Exception {
+        open();
+        tap(grid(), 1);
+        Bundle place = next().getBundleExtra("BookActivity");
+        assertEquals("2", place.getString("bookId"));
+        assertEquals(0, place.getInt("chapterNum"));
+
+        BookRecordManager records = new BookRecordManager();
+        List<BookInfo> books = records.getAllBooks();
+        books.get(1).getChapterInfo().setChapterNum(2);
+        books.get(1).getChapterInfo().setChapterId("2-2");
+        books.get(1).getChapterInfo().setBookOffset(40);
+        records.saveBookList(books, false);
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(main);
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(main);
+        AppStart.idleUntil(() -> false, 2);
+        tap(grid(), 1);
+        place = next().getBundleExtra("BookActivity");
+        assertEquals(2, place.getInt("chapterNum"));
+        assertEquals("2-2", place.getString("chapterID"));
+        assertEquals(40, place.getInt("offset"));
+
+        File txt = new File(Environment.getExternalStorageDirectory(), "旧书.txt");
+        Files.write(txt.toPath(), "第一章\n很久以前。".getBytes(StandardCharsets.UTF_8));
+        menu().findViewById(R.id.shelf_menu_local).performClick();
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, next()).setup().get();
+        ListView found = search.findViewById(R.id.bookshelf_search_lv);
+        assertTrue(AppStart.idleUntil(() -> found.getAdapter() != null && found.getAdapter().getCount() == 1));
+        found.performItemClick(null, 0, 0);
+        AppStart.idleUntil(() -> false, 2);
+        assertEquals(4, main.getBookshelfDataSource().getItems().size());
+        tap(grid(), 0);
+        Intent local = next();
+        assertEquals(MyBookActivity.class.getName(), local.getComponent().getClassName());
+        assertEquals(txt.getPath(), local.getStringExtra("bookPath"));
+    }
+
+    @Test
+    public void folderSheetShowsItsBooksRenamesSelectsOpensAndLetsABookOut() throws Exception {
+        open();
+        makeFolder("收藏", 0, 1);
+        tap(grid(), 0);
+        AppStart.idleUntil(() -> false, 5);
+        View sheet = main.findViewById(R.id.bookshelf_folder_sheet);
+        DragGridView folder = main.findViewById(R.id.bookshelf_folder_gridView);
+        assertEquals(View.VISIBLE, sheet.getVisibility());
+        assertEquals("收藏", text(sheet, R.id.bookshelf_folder_name_tv));
+        assertEquals(2, folder.getAdapter().getCount());
+
+        sheet.findViewById(R.id.bookshelf_folder_name_tv).performClick();
+        ((EditText) sheet.findViewById(R.id.bookshelf_folder_name_et)).setText(" 精选 ");
+        main.findViewById(R.id.float_layer).performClick();
+        assertEquals("精选", text(sheet, R.id.bookshelf_folder_name_tv));
+
+        TextView edit = sheet.findViewById(R.id.bookshelf_folder_edit_tv);
+        edit.performClick();
+        assertEquals("全选", edit.getText().toString());
+        edit.performClick();
+        assertEquals(2, main.getBookshelfDataSource().getSelectedBooks().size());
+        edit.performClick();
+        assertEquals(0, main.getBookshelfDataSource().getSelectedBooks().size());
+        main.findViewById(R.id.bookshelf_activity_main_layout_complete).performClick();
+
+        tap(folder, 1);
+        assertEquals("2", next().getBundleExtra("BookActivity").getString("bookId"));
+        tap(grid(), 0);
+        AppStart.idleUntil(() -> false, 5);
+        touch(MotionEvent.ACTION_DOWN, cell(folder, 0), 0.5f);
+        AppStart.idleUntil(() -> false, 8);
+        touch(MotionEvent.ACTION_UP, cell(grid(), 1), 0.5f);
+        AppStart.idleUntil(() -> false, 8);
+        assertEquals("1,精选[2],3", shelf());
+        main.getBookshelfDataSource().refresh();
+        assertEquals("1,精选[2],3", shelf());
+    }
+
+    @Test
+    public void longPressDragReordersAndMakesFoldersThatStayAfterARestart() throws Exception {
+        open();
+        drag(0, 2, 0.9f);
+        assertEquals("2,3,1", shelf());
+        drag(0, 1, 0.5f);
+        assertEquals("分类1[3,2],1", shelf());
+        drag(1, 0, 0.5f);
+        assertEquals("分类1[3,2,1]", shelf());
+        AppStart.endProcess();
+        open();
+        assertEquals("分类1[3,2,1]", shelf());
+    }
+
+    @Test
+    public void editModeSelectsWithTheTitleAndDeletesTheSelectedBooks() throws Exception {
+        open();
+        editMode();
+        TextView all = main.findViewById(R.id.bookshelf_top_select_all);
+        TextView delete = main.findViewById(R.id.bookshelf_edit_delete_tv);
+        all.performClick();
+        assertEquals("取消", all.getText().toString());
+        assertEquals("删除(3)", delete.getText().toString());
+        all.performClick();
+        assertEquals("全选", all.getText().toString());
+        assertEquals("删除", delete.getText().toString());
+        tap(grid(), 0);
+        tap(grid(), 2);
+        delete.performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals("确定删除选中的2本书吗？", text(ask.getWindow().getDecorView(), R.id.dialog_exit_layout_tv));
+        ask.findViewById(R.id.dialog_exit_certain_btn).performClick();
+        assertTrue(AppStart.idleUntil(() -> !main.getBookshelfDataSource().isEditMode()));
+        assertEquals("2", shelf());
+        assertEquals(1, new BookRecordManager().getAllBooks().size());
+    }
+
+    @Test
+    public void editModeMovesTheSelectedBooksToAFolderOrANewOne() throws Exception {
+        open();
+        makeFolder("收藏", 1);
+        assertEquals("1,收藏[2],3", shelf());
+        assertFalse(main.getBookshelfDataSource().isEditMode());
+        editMode();
+        tap(grid(), 2);
+        main.findViewById(R.id.bookshelf_edit_move_tv).performClick();
+        GridView folders = ShadowDialog.getLatestDialog().findViewById(R.id.bookshelf_move_gridView);
+        folders.performItemClick(folders.getAdapter().getView(0, null, folders), 0, 0);
+        assertTrue(AppStart.idleUntil(() -> shelf().equals("1,收藏[2,3]")));
+        assertFalse(main.getBookshelfDataSource().isEditMode());
+        main.getBookshelfDataSource().refresh();
+        assertEquals("1,收藏[2,3]", shelf());
+    }
+
+    @Test
+    public void editModeSharesABookAndOpensItsDetailPage() throws Exception {
+        open();
+        editMode();
+        tap(grid(), 0);
+        main.findViewById(R.id.bookshelf_edit_share_tv).performClick();
+        PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(share instanceof ShareBookPopup && share.isShowing());
+        share.dismiss();
+        assertFalse(main.getBookshelfDataSource().isEditMode());
+
+        editMode();
+        tap(grid(), 1);
+        main.findViewById(R.id.bookshelf_edit_detail_tv).performClick();
+        Intent page = next();
+        assertEquals(MainBrowserActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(app.server.url() + "/android/book/?book_id=2",
+                page.getBundleExtra(MainBrowserActivity.class.getName()).getString(MainBrowserActivity.EXTRA_URL));
     }
 
     private void open() throws Exception {
@@ -118,11 +290,36 @@ public class ShelfTest {
         return next[0];
     }
 
+    /** A finger on the screen at a point of a view (a fraction of its width, its middle height). */
+    private void touch(int action, View at, float x) {
+        int[] point = new int[2];
+        at.getLocationInWindow(point);
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, point[0] + at.getWidth() * x,
+                point[1] + at.getHeight() / 2f, 0);
+        main.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** A long press on a shelf cell, the finger moved onto another cell (at a fraction of its width) and lifted. */
+    private void drag(int from, int to, float x) throws InterruptedException {
+        touch(MotionEvent.ACTION_DOWN, cell(grid(), from), 0.5f);
+        AppStart.idleUntil(() -> false, 8);
+        touch(MotionEvent.ACTION_MOVE, cell(grid(), to), x);
+        AppStart.idleUntil(() -> false, 8);
+        touch(MotionEvent.ACTION_UP, cell(grid(), to), x);
+        AppStart.idleUntil(() -> false, 8);
+    }
+
+    /** The shelf's menu, opened with its button. */
+    private View menu() {
+        main.findViewById(R.id.bookshelf_bottom_menu_view).performClick();
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
     /** Edit mode from the shelf's menu. */
     private void editMode() throws InterruptedException {
-        main.findViewById(R.id.bookshelf_bottom_menu_view).performClick();
-        PopupWindow menu = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        menu.getContentView().findViewById(R.id.shelf_menu_edit).performClick();
+        menu().findViewById(R.id.shelf_menu_edit).performClick();
         AppStart.idleUntil(() -> false, 5);
     }
 
@@ -135,7 +332,7 @@ public class ShelfTest {
         }
         main.findViewById(R.id.bookshelf_edit_move_tv).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.bookshelf_move_new_folder).performClick();
-        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.bookshelf_create_folder_et)).setText(name);
         dialog.findViewById(R.id.bookshelf_create_folder_confirm).performClick();
         AppStart.idleUntil(() -> false, 5);
