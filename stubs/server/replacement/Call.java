@@ -88,17 +88,37 @@ class Call {
 
     /** A file, from the offset that "Range: bytes=N-" asks for (206), or whole (200). */
     void file(byte[] data, String type) throws IOException {
+        file(data, type, false);
+    }
+
+    /** Paced, a file goes out in ten parts a little apart, as a big file over a network, so its progress shows. */
+    void file(byte[] data, String type, boolean paced) throws IOException {
         String range = exchange.getRequestHeaders().getFirst("Range");
         int from = range == null || !range.startsWith("bytes=") ? 0
                 : Integer.parseInt(range.substring(6, range.indexOf('-')));
         if (from >= data.length && from > 0) {
             exchange.getResponseHeaders().add("Content-Range", "bytes */" + data.length);
             send(416, type, new byte[0]);
-        } else if (from > 0) {
-            exchange.getResponseHeaders().add("Content-Range", "bytes " + from + "-" + (data.length - 1) + "/" + data.length);
-            send(206, type, Arrays.copyOfRange(data, from, data.length));
         } else {
-            send(200, type, data);
+            if (from > 0) {
+                exchange.getResponseHeaders().add("Content-Range", "bytes " + from + "-" + (data.length - 1) + "/" + data.length);
+            }
+            byte[] body = Arrays.copyOfRange(data, from, data.length);
+            if (!paced) {
+                send(from > 0 ? 206 : 200, type, body);
+                return;
+            }
+            exchange.getResponseHeaders().set("Content-Type", type);
+            exchange.sendResponseHeaders(from > 0 ? 206 : 200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                for (int part = 0; part < 10; part++) {
+                    out.write(body, body.length * part / 10, body.length * (part + 1) / 10 - body.length * part / 10);
+                    out.flush();
+                    Thread.sleep(60);
+                }
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
     }
 

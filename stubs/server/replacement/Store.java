@@ -89,7 +89,7 @@ class Store {
         if (data == null) {
             call.send(404, "text/plain", new byte[0]);
         } else {
-            call.file(data, path.endsWith(".png") ? "image/png" : "application/vnd.android.package-archive");
+            call.file(data, path.endsWith(".png") ? "image/png" : "application/vnd.android.package-archive", path.endsWith(".tdzip"));
         }
     }
 

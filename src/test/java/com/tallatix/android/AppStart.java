@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bumptech.glide.request.target.ViewTarget;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.tallatix.android.androidread.R;
 import com.tallatix.android.common.application.ApplicationData;
 import com.tallatix.android.common.database.DatabaseManager;
@@ -91,7 +92,8 @@ public class AppStart {
     /**
      * Forgets what only a new process would: the runs of one JVM share static state, the splash hands on at once
      * while a main or guide screen is known, an update once begun stays begun, ApplicationData.onCreate may
-     * set Glide's view tag only once, the database stays open on the last run's file, and the update marks stay.
+     * set Glide's view tag only once, the database stays open on the last run's file, the update marks stay, and
+     * the animations keep running on the last run's looper.
      */
     public static void endProcess() throws ReflectiveOperationException {
         TDMainActivity.instance = null;
@@ -101,6 +103,8 @@ public class AppStart {
         forget(ViewTarget.class, "isTagUsedAtLeastOnce", Boolean.FALSE);
         forget(DatabaseManager.class, "helper", null);
         forget(ApplicationData.class, "updateWarnInfo", null);
+        ValueAnimator.clearAllAnimations();
+        forget(ValueAnimator.class, "sAnimationHandler", new ThreadLocal<Object>());
     }
 
     private static void forget(Class<?> type, String name, Object value) throws ReflectiveOperationException {

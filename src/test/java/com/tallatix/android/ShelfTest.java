@@ -13,6 +13,7 @@ import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -22,14 +23,17 @@ import android.os.Bundle;
 import android.os.Environment;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.tallatix.android.androidread.R;
 import com.tallatix.android.common.database.BookRecordManager;
 import com.tallatix.android.model.BookInfo;
 import com.tallatix.android.model.BookShelfFolderInfo;
 import com.tallatix.android.model.BookShelfItemInfo;
 import com.tallatix.android.view.TDMainActivity;
+import com.tallatix.android.view.account.FeedBackCustomActivity;
 import com.tallatix.android.view.browser.MainBrowserActivity;
 import com.tallatix.android.view.customControls.ShareBookPopup;
+import com.tallatix.android.view.reader.layout.PageComposer;
 import com.tallatix.android.view.bookshelf.drag.DragGridView;
 import com.tallatix.android.view.bookshelf.fileExplore.ComputerImportActivity;
 import com.tallatix.android.view.bookshelf.fileExplore.SearchActivity;
@@ -45,6 +49,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -238,6 +243,96 @@ public class ShelfTest {
                 page.getBundleExtra(MainBrowserActivity.class.getName()).getString(MainBrowserActivity.EXTRA_URL));
     }
 
+    @Test
+    public void pullDownShowsTheStripAndUpdatedBooksGetBadges() throws Exception {
+        open();
+        JsonObject chapter = new JsonObject();
+        chapter.addProperty("name", "第四章 回乡");
+        chapter.addProperty("text", "他终于回到了山里。");
+        app.server.data.getAsJsonArray("books").get(0).getAsJsonObject().getAsJsonArray("chapters").add(chapter);
+        int updated = pixel(cell(grid(), 0), 0.9f, 0.1f);
+        int same = pixel(cell(grid(), 1), 0.9f, 0.1f);
+        pull();
+        assertTrue(shows(strip(), "小城旧事"));
+        assertFalse(shows(strip(), "山间来信"));
+        assertEquals("有1本书更新啦，快看看吧！", ShadowToast.getTextOfLatestToast());
+        assertTrue(updated != pixel(cell(grid(), 0), 0.9f, 0.1f));
+        assertEquals(same, pixel(cell(grid(), 1), 0.9f, 0.1f));
+    }
+
+    @Test
+    public void wholeBookDownloadStartsPausesResumesAndFinishes() throws Exception {
+        open();
+        assertEquals(View.VISIBLE, download().getVisibility());
+        assertEquals("0%", text(download(), R.id.bookshelf_gridview_adapter_download_percent_tv));
+        tap(grid(), 2);
+        AppStart.idleUntil(() -> false, 2);
+        assertEquals("正在下载中…", ShadowToast.getTextOfLatestToast());
+
+        download().findViewById(R.id.bookshelf_gridview_adapter_iv_download).performClick();
+        assertTrue(AppStart.idleUntil(() -> percent().matches("[1-9][0-9]?%")));
+        download().findViewById(R.id.bookshelf_gridview_adapter_iv_download).performClick();
+        AppStart.idleUntil(() -> false, 10);
+        String paused = percent();
+        assertTrue(paused.matches("[1-9][0-9]?%"));
+        AppStart.idleUntil(() -> false, 10);
+        assertEquals(paused, percent());
+        assertFalse(PageComposer.chapterFile("3", 1).exists());
+
+        download().findViewById(R.id.bookshelf_gridview_adapter_iv_download).performClick();
+        assertTrue(AppStart.idleUntil(() -> download().getVisibility() != View.VISIBLE));
+        assertTrue(PageComposer.load("3", 3).startsWith("航线的尽头"));
+        tap(grid(), 2);
+        assertEquals("3", next().getBundleExtra("BookActivity").getString("bookId"));
+    }
+
+    private String percent() {
+        return text(download(), R.id.bookshelf_gridview_adapter_download_percent_tv);
+    }
+
+    /** The whole-book download overlay of the third cell. */
+    private View download() {
+        return cell(grid(), 2).findViewById(R.id.bookshelf_gridview_adapter_download_container);
+    }
+
+    @Test
+    public void bottomBannerMenuAndEntriesOpenWhatTheySay() throws Exception {
+        open();
+        assertEquals(View.GONE, main.findViewById(R.id.bookshelf_activity_main_layout_operation_fl_bottom).getVisibility());
+        AppStart.endProcess();
+        open();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.bookshelf_activity_main_layout_operation_fl_bottom).getVisibility());
+        main.findViewById(R.id.iv_operation_bottom).performClick();
+        assertEquals(app.server.url() + "/android/bookstore/?tab=0",
+                next().getBundleExtra(MainBrowserActivity.class.getName()).getString(MainBrowserActivity.EXTRA_URL));
+        assertEquals(View.GONE, main.findViewById(R.id.bookshelf_activity_main_layout_operation_fl_bottom).getVisibility());
+
+        menu().findViewById(R.id.shelf_menu_wifi).performClick();
+        assertEquals(ComputerImportActivity.class.getName(), next().getComponent().getClassName());
+        menu().findViewById(R.id.shelf_menu_local).performClick();
+        assertEquals(SearchActivity.class.getName(), next().getComponent().getClassName());
+        menu().findViewById(R.id.shelf_menu_cancel).performClick();
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        main.findViewById(R.id.bookshelf_activity_main_layout_feedback_rl).performClick();
+        assertEquals(FeedBackCustomActivity.class.getName(), next().getComponent().getClassName());
+    }
+
+    @Test
+    public void bottomBannerDownloadsAndInstallsItsApp() throws Exception {
+        app.server.data.getAsJsonObject("footSlot").addProperty("url",
+                "tadu:downloaddApp/" + app.server.url() + "/files/update-2.2.0.apk");
+        open();
+        AppStart.endProcess();
+        open();
+        main.findViewById(R.id.iv_operation_bottom).performClick();
+        AppStart.idleUntil(() -> false, 3);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message_positive).performClick();
+        Intent install = next();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(new File(install.getData().getPath()).length() > 1000000);
+    }
+
     private void open() throws Exception {
         main = (TDMainActivity) AppStart.toMainScreen();
     }
@@ -309,6 +404,51 @@ public class ShelfTest {
         AppStart.idleUntil(() -> false, 8);
         touch(MotionEvent.ACTION_UP, cell(grid(), to), x);
         AppStart.idleUntil(() -> false, 8);
+    }
+
+    /** The shelf pulled down from its top until the strip is fully open. */
+    private void pull() throws InterruptedException {
+        View top = cell(grid(), 0);
+        touch(MotionEvent.ACTION_DOWN, top, 0.5f);
+        for (int i = 1; i <= 10; i++) {
+            int[] point = new int[2];
+            top.getLocationInWindow(point);
+            long now = SystemClock.uptimeMillis();
+            MotionEvent event = MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, point[0] + top.getWidth() / 2f,
+                    point[1] + top.getHeight() / 2f + i * 60, 0);
+            main.dispatchTouchEvent(event);
+            AppStart.idleUntil(() -> false, 1);
+        }
+        touch(MotionEvent.ACTION_UP, top, 0.5f);
+        drawFrames(10);
+    }
+
+    /** Lets the app run while the screen is drawn, as a device draws its frames (the strip scrolls as it draws). */
+    private void drawFrames(int rounds) throws InterruptedException {
+        View screen = main.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < rounds; i++) {
+            screen.draw(canvas);
+            AppStart.idleUntil(() -> false, 1);
+        }
+    }
+
+    /** The pull-down strip's area: its spinner and the promotion shown. */
+    private ViewGroup strip() {
+        return (ViewGroup) ((ViewGroup) main.findViewById(R.id.interceptLayout)).getChildAt(0);
+    }
+
+    /** Whether a shown text of the view or its children reads so. */
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view.isShown();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The shelf's menu, opened with its button. */
