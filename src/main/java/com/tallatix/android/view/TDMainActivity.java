@@ -63,6 +63,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * This is the main screen. The root pager holds the shelf at position 0 and the store at 1, with
@@ -118,7 +119,7 @@ public class TDMainActivity extends SlidingFragmentActivity implements ViewPager
     SlidingMenu slidingMenu;
     UserInfoLayout userInfoLayout;
     CustomDialog guideDialog;
-    UserStartupHelper guideManager;
+    public UserStartupHelper guideManager;
     boolean isFirstShown = true;
     private boolean isFirstResume = true;
     float screenHeight;
@@ -147,8 +148,6 @@ public class TDMainActivity extends SlidingFragmentActivity implements ViewPager
         // This is paired with unregister in onDestroy. userInfoLayout is registered separately in
         // initViews.
         EventBus.getDefault().register(this);
-        // guideManager must exist before initViews, which calls setDataSource on it.
-        guideManager = new UserStartupHelper(this, userInfoLayout);
         initViews();
         // The intent is handled only after initViews, because openBrowser reads rootViewPager and
         // bookshelfFragment.
@@ -165,7 +164,7 @@ public class TDMainActivity extends SlidingFragmentActivity implements ViewPager
 
         // 友盟推送相关内容
         String alias = ApplicationData.instance.getUserHelper().getUserInfo().getUsername();
-        Log.e("username", alias);
+        Log.e("username", String.valueOf(alias));
         PushAgent mPushAgent = PushAgent.getInstance(TDMainActivity.this);
         boolean open = PreferenceUtil.getBoolean("isPushOnKey", PreferenceUtil.DEFAULT_PUSH_ON);
         if (open) {
@@ -238,6 +237,8 @@ public class TDMainActivity extends SlidingFragmentActivity implements ViewPager
         bookshelfFragment = new BookShelfFragment(this);
         bookstoreFragment = new BookStoreTabs(this);
         userInfoLayout = new UserInfoLayout(this, this, findViewById(R.id.user_info_root));
+        // The helper refreshes this panel after a login, so it is built once the panel exists.
+        guideManager = new UserStartupHelper(this, userInfoLayout);
         EventBus.getDefault().register(userInfoLayout);
         BookstorePagerAdapter audioPagerAdapter = new BookstorePagerAdapter();
         rootViewPager.setAdapter(audioPagerAdapter);
@@ -581,10 +582,10 @@ public class TDMainActivity extends SlidingFragmentActivity implements ViewPager
     }
 
     /**
-     * The page bridge locks the touch while a page handles drags itself: no paging while locked.
+     * The page bridge turns paging off while a page handles drags itself, and on again after.
      */
-    public void setScrollEnabled(boolean touchLocked) {
-        setPagingEnabled(!touchLocked);
+    public void setScrollEnabled(boolean enabled) {
+        setPagingEnabled(enabled);
     }
 
     /**
@@ -770,7 +771,7 @@ public class TDMainActivity extends SlidingFragmentActivity implements ViewPager
                         // within 2000 ms exits. The exit-dialog path does not stamp
                         // lastBackPressTime.
                         if (now - lastBackPressTime < 2000L) {
-                            startRefreshThread();
+                            guideManager.backupBookShelf();
                             guideManager.logEvent("Exit");
                             AppUiHelper.exitApp(this);
                         } else {
@@ -976,7 +977,7 @@ public class TDMainActivity extends SlidingFragmentActivity implements ViewPager
         new Thread(new StartRefreshRunnable(this)).start();
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(String message) {
         // TextUtils.equals tolerates a null message. Event strings must match their posters
         // exactly, spelling included.
@@ -990,6 +991,9 @@ public class TDMainActivity extends SlidingFragmentActivity implements ViewPager
         } else if (TextUtils.equals("event_hide_checkin_imgae", message)) {
             bookshelfFragment.hideCheckIn();
         } else if (TextUtils.equals("event_checkin_shelf_visiblity", message)) {
+            bookshelfFragment.refreshCheckInEntry();
+        } else if (TextUtils.equals("event_checkin_text_reset", message)) {
+            // Leaving the task centre, where today may have been checked in.
             bookshelfFragment.refreshCheckInEntry();
         } else if (TextUtils.equals("event_hide_task_new_icon", message)) {
             userInfoLayout.setTaskBadgeVisible(false);
