@@ -30,6 +30,7 @@ import com.tallatix.android.model.BookInfo;
 import com.tallatix.android.model.BookShelfFolderInfo;
 import com.tallatix.android.model.BookShelfItemInfo;
 import com.tallatix.android.view.TDMainActivity;
+import com.tallatix.android.view.account.CheckInActivity;
 import com.tallatix.android.view.account.FeedBackCustomActivity;
 import com.tallatix.android.view.browser.MainBrowserActivity;
 import com.tallatix.android.view.customControls.ShareBookPopup;
@@ -106,9 +107,7 @@ public class ShelfTest {
         books.get(1).getChapterInfo().setChapterId("2-2");
         books.get(1).getChapterInfo().setBookOffset(40);
         records.saveBookList(books, false);
-        ShadowInstrumentation.getInstrumentation().callActivityOnPause(main);
-        ShadowInstrumentation.getInstrumentation().callActivityOnResume(main);
-        AppStart.idleUntil(() -> false, 2);
+        back();
         tap(grid(), 1);
         place = next().getBundleExtra("BookActivity");
         assertEquals(2, place.getInt("chapterNum"));
@@ -167,6 +166,37 @@ public class ShelfTest {
         assertEquals("1,精选[2],3", shelf());
         main.getBookshelfDataSource().refresh();
         assertEquals("1,精选[2],3", shelf());
+    }
+
+    @Test
+    public void renamingAFolderToAnotherFoldersNameIsRefused() throws Exception {
+        open();
+        makeFolder("收藏", 0);
+        makeFolder("精选", 1);
+        tap(grid(), 0);
+        AppStart.idleUntil(() -> false, 5);
+        View sheet = main.findViewById(R.id.bookshelf_folder_sheet);
+        sheet.findViewById(R.id.bookshelf_folder_name_tv).performClick();
+        ((EditText) sheet.findViewById(R.id.bookshelf_folder_name_et)).setText("精选 ");
+        main.findViewById(R.id.float_layer).performClick();
+        assertEquals("重命名失败，分类名已存在！", toast());
+        assertEquals("收藏", text(sheet, R.id.bookshelf_folder_name_tv));
+        main.getBookshelfDataSource().refresh();
+        assertEquals("收藏[1],精选[2],3", shelf());
+    }
+
+    @Test
+    public void deletingOneBookAsksByNameAndDeletingNoneAsksForASelection() throws Exception {
+        open();
+        editMode();
+        main.findViewById(R.id.bookshelf_edit_delete_tv).performClick();
+        assertEquals("请选择要删除的书籍", toast());
+        tap(grid(), 1);
+        main.findViewById(R.id.bookshelf_edit_delete_tv).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals("确定删除《海边的灯塔》吗？", text(ask.getWindow().getDecorView(), R.id.dialog_exit_layout_tv));
+        ask.findViewById(R.id.dialog_exit_certain_btn).performClick();
+        assertTrue(AppStart.idleUntil(() -> shelf().equals("1,3")));
     }
 
     @Test
@@ -255,9 +285,26 @@ public class ShelfTest {
         pull();
         assertTrue(shows(strip(), "小城旧事"));
         assertFalse(shows(strip(), "山间来信"));
-        assertEquals("有1本书更新啦，快看看吧！", ShadowToast.getTextOfLatestToast());
+        assertEquals("有1本书更新啦，快看看吧！", toast());
         assertTrue(updated != pixel(cell(grid(), 0), 0.9f, 0.1f));
         assertEquals(same, pixel(cell(grid(), 1), 0.9f, 0.1f));
+        tap(grid(), 0);
+        assertEquals(4, next().getBundleExtra("BookActivity").getInt("chapterTotalSize"));
+        back();
+        assertEquals(updated, pixel(cell(grid(), 0), 0.9f, 0.1f));
+    }
+
+    @Test
+    public void stripShowsOneBookOrABannerAsTheServerSaysAndClosesOnAnUnknownStyle() throws Exception {
+        for (int style : new int[] {1, 3, 7}) {
+            app.server.data.getAsJsonObject("topSlot").addProperty("styleFlag", style);
+            open();
+            pull();
+            assertEquals(style == 1, shows(strip(), "小城旧事") && !shows(strip(), "长河夜渡"));
+            assertEquals(style == 3, shows(strip(), "编辑推荐"));
+            assertEquals(style == 7 ? 0 : -1, Integer.signum(main.findViewById(R.id.interceptLayout).getScrollY()));
+            AppStart.endProcess();
+        }
     }
 
     @Test
@@ -266,8 +313,7 @@ public class ShelfTest {
         assertEquals(View.VISIBLE, download().getVisibility());
         assertEquals("0%", text(download(), R.id.bookshelf_gridview_adapter_download_percent_tv));
         tap(grid(), 2);
-        AppStart.idleUntil(() -> false, 2);
-        assertEquals("正在下载中…", ShadowToast.getTextOfLatestToast());
+        assertEquals("正在下载中…", toast());
 
         download().findViewById(R.id.bookshelf_gridview_adapter_iv_download).performClick();
         assertTrue(AppStart.idleUntil(() -> percent().matches("[1-9][0-9]?%")));
@@ -315,6 +361,10 @@ public class ShelfTest {
         assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
         main.findViewById(R.id.bookshelf_activity_main_layout_feedback_rl).performClick();
         assertEquals(FeedBackCustomActivity.class.getName(), next().getComponent().getClassName());
+        View checkIn = main.findViewById(R.id.iv_chekin);
+        assertTrue(AppStart.idleUntil(() -> checkIn.getVisibility() == View.VISIBLE));
+        checkIn.performClick();
+        assertEquals(CheckInActivity.class.getName(), next().getComponent().getClassName());
     }
 
     @Test
@@ -449,6 +499,19 @@ public class ShelfTest {
             }
         }
         return false;
+    }
+
+    /** Back on the shelf from another screen. */
+    private void back() throws InterruptedException {
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(main);
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(main);
+        AppStart.idleUntil(() -> false, 2);
+    }
+
+    /** The text of the last toast, once shown. */
+    private static String toast() throws InterruptedException {
+        AppStart.idleUntil(() -> false, 1);
+        return ShadowToast.getTextOfLatestToast();
     }
 
     /** The shelf's menu, opened with its button. */
