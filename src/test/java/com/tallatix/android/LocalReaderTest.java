@@ -84,7 +84,7 @@ public class LocalReaderTest {
         assertEquals(View.VISIBLE, reader.getMarkView().getVisibility());
     }
 
-    /** The type panel: spacing from tight to wide, a preset theme, the own colours' picker, a saved font now gone. */
+    /** The type panel: own brightness, spacing from tight to wide, a preset theme, the own colours' picker, a saved font now gone. */
     @Test
     public void typePanelChangesThePage() throws Exception {
         BookSettingInfo settings = PreferenceUtil.getReadSettings();
@@ -96,6 +96,8 @@ public class LocalReaderTest {
         AppStart.idleUntil(() -> false, 2);
         View panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertEquals("系统字体", ((TextView) panel.findViewById(R.id.dialog_font_layout_btn_font_change)).getText());
+        panel.findViewById(R.id.dialog_brightness_layout_sb_big).performClick();
+        assertFalse(PreferenceUtil.getReadSettings().isCheckFollowSystem());
 
         panel.findViewById(R.id.dialog_font_layout_btn_linespace0).performClick();
         int tight = reader.getReadView().getPageText().length();
