@@ -382,9 +382,11 @@ public class DownloadManager {
         }
 
         private void stop() {
-            if (this.call != null && !this.call.isCanceled()) {
+            // the response thread may clear call meanwhile
+            Call<ResponseBody> call = this.call;
+            if (call != null && !call.isCanceled()) {
                 this.request.setDeleteOnError(true);
-                this.call.cancel();
+                call.cancel();
             }
             this.call = null;
         }
