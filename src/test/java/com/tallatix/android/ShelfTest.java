@@ -10,17 +10,17 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.os.Bundle;
-import android.os.Environment;
+import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -32,13 +32,14 @@ import com.tallatix.android.model.BookShelfItemInfo;
 import com.tallatix.android.view.TDMainActivity;
 import com.tallatix.android.view.account.CheckInActivity;
 import com.tallatix.android.view.account.FeedBackCustomActivity;
-import com.tallatix.android.view.browser.MainBrowserActivity;
-import com.tallatix.android.view.customControls.ShareBookPopup;
-import com.tallatix.android.view.reader.layout.PageComposer;
 import com.tallatix.android.view.bookshelf.drag.DragGridView;
 import com.tallatix.android.view.bookshelf.fileExplore.ComputerImportActivity;
 import com.tallatix.android.view.bookshelf.fileExplore.SearchActivity;
+import com.tallatix.android.view.bookstore.widget.TDMainRootViewPager;
+import com.tallatix.android.view.browser.MainBrowserActivity;
+import com.tallatix.android.view.customControls.ShareBookPopup;
 import com.tallatix.android.view.readbook.MyBookActivity;
+import com.tallatix.android.view.reader.layout.PageComposer;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -55,6 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 /** J9–J18, the bookshelf: from the main screen, as a user taps, drags and pulls. */
@@ -66,6 +68,7 @@ public class ShelfTest {
     public final AppStart.Server app = new AppStart.Server();
     private TDMainActivity main;
 
+    /** J9: the server's covers, a folder as a mosaic of its books' covers with its name. */
     @Test
     public void gridShowsCoversAndFolderMosaics() throws Exception {
         open();
@@ -78,6 +81,7 @@ public class ShelfTest {
         assertEquals(Color.parseColor("#6a5acd"), pixel(cell(grid(), 0), 0.7f, 0.3f));
     }
 
+    /** J9: an empty shelf's three buttons. */
     @Test
     public void emptyShelfButtonsGoWhereTheySay() throws Exception {
         app.server.data.getAsJsonObject("preferences").add("4", new JsonArray());
@@ -90,9 +94,10 @@ public class ShelfTest {
         assertEquals(SearchActivity.class.getName(), next().getComponent().getClassName());
         empty.findViewById(R.id.bookshelf_no_data_layout_go_bookstore_btn).performClick();
         AppStart.idleUntil(() -> false, 10);
-        assertTrue(((com.tallatix.android.view.bookstore.widget.TDMainRootViewPager) main.findViewById(R.id.root_layout)).isBookstore());
+        assertTrue(((TDMainRootViewPager) main.findViewById(R.id.root_layout)).isBookstore());
     }
 
+    /** J10: an online book in BookActivity at its saved place, a local file (default cover) in MyBookActivity. */
     @Test
     public void tappedBooksOpenInTheirReaderAtTheSavedPlace() throws Exception {
         open();
@@ -123,12 +128,14 @@ public class ShelfTest {
         found.performItemClick(null, 0, 0);
         AppStart.idleUntil(() -> false, 2);
         assertEquals(4, main.getBookshelfDataSource().getItems().size());
+        assertEquals(Color.parseColor("#d27c94"), pixel(cell(grid(), 0), 0.5f, 0.25f));
         tap(grid(), 0);
         Intent local = next();
         assertEquals(MyBookActivity.class.getName(), local.getComponent().getClassName());
         assertEquals(txt.getPath(), local.getStringExtra("bookPath"));
     }
 
+    /** J11: the folder sheet. */
     @Test
     public void folderSheetShowsItsBooksRenamesSelectsOpensAndLetsABookOut() throws Exception {
         open();
@@ -168,6 +175,7 @@ public class ShelfTest {
         assertEquals("1,精选[2],3", shelf());
     }
 
+    /** J11: a rename to an existing name is refused and the label keeps the old name. */
     @Test
     public void renamingAFolderToAnotherFoldersNameIsRefused() throws Exception {
         open();
@@ -185,6 +193,7 @@ public class ShelfTest {
         assertEquals("收藏[1],精选[2],3", shelf());
     }
 
+    /** J13: one book is confirmed by name; nothing selected asks for a selection. */
     @Test
     public void deletingOneBookAsksByNameAndDeletingNoneAsksForASelection() throws Exception {
         open();
@@ -199,6 +208,7 @@ public class ShelfTest {
         assertTrue(AppStart.idleUntil(() -> shelf().equals("1,3")));
     }
 
+    /** J12: long-press drag. */
     @Test
     public void longPressDragReordersAndMakesFoldersThatStayAfterARestart() throws Exception {
         open();
@@ -213,6 +223,7 @@ public class ShelfTest {
         assertEquals("分类1[3,2,1]", shelf());
     }
 
+    /** J13: edit mode from the shelf menu, the title's select all / cancel, delete. */
     @Test
     public void editModeSelectsWithTheTitleAndDeletesTheSelectedBooks() throws Exception {
         open();
@@ -236,6 +247,7 @@ public class ShelfTest {
         assertEquals(1, new BookRecordManager().getAllBooks().size());
     }
 
+    /** J14: move to a new folder, then to an existing one. */
     @Test
     public void editModeMovesTheSelectedBooksToAFolderOrANewOne() throws Exception {
         open();
@@ -253,6 +265,7 @@ public class ShelfTest {
         assertEquals("1,收藏[2,3]", shelf());
     }
 
+    /** J15: share (the popup's dismissal ends edit mode) and the detail page. */
     @Test
     public void editModeSharesABookAndOpensItsDetailPage() throws Exception {
         open();
@@ -273,6 +286,7 @@ public class ShelfTest {
                 page.getBundleExtra(MainBrowserActivity.class.getName()).getString(MainBrowserActivity.EXTRA_URL));
     }
 
+    /** J16: the strip offers books not on the shelf; an updated book is counted and badged until opened. */
     @Test
     public void pullDownShowsTheStripAndUpdatedBooksGetBadges() throws Exception {
         open();
@@ -294,6 +308,7 @@ public class ShelfTest {
         assertEquals(updated, pixel(cell(grid(), 0), 0.9f, 0.1f));
     }
 
+    /** J16: the top slot's style picks one book or the banner; an unknown one closes the strip. */
     @Test
     public void stripShowsOneBookOrABannerAsTheServerSaysAndClosesOnAnUnknownStyle() throws Exception {
         for (int style : new int[] {1, 3, 7}) {
@@ -307,6 +322,7 @@ public class ShelfTest {
         }
     }
 
+    /** J17: the whole-book download overlay. */
     @Test
     public void wholeBookDownloadStartsPausesResumesAndFinishes() throws Exception {
         open();
@@ -332,26 +348,19 @@ public class ShelfTest {
         assertEquals("3", next().getBundleExtra("BookActivity").getString("bookId"));
     }
 
-    private String percent() {
-        return text(download(), R.id.bookshelf_gridview_adapter_download_percent_tv);
-    }
-
-    /** The whole-book download overlay of the third cell. */
-    private View download() {
-        return cell(grid(), 2).findViewById(R.id.bookshelf_gridview_adapter_download_container);
-    }
-
+    /** J18: the bottom banner (shown from the next start on) opens its page; the menu, feedback and check-in entries. */
     @Test
     public void bottomBannerMenuAndEntriesOpenWhatTheySay() throws Exception {
         open();
-        assertEquals(View.GONE, main.findViewById(R.id.bookshelf_activity_main_layout_operation_fl_bottom).getVisibility());
+        assertEquals(View.GONE, banner().getVisibility());
         AppStart.endProcess();
         open();
-        assertEquals(View.VISIBLE, main.findViewById(R.id.bookshelf_activity_main_layout_operation_fl_bottom).getVisibility());
+        View banner = banner();
+        assertEquals(View.VISIBLE, banner.getVisibility());
         main.findViewById(R.id.iv_operation_bottom).performClick();
         assertEquals(app.server.url() + "/android/bookstore/?tab=0",
                 next().getBundleExtra(MainBrowserActivity.class.getName()).getString(MainBrowserActivity.EXTRA_URL));
-        assertEquals(View.GONE, main.findViewById(R.id.bookshelf_activity_main_layout_operation_fl_bottom).getVisibility());
+        assertEquals(View.GONE, banner.getVisibility());
 
         menu().findViewById(R.id.shelf_menu_wifi).performClick();
         assertEquals(ComputerImportActivity.class.getName(), next().getComponent().getClassName());
@@ -367,6 +376,7 @@ public class ShelfTest {
         assertEquals(CheckInActivity.class.getName(), next().getComponent().getClassName());
     }
 
+    /** J18: a banner naming an app downloads and installs it. */
     @Test
     public void bottomBannerDownloadsAndInstallsItsApp() throws Exception {
         app.server.data.getAsJsonObject("footSlot").addProperty("url",
@@ -401,24 +411,23 @@ public class ShelfTest {
 
     /** The shelf as ids in order, a folder as its name with its books' ids. */
     private String shelf() {
-        StringBuilder text = new StringBuilder();
+        List<String> items = new ArrayList<>();
         for (BookShelfItemInfo item : main.getBookshelfDataSource().getItems()) {
-            text.append(text.length() == 0 ? "" : ",");
             if (item instanceof BookShelfFolderInfo) {
-                text.append(((BookShelfFolderInfo) item).getFolderName()).append("[");
+                List<String> ids = new ArrayList<>();
                 for (BookInfo book : ((BookShelfFolderInfo) item).getBookInfos()) {
-                    text.append(book.getBookId()).append(book == ((BookShelfFolderInfo) item).getBookInfos().get(((BookShelfFolderInfo) item).getBookInfos().size() - 1) ? "" : ",");
+                    ids.add(book.getBookId());
                 }
-                text.append("]");
+                items.add(((BookShelfFolderInfo) item).getFolderName() + "[" + String.join(",", ids) + "]");
             } else {
-                text.append(((BookInfo) item).getBookId());
+                items.add(((BookInfo) item).getBookId());
             }
         }
-        return text.toString();
+        return String.join(",", items);
     }
 
     private static String text(View view, int id) {
-        return ((android.widget.TextView) view.findViewById(id)).getText().toString();
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** The colour a cell's cover shows at a point given as fractions of its size. */
@@ -512,6 +521,20 @@ public class ShelfTest {
     private static String toast() throws InterruptedException {
         AppStart.idleUntil(() -> false, 1);
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The percent the third cell's download overlay shows. */
+    private String percent() {
+        return text(download(), R.id.bookshelf_gridview_adapter_download_percent_tv);
+    }
+
+    /** The whole-book download overlay of the third cell. */
+    private View download() {
+        return cell(grid(), 2).findViewById(R.id.bookshelf_gridview_adapter_download_container);
+    }
+
+    private View banner() {
+        return main.findViewById(R.id.bookshelf_activity_main_layout_operation_fl_bottom);
     }
 
     /** The shelf's menu, opened with its button. */
