@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Instrumentation;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -21,6 +23,7 @@ import android.widget.ToggleButton;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import com.tallatix.android.androidread.R;
@@ -223,6 +226,33 @@ public class ReaderTest {
         withFocus("5");
         AppStart.idleUntil(() -> false, 20);
         assertTrue(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() == guide);
+    }
+
+    @Test
+    public void selectedTextIsCopiedOrSharedAsAnExcerpt() throws Exception {
+        BookActivity reader = open("1");
+        ChapterHolder page = reader.getReaderState().getCurrent();
+        String firstLine = page.lines.get(page.titleLines);
+        select(reader).getChildAt(0).performClick();
+        ClipboardManager clipboard = (ClipboardManager) reader.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(firstLine.trim(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertTrue(!latestPopup().isShown());
+
+        select(reader).getChildAt(1).performClick();
+        assertTrue(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof ShareBookPopup);
+    }
+
+    /** A long press on the first line of text, the finger drawn to its end and lifted: the bar of the selection. */
+    static ViewGroup select(BookActivity reader) throws Exception {
+        ChapterHolder page = reader.getReaderState().getCurrent();
+        View view = reader.readerView;
+        float y = reader.getLayoutConfig().contentTop + page.lineTops.get(page.titleLines) + 2;
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, reader.getLayoutConfig().textLeft + 1, y, 0));
+        AppStart.idleUntil(() -> false, 10);
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 1100, MotionEvent.ACTION_MOVE, view.getWidth() - 1, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 1200, MotionEvent.ACTION_UP, view.getWidth() - 1, y, 0));
+        return (ViewGroup) latestPopup();
     }
 
     /** A book from outside the shelf (its chapters fetched anew), in a reader that has the window's focus as on a device. */
