@@ -21,6 +21,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 import android.os.SystemClock;
+import android.speech.tts.TextToSpeech;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,6 +52,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
 /** J34-J41: the online reader, opened as the shelf opens a book, against the server replacement. */
@@ -253,6 +255,43 @@ public class ReaderTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 1100, MotionEvent.ACTION_MOVE, view.getWidth() - 1, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 1200, MotionEvent.ACTION_UP, view.getWidth() - 1, y, 0));
         return (ViewGroup) latestPopup();
+    }
+
+    @Test
+    public void listeningReadsPageAfterPageWithTheChosenVoiceSpeedAndTimer() throws Exception {
+        BookActivity reader = open("1");
+        View bar = speakerBar(reader);
+        ShadowTextToSpeech speech = Shadows.shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        speech.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        assertTrue(AppStart.idleUntil(() -> speech.getSpokenTextList().size() == 3));
+        assertEquals(3, chapter(reader));
+        assertTrue(speech.getSpokenTextList().get(0).startsWith("　　雨从清晨"));
+        assertEquals(reader.getReaderState().getCurrent().getText(), speech.getLastSpokenText());
+
+        assertTrue(bar.findViewById(R.id.book_speakbar_speaker_female).isSelected());
+        bar.findViewById(R.id.book_speakbar_speaker_male).performClick();
+        assertEquals("1", reader.getBookSettings().getSpearkerStyle());
+        bar = speakerBar(reader);
+        assertTrue(bar.findViewById(R.id.book_speakbar_speaker_male).isSelected());
+        SeekBar speed = bar.findViewById(R.id.book_speakbar_speak_speed);
+        drag(speed, speed.getWidth() - 1);
+        assertEquals(speed.getMax(), reader.getBookSettings().getSpeakeSpeed());
+
+        speakerBar(reader).findViewById(R.id.book_speakbar_speak_remain_time).performClick();
+        latestPopup().findViewById(R.id.book_speakbar_time_15).performClick();
+        TextView remain = latestPopup().findViewById(R.id.book_speakbar_speak_remain_time);
+        AppStart.idleUntil(() -> false, 20);
+        assertEquals("14:58", remain.getText().toString());
+        latestPopup().findViewById(R.id.book_speakbar_exit_speak).performClick();
+        assertTrue(speech.isStopped());
+        assertTrue(!latestPopup().isShown());
+    }
+
+    /** The menu's listen button: reading aloud starts, with the speaker bar. */
+    static View speakerBar(BookActivity reader) throws Exception {
+        menu(reader).findViewById(R.id.book_menubar_bottom_layout_ib_3).performClick();
+        AppStart.idleUntil(() -> false, 2);
+        return latestPopup();
     }
 
     /** A book from outside the shelf (its chapters fetched anew), in a reader that has the window's focus as on a device. */
