@@ -85,6 +85,10 @@ public class AppServer {
         session.put("/ci/book/redpaper/get", reading::redPaper);
         session.put("/ci/book/redpaper/pull", reading::redPaperPull);
         session.put("/ci/chapter/error", reading::chapterError);
+        open.put("/api4/get_font/", reading::fonts);
+        open.put("/fonts/", reading::font);
+        open.put("/api4/get_speaker/", reading::speakers);
+        open.put("/plugins/", reading::pluginFile);
         // shelf: a book's detail page
         open.put("/api4/get_bookCover/", store::bookCover);
         open.put("/android/book/", store::bookPage);

@@ -11,7 +11,8 @@ import java.util.concurrent.atomic.AtomicLong;
 /**
  * The reader's side: chapters of the catalogue's books (a chapter marked "freeEnd" in the data is a free chapter
  * whose free time is over), the jump to a share of a book, the red packets of the data's "redPaper": each user is
- * offered a book's packet once, and may open it once.
+ * offered a book's packet once, and may open it once. The fonts of the data are served from the font files that
+ * Robolectric's graphics runtime carries (its "fonts/" resources); a speaker's plugin is a generated zip of three files.
  */
 class Reading {
     private final AppServer server;
@@ -115,6 +116,72 @@ class Reading {
                 .add(Map.of("bookId", call.param("bookId"), "chapterNum", call.param("chapterNum"),
                         "errorType", call.param("errorType"), "content", call.param("content")));
         call.ci(100, "提交成功，感谢您的反馈", null);
+    }
+
+    /** The fonts on offer, each with its file's address and size. */
+    void fonts(Call call) throws Exception {
+        java.util.List<Map<String, Object>> fonts = new java.util.ArrayList<>();
+        for (com.google.gson.JsonElement element : server.data.getAsJsonArray("fonts")) {
+            JsonObject font = element.getAsJsonObject();
+            fonts.add(Map.of("id", Store.text(font, "id"), "name", Store.text(font, "name"), "bitMapURL", "",
+                    "size", fontFile(Store.text(font, "id")).length, "downloadURL", server.url() + "/fonts/" + Store.text(font, "id") + ".ttf"));
+        }
+        call.api(100, "", Map.of("fontInfoList", fonts));
+    }
+
+    /** /fonts/ID.ttf, from the offset a Range asks for. */
+    void font(Call call) throws Exception {
+        String path = call.exchange.getRequestURI().getPath();
+        byte[] file = fontFile(path.substring(path.lastIndexOf('/') + 1).replace(".ttf", ""));
+        if (file == null) {
+            call.send(404, "text/plain", new byte[0]);
+        } else {
+            call.file(file, "font/ttf");
+        }
+    }
+
+    private final Map<String, byte[]> fontFiles = new ConcurrentHashMap<>();
+
+    private byte[] fontFile(String id) throws java.io.IOException {
+        for (com.google.gson.JsonElement element : server.data.getAsJsonArray("fonts")) {
+            JsonObject font = element.getAsJsonObject();
+            if (Store.text(font, "id").equals(id) && !fontFiles.containsKey(id)) {
+                try (java.io.InputStream in = Reading.class.getClassLoader().getResourceAsStream(Store.text(font, "file"))) {
+                    fontFiles.put(id, in.readAllBytes());
+                }
+            }
+        }
+        return fontFiles.get(id);
+    }
+
+    /** The voices for listening, each with its plugin's address and size. */
+    void speakers(Call call) throws Exception {
+        java.util.List<Map<String, Object>> speakers = new java.util.ArrayList<>();
+        for (com.google.gson.JsonElement element : server.data.getAsJsonArray("speakers")) {
+            JsonObject speaker = element.getAsJsonObject();
+            speakers.add(Map.of("id", Store.text(speaker, "id"), "name", Store.text(speaker, "name"),
+                    "size", plugin(Store.text(speaker, "id")).length, "downLoadUrl", server.url() + "/plugins/" + Store.text(speaker, "id") + ".zip"));
+        }
+        call.api(100, "", Map.of("speakerInfoList", speakers));
+    }
+
+    /** /plugins/ID.zip: the speaker's plugin, three files of voice data. */
+    void pluginFile(Call call) throws Exception {
+        String path = call.exchange.getRequestURI().getPath();
+        call.file(plugin(path.substring(path.lastIndexOf('/') + 1).replace(".zip", "")), "application/zip");
+    }
+
+    private static byte[] plugin(String id) throws java.io.IOException {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+            for (String name : new String[] {"voice.dat", "model.dat", "speaker.txt"}) {
+                zip.putNextEntry(new java.util.zip.ZipEntry(name));
+                byte[] data = new byte[200000];
+                new java.util.Random((id + name).hashCode()).nextBytes(data);
+                zip.write(name.endsWith(".txt") ? id.getBytes(java.nio.charset.StandardCharsets.UTF_8) : data);
+            }
+        }
+        return bytes.toByteArray();
     }
 
     private JsonObject chapterOf(String bookId, String num) {

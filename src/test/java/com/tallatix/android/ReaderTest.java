@@ -9,6 +9,7 @@ import android.app.Instrumentation;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.widget.EditText;
@@ -28,6 +29,8 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import com.tallatix.android.androidread.R;
+import com.tallatix.android.common.database.FontDatabase;
+import com.tallatix.android.common.stats.FontDownloadManager;
 import com.tallatix.android.common.util.AppUiHelper;
 import com.tallatix.android.common.util.ThemeResources;
 import com.tallatix.android.model.BookInfo;
@@ -285,6 +288,31 @@ public class ReaderTest {
         latestPopup().findViewById(R.id.book_speakbar_exit_speak).performClick();
         assertTrue(speech.isStopped());
         assertTrue(!latestPopup().isShown());
+    }
+
+    @Test
+    public void aFontIsDownloadedWithPauseAndResumeAndThenSetsThePage() throws Exception {
+        BookActivity reader = open("1");
+        assertTrue(AppStart.idleUntil(() -> new FontDatabase().getAllFonts().size() == 2
+                && new FontDatabase().getFont("2").getDownloadURL().startsWith(app.server.url())));
+        TextView fontButton = typePanel(reader).findViewById(R.id.dialog_font_layout_btn_font_change);
+        assertEquals("系统字体", fontButton.getText().toString());
+        fontButton.performClick();
+        Dialog fonts = ShadowDialog.getLatestDialog();
+        ListView list = fonts.findViewById(R.id.dialog_change_font_layout_lv_font);
+        assertEquals(3, list.getAdapter().getCount());
+        list.performItemClick(null, 1, 1);
+        list.performItemClick(null, 1, 1);
+        assertTrue(AppStart.idleUntil(() -> !FontDownloadManager.getInstance().isDownloading("2")));
+        assertTrue(new FontDatabase().getFont("2").getPercent() < 100);
+        list.performItemClick(null, 1, 1);
+        assertTrue(AppStart.idleUntil(() -> new FontDatabase().getFont("2").getPercent() == 100, 500));
+        list.performItemClick(null, 1, 1);
+        assertEquals("2", reader.getBookSettings().getFontStyle());
+        Typeface system = reader.getLayoutConfig().textPaint.getTypeface();
+        fonts.findViewById(R.id.changefont_layout_btn_close).performClick();
+        assertTrue(AppStart.idleUntil(() -> "方正楷体".equals(fontButton.getText().toString())));
+        assertTrue(reader.getLayoutConfig().textPaint.getTypeface() != system);
     }
 
     /** The menu's listen button: reading aloud starts, with the speaker bar. */

@@ -128,6 +128,8 @@ public class BookActivity extends BaseActivity {
         getContentResolver().registerContentObserver(Settings.System.getUriFor(Settings.System.SCREEN_BRIGHTNESS), true, brightnessObserver);
         applyReadSetting();
         new RetrofitProvider().createRetrofit(new RedpaperGetBean()).create(RedPaperApi.class).getPictures().enqueue(new RedPaperBitmapCallback(this));
+        new UserTaskManager().loadFonts(this);
+        new UserTaskManager().loadSpeakers(this);
         reloadBook(getIntent().getBundleExtra("BookActivity"));
     }
 

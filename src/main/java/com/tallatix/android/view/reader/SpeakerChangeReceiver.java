@@ -17,9 +17,8 @@ class SpeakerChangeReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // Reloads the current speaker, then applies the first list entry. speakerList must be
-        // non-empty or get(0) throws.
+        // Reloads the current speaker and applies it again.
         activity.currentSpeaker = CommonUtil.getCurrentSpeaker();
-        activity.applySpeaker((SpeakerInfo) activity.speakerList.get(0));
+        activity.applySpeaker(activity.currentSpeaker);
     }
 }

@@ -1045,7 +1045,8 @@ public class BookDialogManager {
         // 获取所有插件信息
         SpeakerCache cache = new SpeakerCache();
         List<SpeakerInfo> list = cache.getAllSpeakers();
-        if (list.size() == 0 || list == null) {
+        if (list == null || list.size() == 0) {
+            list = new ArrayList<SpeakerInfo>();
             SpeakerInfo info = new SpeakerInfo();
             info.setID("1");
             info.setName("听书插件");
@@ -1125,9 +1126,8 @@ public class BookDialogManager {
         FontDatabase cache = new FontDatabase();
         List<FontInfo> list = cache.getAllFonts();
 
-        // A null list means nothing is stored yet. Two default fonts are created and saved. An
-        // empty, non-null list is used as it is.
-        if (list == null) {
+        // An empty list means nothing is stored yet. Two default fonts are created and saved.
+        if (list == null || list.isEmpty()) {
             list = new ArrayList<FontInfo>();
             FontInfo info = new FontInfo();
             info.setID("2");

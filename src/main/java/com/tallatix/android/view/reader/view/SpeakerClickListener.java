@@ -28,6 +28,7 @@ class SpeakerClickListener implements View.OnClickListener {
         MobclickAgent.onEvent(ApplicationData.instance, "reader_menu_reading");
         EventTracker.INSTANCE.trackEvent("reader_menu_reading", false);
         owner.dismissAllPopups(false);
+        owner.checkSpeakerPlugin();
         owner.showSpeakerBar();
         owner.activity.startSpeech();
     }
