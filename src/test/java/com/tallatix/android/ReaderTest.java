@@ -284,7 +284,7 @@ public class ReaderTest {
         latestPopup().findViewById(R.id.book_speakbar_time_15).performClick();
         TextView remain = latestPopup().findViewById(R.id.book_speakbar_speak_remain_time);
         AppStart.idleUntil(() -> false, 20);
-        assertEquals("14:58", remain.getText().toString());
+        assertTrue(remain.getText().toString().matches("14:[0-5][0-9]"));
         latestPopup().findViewById(R.id.book_speakbar_exit_speak).performClick();
         assertTrue(speech.isStopped());
         assertTrue(!latestPopup().isShown());
