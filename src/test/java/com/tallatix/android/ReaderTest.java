@@ -23,6 +23,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 import android.os.SystemClock;
 import android.speech.tts.TextToSpeech;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,7 +42,9 @@ import com.tallatix.android.view.browser.PopBrowserActivity;
 import com.tallatix.android.view.customControls.ShareBookPopup;
 import com.tallatix.android.view.reader.ChapterErrorActivity;
 import com.tallatix.android.view.reader.GuideAnimationPopup;
+import com.tallatix.android.view.readbook.MyBookActivity;
 import com.tallatix.android.view.reader.BookActivity;
+import com.tallatix.android.view.reader.BookSettingActivity;
 import com.tallatix.android.view.reader.chapter.ChapterHolder;
 
 import org.junit.Rule;
@@ -313,6 +316,27 @@ public class ReaderTest {
         fonts.findViewById(R.id.changefont_layout_btn_close).performClick();
         assertTrue(AppStart.idleUntil(() -> "方正楷体".equals(fontButton.getText().toString())));
         assertTrue(reader.getLayoutConfig().textPaint.getTypeface() != system);
+    }
+
+    @Test
+    public void theSettingsScreenOfTheLocalReaderIsReadBackByIt() throws Exception {
+        AppStart.toMainScreen();
+        MyBookActivity reader = LocalReaderTest.openLocalBook("设置.txt", 400).get();
+        LocalReaderTest.openMenu(reader).findViewById(R.id.book_menubar_bottom_layout_ib_3).performClick();
+        Intent intent = Shadows.shadowOf(reader).getNextStartedActivity();
+        assertEquals(BookSettingActivity.class.getName(), intent.getComponent().getClassName());
+        BookSettingActivity settings = Robolectric.buildActivity(BookSettingActivity.class, intent).setup().get();
+        assertEquals(View.GONE, settings.findViewById(R.id.dialog_setting_layout_plugs_fl).getVisibility());
+        settings.findViewById(R.id.dialog_setting_layout_btn_left_flippage_mode).performClick();
+        settings.findViewById(R.id.dialog_setting_layout_btn_volume).performClick();
+        settings.onBackPressed();
+        assertTrue(settings.isFinishing());
+        int start = reader.getReadView().getPageStartOffset();
+        LocalReaderTest.tap(reader.getReadView(), 0.1f, 0.5f);
+        assertTrue(reader.getReadView().getPageStartOffset() > start);
+        int place = reader.getReadView().getPageStartOffset();
+        reader.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertEquals(place, reader.getReadView().getPageStartOffset());
     }
 
     /** The menu's listen button: reading aloud starts, with the speaker bar. */
