@@ -9,6 +9,8 @@ import android.app.Instrumentation;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -31,8 +33,13 @@ import android.view.WindowManager;
 
 import com.tallatix.android.androidread.R;
 import com.tallatix.android.common.database.FontDatabase;
+import com.tallatix.android.common.database.SpeakerCache;
 import com.tallatix.android.common.stats.FontDownloadManager;
+import com.tallatix.android.common.util.AppConstants;
 import com.tallatix.android.common.util.AppUiHelper;
+import com.tallatix.android.common.util.CacheUtil;
+import com.tallatix.android.common.util.PreferenceUtil;
+import com.tallatix.android.model.BookSettingInfo;
 import com.tallatix.android.common.util.ThemeResources;
 import com.tallatix.android.model.BookInfo;
 import com.tallatix.android.view.bookshelf.action.BookShelfDataSource;
@@ -46,6 +53,7 @@ import com.tallatix.android.view.readbook.MyBookActivity;
 import com.tallatix.android.view.reader.BookActivity;
 import com.tallatix.android.view.reader.BookSettingActivity;
 import com.tallatix.android.view.reader.chapter.ChapterHolder;
+import com.tallatix.android.view.reader.view.BookView3D;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -58,6 +66,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
@@ -87,6 +96,20 @@ public class ReaderTest {
         assertTrue(AppStart.idleUntil(() -> reader.getReaderState().getCurrent().loaded
                 && reader.getReaderState().getCurrent().getChapterInfo().getChapterNum() == 1));
         assertEquals(page.pageCount - 1, reader.getReaderState().getCurrent().pageIndex);
+    }
+
+    @Test
+    public void pagesTurnAsSimulatedPagesWhenThatModeWasChosen() throws Exception {
+        BookSettingInfo settings = PreferenceUtil.getReadSettings();
+        settings.setFlipPageModel(0);
+        PreferenceUtil.saveReadSettings(settings);
+        BookActivity reader = open("5");
+        assertTrue(reader.readerView instanceof BookView3D);
+        turnToChapter(reader, 2);
+        assertEquals(0, reader.getReaderState().getCurrent().pageIndex);
+        tap(reader, 0.1f);
+        assertTrue(AppStart.idleUntil(() -> chapter(reader) == 1));
+        assertEquals(reader.getReaderState().getCurrent().pageCount - 1, reader.getReaderState().getCurrent().pageIndex);
     }
 
     @Test
@@ -266,7 +289,12 @@ public class ReaderTest {
     @Test
     public void listeningReadsPageAfterPageWithTheChosenVoiceSpeedAndTimer() throws Exception {
         BookActivity reader = open("1");
+        ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        Shadows.shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         View bar = speakerBar(reader);
+        assertTrue(AppStart.idleUntil(() -> new SpeakerCache().getSpeaker("1").getPercent() == 100, 500));
+        assertEquals(3, CacheUtil.getPlugState(AppConstants.READ_PLUG_DIR));
         ShadowTextToSpeech speech = Shadows.shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
         speech.getOnInitListener().onInit(TextToSpeech.SUCCESS);
         assertTrue(AppStart.idleUntil(() -> speech.getSpokenTextList().size() == 3));
