@@ -5,7 +5,7 @@ import android.view.View;
 import com.tallatix.android.view.dialog.LoadingDialog2;
 
 /**
- * Cancels the dialog and always exits the reader.
+ * Cancels the dialog; the reader stays open.
  */
 class ReaderMenuCloseListener implements View.OnClickListener {
     final BookDialogManager owner;
@@ -19,6 +19,5 @@ class ReaderMenuCloseListener implements View.OnClickListener {
     @Override
     public void onClick(View closeView) {
         dialog.cancel();
-        owner.activity.exitReader();
     }
 }
