@@ -32,6 +32,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import com.tallatix.android.androidread.R;
+import com.tallatix.android.common.database.BookRecordManager;
 import com.tallatix.android.common.database.FontDatabase;
 import com.tallatix.android.common.database.SpeakerCache;
 import com.tallatix.android.common.stats.FontDownloadManager;
@@ -42,6 +43,7 @@ import com.tallatix.android.common.util.PreferenceUtil;
 import com.tallatix.android.model.BookSettingInfo;
 import com.tallatix.android.common.util.ThemeResources;
 import com.tallatix.android.model.BookInfo;
+import com.tallatix.android.model.BookShelfItemInfo;
 import com.tallatix.android.view.bookshelf.action.BookShelfDataSource;
 import com.tallatix.android.view.listPage.MyDirMarkActivity;
 import com.tallatix.android.view.TDMainActivity;
@@ -69,6 +71,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 /** J34-J41: the online reader, opened as the shelf opens a book, against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -365,6 +369,52 @@ public class ReaderTest {
         int place = reader.getReadView().getPageStartOffset();
         reader.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
         assertEquals(place, reader.getReadView().getPageStartOffset());
+    }
+
+    @Test
+    public void theFirstAndLastPagesOfTheBookSaySo() throws Exception {
+        BookActivity reader = open("1");
+        tap(reader, 0.1f);
+        assertEquals(reader.getString(R.string.book_activity_first_page), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, chapter(reader));
+        turnToChapter(reader, 3);
+        tap(reader, 0.9f);
+        assertEquals(reader.getString(R.string.reader_last_page), ShadowToast.getTextOfLatestToast());
+        menu(reader).findViewById(R.id.dialog_jump_layout_btn_next_chapter).performClick();
+        assertEquals(3, chapter(reader));
+    }
+
+    @Test
+    public void aChapterNotFetchedOfflineShowsTheErrorAndATapFetchesItOnceOnline() throws Exception {
+        AppStart.toMainScreen();
+        ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        Shadows.shadowOf(network).setActiveNetworkInfo(null);
+        AppUiHelper.openBookReader(TDMainActivity.instance, "2", 0, null, 0, 0, true);
+        BookActivity reader = Robolectric.buildActivity(BookActivity.class,
+                Shadows.shadowOf(TDMainActivity.instance).getNextStartedActivity()).setup().get();
+        assertTrue(AppStart.idleUntil(() -> reader.readerView.errorShown));
+        tap(reader, 0.5f);
+        assertEquals("网络异常，请检查网络！", ShadowToast.getTextOfLatestToast());
+        Shadows.shadowOf(network).setActiveNetworkInfo(online);
+        tap(reader, 0.5f);
+        assertTrue(AppStart.idleUntil(() -> chapter(reader) == 1 && !reader.readerView.errorShown, 500));
+    }
+
+    @Test
+    public void aBookReadGoesFirstOnTheShelfAndOneDeclinedStaysOff() throws Exception {
+        BookActivity reader = open("5");
+        reader.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_exit_cancel_btn).performClick();
+        assertTrue(reader.isFinishing());
+        AppStart.idleUntil(() -> false, 10);
+        assertEquals(null, new BookRecordManager().getBookInfo("5"));
+
+        List<BookShelfItemInfo> shelf = TDMainActivity.instance.getBookshelfDataSource().getItems();
+        assertTrue(shelf.size() > 1);
+        String second = ((BookInfo) shelf.get(1)).getBookId();
+        fromShelf(1);
+        assertTrue(AppStart.idleUntil(() -> second.equals(new BookRecordManager().getAllBooks().get(0).getBookId())));
     }
 
     /** The menu's listen button: reading aloud starts, with the speaker bar. */
