@@ -424,11 +424,19 @@ public class ReaderTest {
         return latestPopup();
     }
 
-    /** A book from outside the shelf (its chapters fetched anew), in a reader that has the window's focus as on a device. */
+    /**
+     * A book from outside the shelf in a reader that has the window's focus, as on a device, and a touch on the page's
+     * right side: a chapter shown after the focus came, whether or not the first one was kept from before.
+     */
     static BookActivity withFocus(String bookId) throws Exception {
         AppUiHelper.openBookReader(TDMainActivity.instance, bookId, 0, null, 0, 0, true);
-        return show(Robolectric.buildActivity(BookActivity.class,
+        BookActivity reader = show(Robolectric.buildActivity(BookActivity.class,
                 Shadows.shadowOf(TDMainActivity.instance).getNextStartedActivity()).setup().windowFocusChanged(true));
+        long now = SystemClock.uptimeMillis();
+        float x = reader.readerView.getWidth() * 0.9f;
+        reader.readerView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 10, 0));
+        reader.readerView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, 10, 0));
+        return reader;
     }
 
     @Test
