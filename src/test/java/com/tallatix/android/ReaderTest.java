@@ -54,6 +54,7 @@ import com.tallatix.android.view.reader.GuideAnimationPopup;
 import com.tallatix.android.view.readbook.MyBookActivity;
 import com.tallatix.android.view.reader.BookActivity;
 import com.tallatix.android.view.reader.BookSettingActivity;
+import com.tallatix.android.view.reader.FontPluginActivity;
 import com.tallatix.android.view.reader.chapter.ChapterHolder;
 import com.tallatix.android.view.reader.view.BookView3D;
 
@@ -415,6 +416,27 @@ public class ReaderTest {
         String second = ((BookInfo) shelf.get(1)).getBookId();
         fromShelf(1);
         assertTrue(AppStart.idleUntil(() -> second.equals(new BookRecordManager().getAllBooks().get(0).getBookId())));
+    }
+
+    @Test
+    public void theFontScreenOfTheLocalReaderDownloadsAndAppliesAFont() throws Exception {
+        open("1").closeBook();
+        assertTrue(AppStart.idleUntil(() -> new FontDatabase().getAllFonts().size() == 2));
+        MyBookActivity reader = LocalReaderTest.openLocalBook("字体.txt", 400).get();
+        LocalReaderTest.openMenu(reader).findViewById(R.id.book_menubar_bottom_layout_ib_1).performClick();
+        AppStart.idleUntil(() -> false, 2);
+        latestPopup().findViewById(R.id.dialog_font_layout_btn_font_change).performClick();
+        Intent intent = Shadows.shadowOf(reader).getNextStartedActivity();
+        FontPluginActivity fonts = Robolectric.buildActivity(FontPluginActivity.class, intent).setup().get();
+        ListView list = fonts.findViewById(R.id.dialog_change_font_layout_lv_font);
+        assertEquals(3, list.getAdapter().getCount());
+        list.performItemClick(null, 2, 2);
+        assertTrue(AppStart.idleUntil(() -> new FontDatabase().getFont("3").getPercent() == 100, 500));
+        list.performItemClick(null, 2, 2);
+        fonts.findViewById(R.id.changefont_layout_btn_close).performClick();
+        assertTrue(fonts.isFinishing());
+        assertEquals("3", reader.getReadSettings().getFontStyle());
+        assertEquals("3", PreferenceUtil.getReadSettings().getFontStyle());
     }
 
     /** The menu's listen button: reading aloud starts, with the speaker bar. */
