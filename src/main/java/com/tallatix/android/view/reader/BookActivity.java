@@ -546,6 +546,15 @@ public class BookActivity extends BaseActivity {
         handler.post(new RemoveViewRunnable(this));
     }
 
+    /** A chapter shown before the window had focus gets its reading guide now. */
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        if (hasFocus && chapterLoaded && PreferenceUtil.getBoolean(READ_GUIDE_KEY, true)) {
+            dialogManager.showNightModeTip(this);
+        }
+    }
+
     void onGuideDismissed() {
         PreferenceUtil.putBoolean(READ_GUIDE_KEY, false);
     }
