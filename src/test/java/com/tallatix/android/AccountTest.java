@@ -32,9 +32,7 @@ import com.tallatix.android.view.account.RankActivity;
 import com.tallatix.android.view.account.TaskActivity;
 import com.tallatix.android.view.TDMainActivity;
 import com.tallatix.android.view.browser.PopBrowserActivity;
-import com.tallatix.android.view.customControls.UserInfoLayout;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,12 +57,6 @@ import java.util.List;
 public class AccountTest {
     @Rule
     public final AppStart.Server app = new AppStart.Server();
-
-    /** A new install holds no panel of an earlier user. */
-    @Before
-    public void newInstall() {
-        UserInfoLayout.clearUserInfoCache(null);
-    }
 
     @Test
     public void taskCentreClaimsADailyRewardAndOpensATask() throws Exception {

@@ -17,6 +17,7 @@ import com.tallatix.android.common.stats.UpdateManager;
 import com.tallatix.android.common.util.PreferenceUtil;
 import com.tallatix.android.view.GuidePageActivity;
 import com.tallatix.android.view.LoadingActivity;
+import com.tallatix.android.view.customControls.UserInfoLayout;
 import com.tallatix.android.view.TDMainActivity;
 
 import org.junit.Rule;
@@ -76,6 +77,8 @@ public class AppStart {
         protected void before() throws Exception {
             server = AppServer.start();
             PreferenceUtil.putString("server_url", server.url());
+            // A new install holds no panel of an earlier user.
+            UserInfoLayout.clearUserInfoCache(null);
         }
 
         @Override

@@ -19,11 +19,9 @@ import com.tallatix.android.view.account.RankActivity;
 import com.tallatix.android.view.account.TaskActivity;
 import com.tallatix.android.view.account.UserSpaceActivity;
 import com.tallatix.android.view.browser.PopBrowserActivity;
-import com.tallatix.android.view.customControls.UserInfoLayout;
 import com.tallatix.android.view.dialog.GiftDialog;
 import com.tallatix.android.view.setting.TaduSettingActivity;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,12 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 public class UserPanelTest {
     @Rule
     public final AppStart.Server app = new AppStart.Server();
-
-    /** A new install holds no panel of an earlier user. */
-    @Before
-    public void newInstall() {
-        UserInfoLayout.clearUserInfoCache(null);
-    }
 
     @Test
     public void panelShowsTheUserAndEachLinkOpensItsScreen() throws Exception {
