@@ -36,6 +36,7 @@ import replacement.AppServer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -75,6 +76,10 @@ public class AppStart {
 
         @Override
         protected void before() throws Exception {
+            // Robolectric's native graphics fill their table of Java classes when a thread first asks for one,
+            // keeping that thread's JNIEnv in a global that another thread asking meanwhile overwrites, so two of
+            // the app's image loads that ask together abort the JVM; asked here first, on the main thread, once.
+            Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
             server = AppServer.start();
             PreferenceUtil.putString("server_url", server.url());
             // A new install holds no panel of an earlier user.
@@ -84,6 +89,7 @@ public class AppStart {
         @Override
         protected void after() {
             server.stop();
+            ShadowSharedCookieManager.reset();
             try {
                 endProcess();
             } catch (ReflectiveOperationException e) {
