@@ -76,7 +76,8 @@ public class AppServer {
         open.put("/android/recharge_type/", accounts::rechargePage);
         session.put("/api4/wxPay/", accounts::weChatOrder);
         // the reader (issue 11)
-        Reading reading = new Reading(this, store);
+        Comments comments = new Comments(this, store);
+        Reading reading = new Reading(this, store, comments);
         session.put("/api4/get_chapter_tdz/", reading::chapter);
         session.put("/api4/get_chapterCache_tdz/", reading::chapter);
         session.put("/api4/get_free_chapter_reader/", reading::freeChapter);
@@ -118,7 +119,6 @@ public class AppServer {
         session.put("/ci/user/growth/take", tasks::takeLevelGift);
         open.put("/android/level/info/", tasks::levelPage);
         // comments and batch download
-        Comments comments = new Comments(this, store);
         open.put("/api4/get_comments/", comments::comments);
         open.put("/api4/get_childComments/", comments::childComments);
         session.put("/api4/add_comment/", comments::addComment);

@@ -179,17 +179,9 @@ class Comments {
             call.ci(101, "订单不存在", null);
             return;
         }
-        int price = (Integer) order.get("price");
-        synchronized (call.user) {
-            int tadou = Tasks.balance(call.user, "tadou");
-            if (tadou < price) {
-                call.ci(102, "塔豆余额不足，请先充值", null);
-                return;
-            }
-            call.user.data.put("tadou", tadou - price);
-            for (Integer num : (List<Integer>) order.get("chapters")) {
-                bought(call.user).add(order.get("bookId") + "_" + num);
-            }
+        if (!pay(call.user, (Integer) order.get("price"), (String) order.get("bookId"), (List<Integer>) order.get("chapters"))) {
+            call.ci(102, "塔豆余额不足，请先充值", null);
+            return;
         }
         orders.remove(call.param("orderId"));
         call.ci(100, "购买成功", null);
@@ -210,9 +202,35 @@ class Comments {
         }
     }
 
+    /** Takes the price from the user's tadou for the book's chapters, which the user may read then; false when short of it. */
+    private static boolean pay(AppServer.User user, int price, String bookId, List<Integer> chapters) {
+        synchronized (user) {
+            int tadou = Tasks.balance(user, "tadou");
+            if (tadou < price) {
+                return false;
+            }
+            user.data.put("tadou", tadou - price);
+            for (Integer num : chapters) {
+                bought(user).add(bookId + "_" + num);
+            }
+            return true;
+        }
+    }
+
+    /** Whether the user may read the chapter; with autoPay one not bought yet is bought at chapterPrice if the tadou last. */
+    boolean readable(AppServer.User user, JsonObject book, int num, boolean autoPay) {
+        synchronized (user) {
+            return readable(user, book, num) || autoPay && pay(user, book.get("chapterPrice").getAsInt(), Store.text(book, "bookId"), List.of(num));
+        }
+    }
+
     private boolean readable(AppServer.User user, JsonObject book, int num) {
-        return !book.has("freeChapters") || num <= book.get("freeChapters").getAsInt()
-                || user != null && bought(user).contains(Store.text(book, "bookId") + "_" + num);
+        return free(book, num) || user != null && bought(user).contains(Store.text(book, "bookId") + "_" + num);
+    }
+
+    /** Whether the chapter is one of the book's free ones (all are, without freeChapters). */
+    static boolean free(JsonObject book, int num) {
+        return !book.has("freeChapters") || num <= book.get("freeChapters").getAsInt();
     }
 
     @SuppressWarnings("unchecked")

@@ -10,20 +10,23 @@ import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * The reader's side: chapters of the catalogue's books (a chapter marked "freeEnd" in the data is a free chapter
- * whose free time is over), the jump to a share of a book, the red packets of the data's "redPaper": each user is
- * offered a book's packet once, and may open it once. The fonts of the data are served from the font files that
+ * whose free time is over; one past the free ones is answered when bought, or bought with isautopay), the jump to a
+ * share of a book, the red packets of the data's "redPaper": each user is offered a book's packet once, and may open
+ * it once. The fonts of the data are served from the font files that
  * Robolectric's graphics runtime carries (its "fonts/" resources); a speaker's plugin is a generated zip of three files.
  */
 class Reading {
     private final AppServer server;
     private final Store store;
+    private final Comments comments;
     private final AtomicLong packetIds = new AtomicLong(1000);
     /** Each packet offered: its user and book; a packet opened is gone. */
     private final Map<Long, Object[]> packets = new ConcurrentHashMap<>();
 
-    Reading(AppServer server, Store store) {
+    Reading(AppServer server, Store store, Comments comments) {
         this.server = server;
         this.store = store;
+        this.comments = comments;
     }
 
     /** A chapter's text, as get_chapter_tdz and get_chapterCache_tdz answer it; chapter 0 is the first. */
@@ -57,16 +60,23 @@ class Reading {
             call.api(101, "章节不存在", null);
             return;
         }
+        boolean autoPay = Boolean.parseBoolean(call.param("isautopay"));
+        if (!comments.readable(call.user, store.book(bookId), num, autoPay)) {
+            call.api(102, autoPay ? "塔豆余额不足，请先充值" : "本章需购买后阅读", null);
+            return;
+        }
         Map<String, Object> fields = new HashMap<>();
-        fields.put("chapterInfo", chapterInfo(bookId, num, chapter));
+        fields.put("chapterInfo", chapterInfo(store.book(bookId), num));
         fields.put("text", Store.text(chapter, "text"));
         call.api(100, "", fields);
     }
 
-    /** A chapter as the client's ChapterInfo reads it. */
-    static Map<String, Object> chapterInfo(String bookId, int num, JsonObject chapter) {
+    /** A chapter as the client's ChapterInfo reads it; isFree 1 for one of the free ones. */
+    static Map<String, Object> chapterInfo(JsonObject book, int num) {
+        String bookId = Store.text(book, "bookId");
         return Map.of("bookID", bookId, "chapterId", bookId + "-" + num, "chapterNum", num,
-                "chapterName", Store.text(chapter, "name"), "isFree", 1);
+                "chapterName", Store.text(book.getAsJsonArray("chapters").get(num - 1).getAsJsonObject(), "name"),
+                "isFree", Comments.free(book, num) ? 1 : 0);
     }
 
     /** The red packet's pictures and its link, with this server's address. */
@@ -102,6 +112,7 @@ class Reading {
         packets.remove(packetId);
         call.user.data.put("opened-" + packetId, true);
         JsonObject book = server.data.getAsJsonObject("redPaper").getAsJsonObject("books").getAsJsonObject((String) packet[1]);
+        call.user.data.merge("taquan", book.get("num").getAsInt(), (a, b) -> (Integer) a + (Integer) b);
         call.ci(100, "", Map.of("status", 1, "receive_num", book.get("num").getAsInt(), "type", Store.text(book, "type")));
     }
 

@@ -188,7 +188,7 @@ class Store {
         } else {
             shelf(call.user).add(call.param("book_id"));
             Map<String, Object> info = new HashMap<>(bookInfo(book));
-            info.put("chapterInfo", Reading.chapterInfo(call.param("book_id"), 1, book.getAsJsonArray("chapters").get(0).getAsJsonObject()));
+            info.put("chapterInfo", Reading.chapterInfo(book, 1));
             call.api(100, "", info);
         }
     }

@@ -32,6 +32,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import com.tallatix.android.androidread.R;
+import com.tallatix.android.common.application.ApplicationData;
 import com.tallatix.android.common.database.BookRecordManager;
 import com.tallatix.android.common.database.FontDatabase;
 import com.tallatix.android.common.database.SpeakerCache;
@@ -121,6 +122,8 @@ public class ReaderTest {
     public void leavingABookFromOutsideTheShelfPutsItThereWhenTheUserSaysSoAndKeepsThePlace() throws Exception {
         BookActivity reader = open("5");
         turnToChapter(reader, 2);
+        tap(reader, 0.9f);
+        int page = reader.getReaderState().getCurrent().startOffset;
         reader.onBackPressed();
         Dialog ask = ShadowDialog.getLatestDialog();
         ask.findViewById(R.id.dialog_exit_certain_btn).performClick();
@@ -130,6 +133,7 @@ public class ReaderTest {
 
         BookActivity again = fromShelf(0);
         assertEquals(2, again.getReaderState().getCurrent().getChapterInfo().getChapterNum());
+        assertEquals(page, again.getReaderState().getCurrent().startOffset);
         tap(again, 0.9f);
         int offset = again.getReaderState().getCurrent().startOffset;
         again.onBackPressed();
@@ -161,8 +165,8 @@ public class ReaderTest {
 
     @Test
     public void aFreeChapterWhoseTimeIsOverShowsItsEndPageUntilAnotherChapterIsChosen() throws Exception {
-        BookActivity reader = open("2");
-        turnToChapter(reader, 3);
+        BookActivity reader = open("4");
+        turnToChapter(reader, 2);
         View endPage = reader.findViewById(R.id.book_activity_out_of_date);
         assertTrue(AppStart.idleUntil(() -> endPage.getVisibility() == View.VISIBLE));
         reader.findViewById(R.id.book_activity_out_of_date_btn).performClick();
@@ -171,10 +175,10 @@ public class ReaderTest {
 
         reader.findViewById(R.id.book_activity_other_chapter_btn).performClick();
         Intent contents = Shadows.shadowOf(reader).getNextStartedActivity();
-        assertEquals(3, contents.getIntExtra(MyDirMarkActivity.EXTRA_CHAPTER_NUM, 0));
+        assertEquals(2, contents.getIntExtra(MyDirMarkActivity.EXTRA_CHAPTER_NUM, 0));
         Activity directory = Robolectric.buildActivity(MyDirMarkActivity.class, contents).setup().get();
         ListView chapters = directory.findViewById(R.id.dirmark_list);
-        assertTrue(AppStart.idleUntil(() -> chapters.getAdapter() != null && chapters.getAdapter().getCount() == 3));
+        assertTrue(AppStart.idleUntil(() -> chapters.getAdapter() != null && chapters.getAdapter().getCount() == 2));
         chapters.performItemClick(null, 0, 0);
         assertTrue(AppStart.idleUntil(() -> reader.getReaderState().getCurrent().loaded
                 && reader.getReaderState().getCurrent().getChapterInfo().getChapterNum() == 1
@@ -184,7 +188,7 @@ public class ReaderTest {
 
     @Test
     public void theMenuMovesThroughTheBookAndOpensItsPages() throws Exception {
-        BookActivity reader = open("1");
+        BookActivity reader = openWithTadou("1", 20);
         Dialog menu = menu(reader);
         assertEquals(View.VISIBLE, menu.findViewById(R.id.read_guide_layout).getVisibility());
         menu.findViewById(R.id.i_know).performClick();
@@ -229,6 +233,34 @@ public class ReaderTest {
     static View more(BookActivity reader) throws Exception {
         menu(reader).findViewById(R.id.book_menubar_top_layout_more).performClick();
         return latestPopup();
+    }
+
+    /** A chapter past the free ones is refused, unless buying without asking is on and the tadou pay its price. */
+    @Test
+    public void aChapterPastTheFreeOnesIsBoughtWithoutAskingWhileTheTadouLast() throws Exception {
+        BookActivity reader = open("1");
+        Dialog menu = menu(reader);
+        menu.findViewById(R.id.dialog_jump_layout_btn_next_chapter).performClick();
+        assertTrue(AppStart.idleUntil(() -> reader.readerView.errorShown));
+        buyWith(15, "1");
+        tap(reader, 0.5f);
+        assertTrue(AppStart.idleUntil(() -> chapter(reader) == 2 && !reader.readerView.errorShown));
+        menu.findViewById(R.id.dialog_jump_layout_btn_next_chapter).performClick();
+        assertTrue(AppStart.idleUntil(() -> reader.readerView.errorShown));
+    }
+
+    /** The user's tadou set as a recharge sets them, and the book's chapters bought without asking. */
+    void buyWith(int tadou, String bookId) {
+        app.server.setBalance(ApplicationData.instance.getUserHelper().getUserInfo().getUsername(), "tadou", tadou);
+        PreferenceUtil.setAutoBuy(bookId, true);
+    }
+
+    /** As open, for a user who has the tadou and buys the book's chapters without asking. */
+    BookActivity openWithTadou(String bookId, int tadou) throws Exception {
+        AppStart.toMainScreen();
+        buyWith(tadou, bookId);
+        AppUiHelper.openBookReader(TDMainActivity.instance, bookId, 0, null, 0, 0, true);
+        return show(Shadows.shadowOf(TDMainActivity.instance).getNextStartedActivity());
     }
 
     @Test
@@ -293,7 +325,7 @@ public class ReaderTest {
 
     @Test
     public void listeningReadsPageAfterPageWithTheChosenVoiceSpeedAndTimer() throws Exception {
-        BookActivity reader = open("1");
+        BookActivity reader = openWithTadou("1", 20);
         ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         Shadows.shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -362,6 +394,8 @@ public class ReaderTest {
         assertEquals(View.GONE, settings.findViewById(R.id.dialog_setting_layout_plugs_fl).getVisibility());
         settings.findViewById(R.id.dialog_setting_layout_btn_left_flippage_mode).performClick();
         settings.findViewById(R.id.dialog_setting_layout_btn_volume).performClick();
+        settings.findViewById(R.id.screenlight_keepScreenOn_10).performClick();
+        settings.findViewById(R.id.dialog_setting_layout_flipeffect_simulation).performClick();
         settings.onBackPressed();
         assertTrue(settings.isFinishing());
         int start = reader.getReadView().getPageStartOffset();
@@ -370,11 +404,17 @@ public class ReaderTest {
         int place = reader.getReadView().getPageStartOffset();
         reader.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
         assertEquals(place, reader.getReadView().getPageStartOffset());
+
+        reader.onBackPressed();
+        BookSettingInfo kept = LocalReaderTest.openLocalBook("设置.txt", 400).get().getReadSettings();
+        assertTrue(kept.isLeftFlipPageMode() && !kept.isFilpVolume() && kept.getKeepScreenOnTime() == 10);
+        AppUiHelper.openBookReader(TDMainActivity.instance, "5", 0, null, 0, 0, true);
+        assertTrue(show(Shadows.shadowOf(TDMainActivity.instance).getNextStartedActivity()).readerView instanceof BookView3D);
     }
 
     @Test
     public void theFirstAndLastPagesOfTheBookSaySo() throws Exception {
-        BookActivity reader = open("1");
+        BookActivity reader = openWithTadou("1", 20);
         tap(reader, 0.1f);
         assertEquals(reader.getString(R.string.book_activity_first_page), ShadowToast.getTextOfLatestToast());
         assertEquals(1, chapter(reader));

@@ -14,21 +14,23 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Puts the books (ids separated by commas) on the shelf, the reader's place (chapter number) kept
- * with them. Without a main screen the shelf records are written directly.
+ * Puts the books (ids separated by commas) on the shelf, the reader's place (chapter number and
+ * offset) kept with them. Without a main screen the shelf records are written directly.
  */
 class BookMoveTask extends ApiAsyncTask {
     final UserTaskManager owner;
     final boolean notify;
     final String bookIds;
     final String chapterIndex;
+    final int offset;
 
-    BookMoveTask(UserTaskManager owner, Activity activity, boolean notify, String bookIds, Activity reader, String chapterIndex) {
+    BookMoveTask(UserTaskManager owner, Activity activity, boolean notify, String bookIds, Activity reader, String chapterIndex, int offset) {
         super(activity);
         this.owner = owner;
         this.notify = notify;
         this.bookIds = bookIds;
         this.chapterIndex = chapterIndex;
+        this.offset = offset;
     }
 
     @Override
@@ -43,6 +45,7 @@ class BookMoveTask extends ApiAsyncTask {
             if (info.getResponseInfo().getStatus() == 100) {
                 if (info.getChapterInfo() != null && !TextUtils.isEmpty(chapterIndex)) {
                     info.getChapterInfo().setChapterNum(Integer.parseInt(chapterIndex));
+                    info.getChapterInfo().setBookOffset(offset);
                 }
                 books.add(info);
             }

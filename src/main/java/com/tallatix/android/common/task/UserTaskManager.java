@@ -388,8 +388,8 @@ public class UserTaskManager {
         task.launch();
     }
 
-    public void moveBooksToShelf(BookActivity activity, String bookIds, String chapterIndex) {
-        BookMoveTask task = new BookMoveTask(this, activity, true, bookIds, activity, chapterIndex);
+    public void moveBooksToShelf(BookActivity activity, String bookIds, String chapterIndex, int offset) {
+        BookMoveTask task = new BookMoveTask(this, activity, true, bookIds, activity, chapterIndex, offset);
         task.launch();
     }
 

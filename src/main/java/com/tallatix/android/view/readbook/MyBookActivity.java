@@ -211,6 +211,7 @@ public class MyBookActivity extends BaseActivity implements CallBackInterface {
     }
 
     public void applySettingChanges() {
+        PreferenceUtil.saveReadSettings(readSettings);
         applySettings();
         refreshPage(true);
     }

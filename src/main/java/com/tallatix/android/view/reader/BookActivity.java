@@ -612,7 +612,7 @@ public class BookActivity extends BaseActivity {
         BookInfo book = readerState.getBookInfo();
         ChapterHolder page = readerState.getCurrent();
         if (book != null && page != null && temporaryBook && chapterLoaded && dialogManager.exitAllowed) {
-            new UserTaskManager().moveBooksToShelf(this, book.getBookId(), String.valueOf(page.getChapterInfo().getChapterNum()));
+            new UserTaskManager().moveBooksToShelf(this, book.getBookId(), String.valueOf(page.getChapterInfo().getChapterNum()), page.startOffset);
             temporaryBook = false;
         }
         closeBook();
