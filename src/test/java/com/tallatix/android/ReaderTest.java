@@ -242,11 +242,13 @@ public class ReaderTest {
         Dialog menu = menu(reader);
         menu.findViewById(R.id.dialog_jump_layout_btn_next_chapter).performClick();
         assertTrue(AppStart.idleUntil(() -> reader.readerView.errorShown));
+        assertEquals("本章需购买后阅读", ShadowToast.getTextOfLatestToast());
         buyWith(15, "1");
         tap(reader, 0.5f);
         assertTrue(AppStart.idleUntil(() -> chapter(reader) == 2 && !reader.readerView.errorShown));
         menu.findViewById(R.id.dialog_jump_layout_btn_next_chapter).performClick();
         assertTrue(AppStart.idleUntil(() -> reader.readerView.errorShown));
+        assertEquals("塔豆余额不足，请先充值", ShadowToast.getTextOfLatestToast());
     }
 
     /** The user's tadou set as a recharge sets them, and the book's chapters bought without asking. */

@@ -2,8 +2,10 @@ package com.tallatix.android.common.task;
 
 import android.app.Activity;
 import android.os.Handler;
+import android.text.TextUtils;
 
 import com.tallatix.android.common.exception.ApiResponseException;
+import com.tallatix.android.common.util.CommonUtil;
 import com.tallatix.android.common.util.PreferenceUtil;
 import com.tallatix.android.model.BookInfo;
 import com.tallatix.android.model.CallBackInterface;
@@ -53,6 +55,10 @@ class ChapterContentTask extends ApiAsyncTask {
     @Override
     public void onError(Exception e) {
         super.onError(e);
+        // A chapter the server refuses (one to buy) shows its reason over the reader's error page.
+        if (e instanceof ApiResponseException && !TextUtils.isEmpty(((ApiResponseException) e).getResponseInfo().getMessage())) {
+            CommonUtil.showToast(((ApiResponseException) e).getResponseInfo().getMessage(), false);
+        }
         onPostExecute(null);
     }
 }
