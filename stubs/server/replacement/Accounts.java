@@ -6,7 +6,6 @@ import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
-import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -113,7 +112,7 @@ class Accounts {
         JsonElement points = server.data.getAsJsonObject("growth").get(String.valueOf(task));
         if (points == null) {
             call.ci(101, "没有这个任务", null);
-        } else if (call.user.data.putIfAbsent("growth" + task + LocalDate.now(), true) != null) {
+        } else if (call.user.data.putIfAbsent("growth" + task + server.today(), true) != null) {
             call.ci(101, "今天已经领过了", null);
         } else {
             call.ci(100, "领取成功", Map.of("growth", call.user.data.merge("growth", points.getAsInt(),
@@ -151,7 +150,7 @@ class Accounts {
         map.put("nickName", user.nickname);
         map.put("isPerfect", user.data.containsKey("perfect") ? 1 : 0);
         map.put("cellPhone", user.data.getOrDefault("phone", ""));
-        map.put("vipLevel", 0);
+        map.put("vipLevel", Tasks.balance(user, "vipLevel"));
         map.put("growUpLev", Tasks.level(server, user));
         for (String platform : PLATFORMS) {
             map.put(platform, user.data.getOrDefault(platform, ""));

@@ -102,7 +102,7 @@ public class AppServer {
         open.put("/api4/get_phone_captcha/", accounts::phoneCaptcha);
         session.put("/api4/check_phone_captcha/", accounts::checkPhoneCaptcha);
         open.put("/api4/set_password/", accounts::setPassword);
-        Tasks tasks = new Tasks(this);
+        Tasks tasks = new Tasks(this, store);
         session.put("/ci/user/task/getTaskList", tasks::taskList);
         session.put("/ci/user/task/getInitTaskTag", tasks::taskTags);
         session.put("/ci/user/task/add", tasks::claim);

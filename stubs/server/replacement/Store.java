@@ -283,7 +283,7 @@ class Store {
         return info;
     }
 
-    private List<Map<String, Object>> books(Set<String> ids) {
+    List<Map<String, Object>> books(Set<String> ids) {
         List<Map<String, Object>> list = new ArrayList<>();
         for (String id : ids) {
             if (book(id) != null) {

@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -27,10 +28,12 @@ class Tasks {
     /** The balance that each check-in giftType adds to. */
     private static final String[] GIFTS = {"", "tadou", "score", "growth"};
     private final AppServer server;
+    private final Store store;
     private final JsonObject checkIn;
 
-    Tasks(AppServer server) {
+    Tasks(AppServer server, Store store) {
         this.server = server;
+        this.store = store;
         this.checkIn = server.data.getAsJsonObject("checkin");
     }
 
@@ -140,7 +143,7 @@ class Tasks {
         give(call.user, "score", gift.get("score").getAsInt(), name);
         give(call.user, "growth", gift.get("growth").getAsInt(), name);
         call.ci(100, "", Map.of("username", call.user.username, "taquan", gift.get("taquan"), "score", gift.get("score"),
-                "growth", gift.get("growth"), "name", name, "books", List.of()));
+                "growth", gift.get("growth"), "name", name, "books", books(gift)));
     }
 
     /** The points: usable, and those of past years, which expire at this year's end. */
@@ -208,8 +211,17 @@ class Tasks {
             int points = gift.has("point") ? gift.get("point").getAsInt() : 0;
             give(call.user, "taquan", gift.get("tadou").getAsInt(), name);
             give(call.user, "score", points, name);
-            call.ci(100, "领取成功", Map.of("name", name, "tadou", gift.get("tadou"), "score", points, "books", List.of()));
+            call.ci(100, "领取成功", Map.of("name", name, "tadou", gift.get("tadou"), "score", points, "books", books(gift)));
         }
+    }
+
+    /** The books of a gift (their ids in the data's "books"), as the client reads them. */
+    private List<Map<String, Object>> books(JsonObject gift) {
+        Set<String> ids = new LinkedHashSet<>();
+        if (gift.has("books")) {
+            gift.getAsJsonArray("books").forEach(id -> ids.add(id.getAsString()));
+        }
+        return store.books(ids);
     }
 
     /** The highest level whose growth value the user's growth reaches. */

@@ -130,6 +130,7 @@ public class AccountTest {
         assertTrue(AppStart.idleUntil(() -> "本周已签到7天".equals(text(week, R.id.checkin_count_tv))));
         sunday.findViewById(R.id.checkin_btn).performClick();
         assertTrue(AppStart.idleUntil(() -> find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "20塔券") != null));
+        assertTrue(((TDMainActivity) main).getBookshelfDataSource().isFolderExist("七日礼包"));
         sunday.findViewById(R.id.checkin_btn).performClick();
         assertTrue(AppStart.idleUntil(() -> "本周的礼包已经领过了".equals(ShadowToast.getTextOfLatestToast())));
     }
@@ -163,6 +164,7 @@ public class AccountTest {
         take.performClick();
         assertTrue(AppStart.idleUntil(() -> "已领取".equals(take.getText().toString())));
         assertTrue(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "10塔券") != null);
+        assertTrue(((TDMainActivity) main).getBookshelfDataSource().isFolderExist("Lv.2礼包"));
         rank.findViewById(R.id.rank_growth_declare).performClick();
         assertEquals(app.server.url() + "/android/level/info/",
                 Shadows.shadowOf(rank).getNextStartedActivity().getStringExtra(PopBrowserActivity.EXTRA_URL));

@@ -8,6 +8,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.google.gson.JsonParser;
 import com.tallatix.android.common.application.ApplicationData;
 import com.tallatix.android.common.database.BookRecordManager;
 import com.tallatix.android.model.BookInfo;
@@ -52,6 +53,8 @@ public class PushTest {
 
     @Test
     public void pollingServiceShowsThePushesTheServerPublished() throws Exception {
+        app.server.data.getAsJsonArray("pushes").add(JsonParser.parseString("{\"pushTitle\": \"限时特惠\", "
+                + "\"pushInfo\": \"《远山来信》今日五折\", \"pushUrl\": \"/android/book/?book_id=3\", \"pushTime\": \"2024-05-02 09:00:00\"}"));
         AppStart.toMainScreen();
         Intent poll;
         do {
@@ -63,6 +66,8 @@ public class PushTest {
         Intent open = Shadows.shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(PopBrowserActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(app.server.url() + "/android/bookstore/?tab=2", open.getStringExtra("url"));
+        open = Shadows.shadowOf(notification(1001011).contentIntent).getSavedIntent();
+        assertEquals(app.server.url() + "/android/book/?book_id=3", open.getStringExtra("url"));
     }
 
     private static Notification notification(int id) throws InterruptedException {

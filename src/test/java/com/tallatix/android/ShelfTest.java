@@ -152,6 +152,10 @@ public class ShelfTest {
         ((EditText) sheet.findViewById(R.id.bookshelf_folder_name_et)).setText(" 精选 ");
         main.findViewById(R.id.float_layer).performClick();
         assertEquals("精选", text(sheet, R.id.bookshelf_folder_name_tv));
+        sheet.findViewById(R.id.bookshelf_folder_name_tv).performClick();
+        ((EditText) sheet.findViewById(R.id.bookshelf_folder_name_et)).setText("收藏");
+        main.findViewById(R.id.float_layer).performClick();
+        assertEquals("收藏", text(sheet, R.id.bookshelf_folder_name_tv));
 
         TextView edit = sheet.findViewById(R.id.bookshelf_folder_edit_tv);
         edit.performClick();
@@ -170,9 +174,9 @@ public class ShelfTest {
         AppStart.idleUntil(() -> false, 8);
         touch(MotionEvent.ACTION_UP, cell(grid(), 1), 0.5f);
         AppStart.idleUntil(() -> false, 8);
-        assertEquals("1,精选[2],3", shelf());
+        assertEquals("1,收藏[2],3", shelf());
         main.getBookshelfDataSource().refresh();
-        assertEquals("1,精选[2],3", shelf());
+        assertEquals("1,收藏[2],3", shelf());
     }
 
     /** J11: a rename to an existing name is refused and the label keeps the old name. */
@@ -245,6 +249,9 @@ public class ShelfTest {
         assertTrue(AppStart.idleUntil(() -> !main.getBookshelfDataSource().isEditMode()));
         assertEquals("2", shelf());
         assertEquals(1, new BookRecordManager().getAllBooks().size());
+        AppStart.endProcess();
+        open();
+        assertEquals("2", shelf());
     }
 
     /** J14: move to a new folder, then to an existing one. */

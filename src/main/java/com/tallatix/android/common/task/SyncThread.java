@@ -10,8 +10,8 @@ import java.util.List;
 import z.ext.wrapper.ZUIThread;
 
 /**
- * Sends the error log; a full sync also brings back the shelf kept on the server, adding the books
- * that are not on this shelf, and redraws the shelf.
+ * Sends the error log; a full sync also brings the shelf kept on the server back to an empty local
+ * shelf, and redraws the shelf.
  */
 class SyncThread extends Thread {
     final UserTaskManager owner;
@@ -35,6 +35,9 @@ class SyncThread extends Thread {
             }
             BookRecordManager records = new BookRecordManager();
             List<BookInfo> books = records.getAllBooks();
+            if (!books.isEmpty()) {
+                return;
+            }
             for (BookInfo book : shelf.getList()) {
                 if (records.getBookInfo(book.getBookId()) == null) {
                     books.add(book);

@@ -396,11 +396,8 @@ public class AppUiHelper {
 						}
 					}
 					intent.putExtra("ServiceBundle", serviceBundle);
-					// Request code 0 is shared by every notification. With FLAG_UPDATE_CURRENT,
-					// intents that match apart from their extras share one PendingIntent, and the
-					// latest extras replace the earlier ones.
 					PendingIntent pendingIntent = PendingIntent.getActivity(
-							context, 0, intent,
+							context, 1001010 + i, intent,
 							PendingIntent.FLAG_UPDATE_CURRENT);
 					String pushInfomation = pushInfo.getPushInfo();
 					String pushTitle = pushInfo.getPushTitle();

@@ -33,7 +33,7 @@ class RenameFolderListener implements BottomSheetLayout.DismissListener {
 				folderPage.folderNameEdit.setVisibility(View.GONE);
 				folderPage.folderEditView.setVisibility(View.GONE);
 				folderPage.folderNameText.setVisibility(View.VISIBLE);
-				if (!newFolderName.equals(name)) {
+				if (!newFolderName.equals(folderInfo.getFolderName())) {
 					if (!folderPage.bookShelfManager
 							.isFolderExist(newFolderName)) {
 						folderPage.folderNameText.setText(newFolderName);
