@@ -1,11 +1,8 @@
 package com.tallatix.android.common.task;
 
 import com.tallatix.android.common.database.BookRecordManager;
-import com.tallatix.android.model.BookInfo;
 import com.tallatix.android.model.BookShelfInfo;
 import com.tallatix.android.view.TDMainActivity;
-
-import java.util.List;
 
 import z.ext.wrapper.ZUIThread;
 
@@ -29,21 +26,15 @@ class SyncThread extends Thread {
             return;
         }
         try {
+            BookRecordManager records = new BookRecordManager();
+            if (!records.getAllBooks().isEmpty()) {
+                return;
+            }
             BookShelfInfo shelf = owner.apiService.restoreBookshelf();
             if (shelf.getResponseInfo().getStatus() != 100 || shelf.getList() == null) {
                 return;
             }
-            BookRecordManager records = new BookRecordManager();
-            List<BookInfo> books = records.getAllBooks();
-            if (!books.isEmpty()) {
-                return;
-            }
-            for (BookInfo book : shelf.getList()) {
-                if (records.getBookInfo(book.getBookId()) == null) {
-                    books.add(book);
-                }
-            }
-            records.saveBookList(books, false);
+            records.saveBookList(shelf.getList(), false);
             if (TDMainActivity.instance != null) {
                 ZUIThread.postRunnable(new ShelfRefreshRunnable());
             }
