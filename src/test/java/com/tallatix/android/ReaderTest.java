@@ -1,6 +1,7 @@
 package com.tallatix.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -235,10 +236,15 @@ public class ReaderTest {
         return latestPopup();
     }
 
-    /** A chapter past the free ones is refused, unless buying without asking is on and the tadou pay its price. */
+    /**
+     * A chapter past the free ones is refused, unless buying without asking is on and the tadou pay its price; its reason
+     * shows when the reader opens it, not when it is fetched ahead.
+     */
     @Test
     public void aChapterPastTheFreeOnesIsBoughtWithoutAskingWhileTheTadouLast() throws Exception {
         BookActivity reader = open("1");
+        AppStart.idleUntil(() -> false, 20);
+        assertNull(ShadowToast.getTextOfLatestToast());
         Dialog menu = menu(reader);
         menu.findViewById(R.id.dialog_jump_layout_btn_next_chapter).performClick();
         assertTrue(AppStart.idleUntil(() -> reader.readerView.errorShown));

@@ -55,8 +55,9 @@ class ChapterContentTask extends ApiAsyncTask {
     @Override
     public void onError(Exception e) {
         super.onError(e);
-        // A chapter the server refuses (one to buy) shows its reason over the reader's error page.
-        if (e instanceof ApiResponseException && !TextUtils.isEmpty(((ApiResponseException) e).getResponseInfo().getMessage())) {
+        // A chapter the server refuses (one to buy) shows its reason over the reader's error page; one fetched ahead
+        // (no callback) does not.
+        if (callback != null && e instanceof ApiResponseException && !TextUtils.isEmpty(((ApiResponseException) e).getResponseInfo().getMessage())) {
             CommonUtil.showToast(((ApiResponseException) e).getResponseInfo().getMessage(), false);
         }
         onPostExecute(null);
