@@ -115,6 +115,8 @@ public class FontDatabase {
 				mFontInfo.setIsDownload(Boolean.valueOf(c.getString(5)));
 				mFontInfo.setIsOnline(Boolean.valueOf(c.getString(6)));
 				c.close();
+			} else if (c != null) {
+				c.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
