@@ -343,7 +343,7 @@ public class DownloadManager {
 
         @GET("{path}")
         @Streaming
-        Call<ResponseBody> getFileWithQuery(@Path("path") String path, @QueryMap Map<String, String> query);
+        Call<ResponseBody> getFileWithQuery(@Path("path") String path, @QueryMap(encoded = true) Map<String, String> query);
     }
 
     /**
