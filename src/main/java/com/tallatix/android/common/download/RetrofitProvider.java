@@ -37,5 +37,6 @@ public class RetrofitProvider {
         loadingDialog.setPositiveButton("去登录", new LoginClickListener(this, loadingDialog, activity));
         loadingDialog.setNegativeButton(R.string.cancel, new CancelClickListener(this, loadingDialog));
         loadingDialog.setOnKeyListener(new DialogKeyListener(this));
+        loadingDialog.show();
     }
 }
