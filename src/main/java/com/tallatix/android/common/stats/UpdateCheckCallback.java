@@ -23,7 +23,7 @@ class UpdateCheckCallback implements CallBackInterface {
 		if (obj != null) {
 			// Stored on the host before the check, so a later retry receives this info.
 			host.updateInfo = (UpdateInfo) obj;
-			if (host.updateInfo != null && host.updateInfo.getSrc().length() > 0) {
+			if (host.updateInfo != null && host.updateInfo.getSrc() != null && host.updateInfo.getSrc().length() > 0) {
 				host.startDownloadTask();
 			} else {
 				host.showUpdateFailed(activity, host.updateInfo);
