@@ -414,6 +414,8 @@ public class HttpRequester {
 		} catch (SocketTimeoutException e) {
 			statCode = "602";
 			throw new ServiceException();
+		} catch (ClientException e) {
+			throw e;
 		} catch (Exception e) {
 			statCode = "603";
 			throw new ClientException();
@@ -538,6 +540,8 @@ public class HttpRequester {
 		} catch (SocketTimeoutException e) {
 			statCode = "602";
 			throw new ServiceException();
+		} catch (ClientException e) {
+			throw e;
 		} catch (Exception e) {
 			statCode = "603";
 			throw new ClientException();
@@ -683,7 +687,7 @@ public class HttpRequester {
 			lastResponseCode=urlCon.getResponseCode();
          
 			if(lastResponseCode==HttpURLConnection.HTTP_OK){
-				cookies="";
+				String newCookies="";
 				for (int i = 1;; i++) {  
 				    String header = urlCon.getHeaderFieldKey(i);  
 				    if (header == null){ 
@@ -696,7 +700,8 @@ public class HttpRequester {
 						if (end >= 0) {
 							tempCk=tempCk.substring(0, end);
 						}
-						cookies+=tempCk+";";
+						newCookies+=tempCk+";";
+						cookies=newCookies;
 					}
 				} 
 				
