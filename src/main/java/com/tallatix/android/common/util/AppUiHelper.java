@@ -629,6 +629,9 @@ public class AppUiHelper {
 			MobclickAgent.reportError(ApplicationData.instance, "ToolsLogic.showUmengPushCustomHandler()\n" + content);
 			return;
 		}
+		if (updateInfoList == null) {
+			return;
+		}
 		List<PushBookUpdateInfo> updateList = new ArrayList<PushBookUpdateInfo>();
 		for (int i = 0; i < updateInfoList.size(); i++) {
 			String updateBookID = updateInfoList.get(i).getBookId();
