@@ -492,8 +492,7 @@ public class TDMainActivity extends SlidingFragmentActivity implements ViewPager
     }
 
     /**
-     * Unlike openBrowser, this leaves pendingIntent set after starting and never touches
-     * isOpeningBrowser. The title argument is not read.
+     * Unlike openBrowser, this never touches isOpeningBrowser. The title argument is not read.
      */
     public void openBrowserPage(String url, String title) {
         try {
@@ -503,6 +502,7 @@ public class TDMainActivity extends SlidingFragmentActivity implements ViewPager
             pendingIntent.putExtra(MainBrowserActivity.class.getName(), b);
             pendingIntent.setClass(this, MainBrowserActivity.class);
             startActivity(pendingIntent);
+            pendingIntent = null;
         } catch (Exception e) {
             e.printStackTrace();
         }
