@@ -92,6 +92,7 @@ public class BoundPhoneActivity extends BaseActivity implements View.OnClickList
         countdown = 60;
         getCodeButton.setEnabled(false);
         getCodeButton.setBackgroundResource(R.drawable.login_btn_border_enable);
+        if (timer != null) timer.cancel();
         timer = new Timer();
         timer.schedule(new BoundPhoneTimerTask(this), 0, 1000);
     }
