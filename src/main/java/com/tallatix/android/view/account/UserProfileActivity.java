@@ -319,16 +319,18 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
                     // 处理从相册选择的图片
                     Uri uri = data.getData();
                     String[] proj = {MediaStore.Images.Media.DATA};
-                    // The DATA column holds the file's absolute path. If the query returns null,
+                    // The DATA column holds the file's absolute path. If the query yields no path,
                     // the URI string is used instead.
                     Cursor cursor = getContentResolver().query(uri, proj, null, null, null);
-                    String imagePath;
+                    String imagePath = null;
                     // 如果不为空，说明返回的是图片的绝对路径
                     if (cursor != null) {
-                        cursor.moveToFirst();
-                        imagePath = cursor.getString(cursor.getColumnIndex(proj[0]));
+                        if (cursor.moveToFirst()) {
+                            imagePath = cursor.getString(cursor.getColumnIndex(proj[0]));
+                        }
                         cursor.close();
-                    } else {
+                    }
+                    if (imagePath == null) {
                         imagePath = uri.toString();// 如果返回的是文件路径
                     }
                     // 某些手机系统取出的uri路径会多出一个file://的前缀，需要去掉
