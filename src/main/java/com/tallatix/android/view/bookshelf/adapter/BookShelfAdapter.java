@@ -254,7 +254,7 @@ class ItemViewHolder {
 						setUpdateBadge(book, cover, false);
 						String coverUrl = book.getBookCoverPicUrl();
 						if(!TextUtils.isEmpty(coverUrl))
-							if(coverUrl.startsWith("http://")) {
+							if(coverUrl.startsWith("http://") || coverUrl.startsWith("https://")) {
 								cover.setSubtitle(coverUrl);
 								imageLoader.display(cover);
 							} else {
@@ -287,7 +287,7 @@ class ItemViewHolder {
 					if(TextUtils.isEmpty(subBookPath)) {
 						setUpdateBadge(subBook, subCover, true);
 						if(!TextUtils.isEmpty(subCoverUrl))
-							if(subCoverUrl.startsWith("http://")) {
+							if(subCoverUrl.startsWith("http://") || subCoverUrl.startsWith("https://")) {
 								subCover.setSubtitle(subCoverUrl);
 								imageLoader.display(subCover);
 							} else {
