@@ -1,6 +1,9 @@
 package com.tallatix.android.view.bookstore;
 
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Message;
 import android.text.TextUtils;
 import android.webkit.WebView;
@@ -17,7 +20,14 @@ import org.greenrobot.eventbus.EventBus;
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-       return url.startsWith("tel:")?false:this.fragment.handleUrlClick(url);
+       if(url.startsWith("tel:")) {
+          try {
+             this.fragment.activity.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
+          } catch (ActivityNotFoundException e) {
+          }
+          return true;
+       }
+       return this.fragment.handleUrlClick(url);
     }
 
     @Override
