@@ -26,7 +26,7 @@ public class IndicatorLayout extends LinearLayout {
     private static final int UNSELECTED_COLOR = 1426063360;
 
     /**
-     * Starts at 0, so the first selection deselects dot 0.
+     * Starts at 0 and is set by rebuildDots to the dot selected there.
      */
     private int currentIndex;
     private int dotMarginPx = CommonUtil.dpToPx(1.5f);
@@ -133,6 +133,7 @@ public class IndicatorLayout extends LinearLayout {
         int totalCount = adapter.getRealCount();
         if (totalCount > 0) {
             int currentPage = viewPager.getCurrentItem() % (totalCount / repeatCount);
+            currentIndex = currentPage;
             for (int i = 0; i < totalCount / repeatCount; i++) {
                 if (currentPage == i) {
                     addDot(true);
