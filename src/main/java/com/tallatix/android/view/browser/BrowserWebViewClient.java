@@ -1,6 +1,9 @@
 package com.tallatix.android.view.browser;
 
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -15,7 +18,11 @@ class BrowserWebViewClient extends WebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         if (url.startsWith("tel:")) {
-            return false;
+            try {
+                activity.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
+            } catch (ActivityNotFoundException e) {
+            }
+            return true;
         }
         return activity.handlePageUrl(url) || BrowserUrlHandler.handleUrl(activity, url, activity);
     }
