@@ -50,6 +50,20 @@ public class LoadMoreListViewContainer extends LinearLayout implements RefreshLi
         listView.getViewTreeObserver().addOnScrollChangedListener(this);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        ViewTreeObserver observer = listView.getViewTreeObserver();
+        observer.removeOnScrollChangedListener(this);
+        observer.addOnScrollChangedListener(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        getViewTreeObserver().removeOnScrollChangedListener(this);
+        super.onDetachedFromWindow();
+    }
+
     public void setLoadMoreHandler(LoadMoreHandler handler) {
         loadMoreHandler = handler;
     }
