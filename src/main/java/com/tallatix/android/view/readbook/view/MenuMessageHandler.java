@@ -49,7 +49,7 @@ class MenuMessageHandler extends Handler {
                 manager.moreMenuPopup.setFocusable(false);
                 manager.moreMenuPopup.setAnimationStyle(R.style.menubar_top_anim);
                 manager.moreMenuPopup.showAtLocation(
-                        manager.activity.getReadView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                        manager.activity.getReadView(), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
                 manager.moreMenuPopup.update();
                 break;
             case 3:
