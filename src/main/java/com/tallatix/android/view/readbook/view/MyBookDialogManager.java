@@ -729,6 +729,9 @@ public class MyBookDialogManager implements View.OnClickListener {
 		applyBrightness(checked, button, theme, seekBar);
 		button.setOnClickListener(new NightModeClickListener2(this, button, seekBar));
 		seekBar.setOnSeekBarChangeListener(new BrightnessSeekBarListener(this, seekBar, button));
+		showPopup(view, R.style.BookActivity_DialogFontAnimation,
+				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, menuBarHeight,
+				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 	}
 
 	/** 更新亮度设置界面 */
