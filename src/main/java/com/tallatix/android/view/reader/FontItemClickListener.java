@@ -164,8 +164,7 @@ class FontItemClickListener implements AdapterView.OnItemClickListener {
                     FontDownloadManager.getInstance().pauseDownload(poem.getID());
                 } else {
                     // 开始下载
-                    poem.setPercent(new FontDatabase()
-                            .getFont(poem.getID()).getPercent());
+                    poem.setPercent(font_percent);
                     // Progress is taken from the stored record, so the download resumes from there
                     // instead of restarting.
                     poem.setIsDownload(true);
@@ -175,8 +174,7 @@ class FontItemClickListener implements AdapterView.OnItemClickListener {
                     itemList.add(poem);
 
                     // 判断是否需要做下载开始的记录
-                    if (new FontDatabase().getFont(poem.getID())
-                            .getPercent() == 0) {
+                    if (font_percent == 0) {
 
                         // 点击下载
                         if (poem.getName().equals("方正楷体")) {
