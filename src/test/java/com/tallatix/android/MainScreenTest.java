@@ -3,6 +3,7 @@ package com.tallatix.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -13,6 +14,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.tallatix.android.androidread.R;
@@ -91,6 +94,17 @@ public class MainScreenTest {
         Intent opened = next(main);
         assertEquals(MainBrowserActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(page, opened.getBundleExtra(MainBrowserActivity.class.getName()).getString(MainBrowserActivity.EXTRA_URL));
+
+        // A link of the store's page opens the browser once; a phone number opens the dialer.
+        WebView web = StoreTest.openStore(main, app.server);
+        WebViewClient client = Shadows.shadowOf(web).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(web, app.server.url() + "/android/book/?book_id=3"));
+        assertEquals(MainBrowserActivity.class.getName(), next(main).getComponent().getClassName());
+        main.findViewById(R.id.checkBox1).performClick();
+        main.findViewById(R.id.checkBox2).performClick();
+        assertNull(Shadows.shadowOf(main).getNextStartedActivity());
+        assertTrue(client.shouldOverrideUrlLoading(web, "tel:4008001234"));
+        assertEquals(Intent.ACTION_DIAL, next(main).getAction());
     }
 
     @Test

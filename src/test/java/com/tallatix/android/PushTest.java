@@ -38,6 +38,7 @@ public class PushTest {
         AppStart.toMainScreen();
         ApplicationData context = ApplicationData.instance;
         BookInfo book = new BookRecordManager().getAllBooks().get(0);
+        PushAgent.getInstance(context).deliverMessage(new UMessage(""));
         PushAgent.getInstance(context).deliverMessage(new UMessage("[{\"bookId\":\"" + book.getBookId()
                 + "\",\"bookName\":\"" + book.getBookName() + "\",\"chapterName\":\"第四章 远行\",\"chapterTotalSize\":4},"
                 + "{\"bookId\":\"not-on-shelf\",\"bookName\":\"别的书\",\"chapterName\":\"第九章\",\"chapterTotalSize\":9}]"));
