@@ -75,7 +75,7 @@ public class AppServer {
         open.put("/api4/push/", store::pushes);
         open.put("/android/recharge_type/", accounts::rechargePage);
         session.put("/api4/wxPay/", accounts::weChatOrder);
-        // the reader (issue 11)
+        // the reader
         Comments comments = new Comments(this, store);
         Reading reading = new Reading(this, store, comments);
         session.put("/api4/get_chapter_tdz/", reading::chapter);

@@ -51,7 +51,7 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The account area, J25 to J33: each screen reached from the main screen's user panel as a user taps. */
+/** The account area: each screen reached from the main screen's user panel as a user taps. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AccountTest {

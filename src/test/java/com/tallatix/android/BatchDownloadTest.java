@@ -33,7 +33,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** J46: a book's chapters bought and downloaded from the store page's batch download. */
+/** A book's chapters bought and downloaded from the store page's batch download. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class BatchDownloadTest {

@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** J21 the category book list and J22 the new-books list, opened from a store page's links. */
+/** The category book list and the new-books list, opened from a store page's links. */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryTest {
     @Rule

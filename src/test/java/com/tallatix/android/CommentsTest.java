@@ -35,7 +35,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J43, J44: a book's comments from the reader's menu, writing one, and a reply thread. */
+/** A book's comments from the reader's menu, writing one, and a reply thread. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CommentsTest {

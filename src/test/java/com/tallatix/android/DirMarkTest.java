@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J45: the contents and bookmark tabs from both readers' contents button, jumping to a chapter or a mark. */
+/** The contents and bookmark tabs from both readers' contents button, jumping to a chapter or a mark. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

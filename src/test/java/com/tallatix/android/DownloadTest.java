@@ -32,7 +32,7 @@ import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J47: a download with its notification, paused and resumed from there; the rules of resuming and checking. */
+/** A download with its notification, paused and resumed from there; the rules of resuming and checking. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
     @Rule

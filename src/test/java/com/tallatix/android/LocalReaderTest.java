@@ -45,7 +45,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** J42: a local TXT file on the shelf read in the local reader, with its menus, bookmarks and listening. */
+/** A local TXT file on the shelf read in the local reader, with its menus, bookmarks and listening. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

@@ -48,7 +48,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.security.Permission;
 
-/** J3, J4 and J8: links and files from outside, the main screen's own controls, and its level-up gift. */
+/** Links and files from outside, the main screen's own controls, and its level-up gift. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     @Rule

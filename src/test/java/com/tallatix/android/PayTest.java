@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J7, the WeChat pay result screen, for a payment started on the recharge page. */
+/** The WeChat pay result screen, for a payment started on the recharge page. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
     @Rule

@@ -24,7 +24,7 @@ import org.robolectric.Shadows;
 
 import java.util.Collections;
 
-/** J1, the process start: its push handlers and the foreground monitor's daily login reward. */
+/** The process start: its push handlers and the foreground monitor's daily login reward. */
 @RunWith(RobolectricTestRunner.class)
 public class ProcessStartTest {
     @Rule

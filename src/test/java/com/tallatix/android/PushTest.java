@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-/** J6, push: book-update messages, tapped notifications, and the polling service. */
+/** Push: book-update messages, tapped notifications, and the polling service. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     @Rule

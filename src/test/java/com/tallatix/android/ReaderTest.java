@@ -77,7 +77,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J34-J41: the online reader, opened as the shelf opens a book, against the server replacement. */
+/** The online reader, opened as the shelf opens a book, against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J49 and the login and register part of J25: the user the start registers, its session and its password login. */
+/** The session and the login and register: the user the start registers, its session and its password login. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {
     @Rule

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-/** J24, the share popup: a page's share through the bridge, a book's share with its recommendation, the task report. */
+/** The share popup: a page's share through the bridge, a book's share with its recommendation, the task report. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
     @Rule

@@ -59,7 +59,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J9–J18, the bookshelf: from the main screen, as a user taps, drags and pulls. */
+/** The bookshelf: from the main screen, as a user taps, drags and pulls. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -68,7 +68,7 @@ public class ShelfTest {
     public final AppStart.Server app = new AppStart.Server();
     private TDMainActivity main;
 
-    /** J9: the server's covers, a folder as a mosaic of its books' covers with its name. */
+    /** The server's covers, a folder as a mosaic of its books' covers with its name. */
     @Test
     public void gridShowsCoversAndFolderMosaics() throws Exception {
         open();
@@ -81,7 +81,7 @@ public class ShelfTest {
         assertEquals(Color.parseColor("#6a5acd"), pixel(cell(grid(), 0), 0.7f, 0.3f));
     }
 
-    /** J9: an empty shelf's three buttons. */
+    /** An empty shelf's three buttons. */
     @Test
     public void emptyShelfButtonsGoWhereTheySay() throws Exception {
         app.server.data.getAsJsonObject("preferences").add("4", new JsonArray());
@@ -97,7 +97,7 @@ public class ShelfTest {
         assertTrue(((TDMainRootViewPager) main.findViewById(R.id.root_layout)).isBookstore());
     }
 
-    /** J10: an online book in BookActivity at its saved place, a local file (default cover) in MyBookActivity. */
+    /** An online book in BookActivity at its saved place, a local file (default cover) in MyBookActivity. */
     @Test
     public void tappedBooksOpenInTheirReaderAtTheSavedPlace() throws Exception {
         open();
@@ -135,7 +135,7 @@ public class ShelfTest {
         assertEquals(txt.getPath(), local.getStringExtra("bookPath"));
     }
 
-    /** J11: the folder sheet. */
+    /** The folder sheet. */
     @Test
     public void folderSheetShowsItsBooksRenamesSelectsOpensAndLetsABookOut() throws Exception {
         open();
@@ -179,7 +179,7 @@ public class ShelfTest {
         assertEquals("1,收藏[2],3", shelf());
     }
 
-    /** J11: a rename to an existing name is refused and the label keeps the old name. */
+    /** A rename to an existing name is refused and the label keeps the old name. */
     @Test
     public void renamingAFolderToAnotherFoldersNameIsRefused() throws Exception {
         open();
@@ -197,7 +197,7 @@ public class ShelfTest {
         assertEquals("收藏[1],精选[2],3", shelf());
     }
 
-    /** J13: one book is confirmed by name; nothing selected asks for a selection. */
+    /** One book is confirmed by name; nothing selected asks for a selection. */
     @Test
     public void deletingOneBookAsksByNameAndDeletingNoneAsksForASelection() throws Exception {
         open();
@@ -212,7 +212,7 @@ public class ShelfTest {
         assertTrue(AppStart.idleUntil(() -> shelf().equals("1,3")));
     }
 
-    /** J12: long-press drag. */
+    /** Long-press drag. */
     @Test
     public void longPressDragReordersAndMakesFoldersThatStayAfterARestart() throws Exception {
         open();
@@ -227,7 +227,7 @@ public class ShelfTest {
         assertEquals("分类1[3,2,1]", shelf());
     }
 
-    /** J13: edit mode from the shelf menu, the title's select all / cancel, delete. */
+    /** Edit mode from the shelf menu, the title's select all / cancel, delete. */
     @Test
     public void editModeSelectsWithTheTitleAndDeletesTheSelectedBooks() throws Exception {
         open();
@@ -254,7 +254,7 @@ public class ShelfTest {
         assertEquals("2", shelf());
     }
 
-    /** J14: move to a new folder, then to an existing one. */
+    /** Move to a new folder, then to an existing one. */
     @Test
     public void editModeMovesTheSelectedBooksToAFolderOrANewOne() throws Exception {
         open();
@@ -272,7 +272,7 @@ public class ShelfTest {
         assertEquals("1,收藏[2,3]", shelf());
     }
 
-    /** J15: share (the popup's dismissal ends edit mode) and the detail page. */
+    /** Share (the popup's dismissal ends edit mode) and the detail page. */
     @Test
     public void editModeSharesABookAndOpensItsDetailPage() throws Exception {
         open();
@@ -293,7 +293,7 @@ public class ShelfTest {
                 page.getBundleExtra(MainBrowserActivity.class.getName()).getString(MainBrowserActivity.EXTRA_URL));
     }
 
-    /** J16: the strip offers books not on the shelf; an updated book is counted and badged until opened. */
+    /** The strip offers books not on the shelf; an updated book is counted and badged until opened. */
     @Test
     public void pullDownShowsTheStripAndUpdatedBooksGetBadges() throws Exception {
         open();
@@ -315,7 +315,7 @@ public class ShelfTest {
         assertEquals(updated, pixel(cell(grid(), 0), 0.9f, 0.1f));
     }
 
-    /** J16: the top slot's style picks one book or the banner; an unknown one closes the strip. */
+    /** The top slot's style picks one book or the banner; an unknown one closes the strip. */
     @Test
     public void stripShowsOneBookOrABannerAsTheServerSaysAndClosesOnAnUnknownStyle() throws Exception {
         for (int style : new int[] {1, 3, 7}) {
@@ -329,7 +329,7 @@ public class ShelfTest {
         }
     }
 
-    /** J17: the whole-book download overlay. */
+    /** The whole-book download overlay. */
     @Test
     public void wholeBookDownloadStartsPausesResumesAndFinishes() throws Exception {
         open();
@@ -355,7 +355,7 @@ public class ShelfTest {
         assertEquals("3", next().getBundleExtra("BookActivity").getString("bookId"));
     }
 
-    /** J18: the bottom banner (shown from the next start on) opens its page; the menu, feedback and check-in entries. */
+    /** The bottom banner (shown from the next start on) opens its page; the menu, feedback and check-in entries. */
     @Test
     public void bottomBannerMenuAndEntriesOpenWhatTheySay() throws Exception {
         open();
@@ -383,7 +383,7 @@ public class ShelfTest {
         assertEquals(CheckInActivity.class.getName(), next().getComponent().getClassName());
     }
 
-    /** J18: a banner naming an app downloads and installs it. */
+    /** A banner naming an app downloads and installs it. */
     @Test
     public void bottomBannerDownloadsAndInstallsItsApp() throws Exception {
         app.server.data.getAsJsonObject("footSlot").addProperty("url",

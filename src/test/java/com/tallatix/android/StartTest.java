@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J2, the splash: the shortcut prompt and the guide on a first run, straight to the main screen afterwards. */
+/** The splash: the shortcut prompt and the guide on a first run, straight to the main screen afterwards. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Rule

@@ -42,7 +42,7 @@ import java.util.concurrent.FutureTask;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** J19 the store's web tabs and J20 the page bridge, from the main screen against the server replacement. */
+/** The store's web tabs and the page bridge, from the main screen against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest {
     static final String ERROR_PAGE = "file:///android_asset/pages/error_page.html";

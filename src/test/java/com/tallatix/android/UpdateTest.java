@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-/** J48: the version check from the side panel, the prompt, the download, the install; the forced update. */
+/** The version check from the side panel, the prompt, the download, the install; the forced update. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
     @Rule

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** J23, the user side panel: the user from the server, and the screen each of its links opens. */
+/** The user side panel: the user from the server, and the screen each of its links opens. */
 @RunWith(RobolectricTestRunner.class)
 public class UserPanelTest {
     @Rule

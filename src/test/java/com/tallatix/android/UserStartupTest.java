@@ -34,7 +34,7 @@ import java.io.File;
 import java.util.HashSet;
 import java.util.Set;
 
-/** J5, the startup user work of the main screen (UserStartupHelper). */
+/** The startup user work of the main screen (UserStartupHelper). */
 @RunWith(RobolectricTestRunner.class)
 public class UserStartupTest {
     @Rule
