@@ -1,5 +1,6 @@
 package com.tallatix.android.view.account;
 
+import android.view.View;
 import android.widget.ListView;
 
 import com.tallatix.android.model.CallBackInterface;
@@ -50,9 +51,9 @@ class CreditsListCallback implements CallBackInterface {
             // The first successful page hides loading and error (8 is GONE), shows content (0 is
             // VISIBLE) and builds the adapter. Later pages only update it.
             if (this.activity.creditsAdapter == null) {
-                this.activity.loadingView.setVisibility(8);
-                this.activity.errorView.setVisibility(8);
-                this.activity.contentView.setVisibility(0);
+                this.activity.loadingView.setVisibility(View.GONE);
+                this.activity.errorView.setVisibility(View.GONE);
+                this.activity.contentView.setVisibility(View.VISIBLE);
                 this.activity.creditsAdapter = new CreditsAdapter(this.activity,  this.activity.creditsList);
                 ((ListView) this.activity.pullListView.getListView()).setAdapter(this.activity.creditsAdapter);
             } else {
@@ -66,9 +67,9 @@ class CreditsListCallback implements CallBackInterface {
                 this.activity.pullListView.onLoadMoreComplete();
                 return null;
             }
-            this.activity.loadingView.setVisibility(8);
-            this.activity.errorView.setVisibility(0);
-            this.activity.contentView.setVisibility(8);
+            this.activity.loadingView.setVisibility(View.GONE);
+            this.activity.errorView.setVisibility(View.VISIBLE);
+            this.activity.contentView.setVisibility(View.GONE);
         }
         return null;
     }

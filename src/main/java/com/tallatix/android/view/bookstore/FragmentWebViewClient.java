@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -38,9 +39,9 @@ import org.greenrobot.eventbus.EventBus;
        }
 
        if(this.fragment.progressShown) {
-          this.fragment.activity.getBookstoreFragment().getProgressBar().setVisibility(0);
+          this.fragment.activity.getBookstoreFragment().getProgressBar().setVisibility(View.VISIBLE);
        } else {
-          this.fragment.activity.getBookstoreFragment().getProgressBar().setVisibility(4);
+          this.fragment.activity.getBookstoreFragment().getProgressBar().setVisibility(View.INVISIBLE);
        }
 
        this.fragment.activity.getBookstoreFragment().getProgressBar().setProgress(0);
@@ -55,14 +56,14 @@ import org.greenrobot.eventbus.EventBus;
        }
 
        this.fragment.webView.onRefreshComplete();
-       this.fragment.activity.getBookstoreFragment().getProgressBar().setVisibility(4);
+       this.fragment.activity.getBookstoreFragment().getProgressBar().setVisibility(View.INVISIBLE);
        this.fragment.webView.onRefreshComplete();
        this.fragment.handler.removeCallbacks(this.fragment.timeoutRunnable);
     }
 
     @Override
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-       this.fragment.activity.getBookstoreFragment().getProgressBar().setVisibility(4);
+       this.fragment.activity.getBookstoreFragment().getProgressBar().setVisibility(View.INVISIBLE);
        this.fragment.loadUrl("file:///android_asset/pages/error_page.html");
        this.fragment.webView.onRefreshComplete();
     }

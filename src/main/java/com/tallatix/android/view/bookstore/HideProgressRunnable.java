@@ -1,5 +1,7 @@
 package com.tallatix.android.view.bookstore;
 
+import android.view.View;
+
 class HideProgressRunnable implements Runnable {
    final BookbarFragment holder;
 
@@ -9,6 +11,6 @@ class HideProgressRunnable implements Runnable {
 
    @Override
    public void run() {
-      this.holder.loadingView.setVisibility(8);
+      this.holder.loadingView.setVisibility(View.GONE);
    }
 }

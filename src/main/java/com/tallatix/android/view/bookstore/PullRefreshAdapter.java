@@ -1,5 +1,7 @@
 package com.tallatix.android.view.bookstore;
 
+import android.view.View;
+
 import com.tallatix.android.view.browser.customControls.PullRefreshListener;
 
  class PullRefreshAdapter implements PullRefreshListener {
@@ -11,7 +13,7 @@ import com.tallatix.android.view.browser.customControls.PullRefreshListener;
 
     @Override
     public void onPullRefresh() {
-       this.holder.activity.getBookstoreFragment().getProgressBar().setVisibility(4);
+       this.holder.activity.getBookstoreFragment().getProgressBar().setVisibility(View.INVISIBLE);
        this.holder.refreshPage();
     }
 
