@@ -526,7 +526,7 @@ public class LoadingActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        AppUiHelper.clearUserSession(this);
+        AppUiHelper.releaseAndExitApp(this);
         super.onBackPressed();
     }
 

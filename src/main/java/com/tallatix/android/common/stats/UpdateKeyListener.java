@@ -20,7 +20,7 @@ class UpdateKeyListener implements android.content.DialogInterface.OnKeyListener
 			KeyEvent paramKeyEvent) {
 		// 4 is the back key
 		if (paramInt == 4) {
-			AppUiHelper.clearUserSession(activity);
+			AppUiHelper.releaseAndExitApp(activity);
 		}
 		// Returning true consumes every key, so nothing closes the dialog this way, and back also
 		// clears the session.

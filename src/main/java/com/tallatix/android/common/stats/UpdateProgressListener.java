@@ -30,7 +30,7 @@ class UpdateProgressListener extends DownloadCallbackAdapter {
 		UpdateManager.updating = false;
 		CommonUtil.installApk(host.activity, downloadRequest.getTargetFile().getAbsolutePath());
 		// The user session is cleared right after the installer is launched.
-		AppUiHelper.clearUserSession(host.activity);
+		AppUiHelper.releaseAndExitApp(host.activity);
 	}
 
 	@Override

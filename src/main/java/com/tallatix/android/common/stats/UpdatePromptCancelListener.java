@@ -26,7 +26,7 @@ class UpdatePromptCancelListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		if (forceUpdate) {
-			AppUiHelper.clearUserSession(activity);
+			AppUiHelper.releaseAndExitApp(activity);
 		} else {
 			dialog.cancel();
 		}

@@ -27,7 +27,7 @@ class UpdatePromptKeyListener implements DialogInterface.OnKeyListener {
 			return false;
 		}
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
-			AppUiHelper.clearUserSession(activity);
+			AppUiHelper.releaseAndExitApp(activity);
 		}
 		return true;
 	}

@@ -20,6 +20,6 @@ class UpdateSettingsClickListener implements android.view.View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        AppUiHelper.clearUserSession(activity);
+        AppUiHelper.releaseAndExitApp(activity);
     }
 }

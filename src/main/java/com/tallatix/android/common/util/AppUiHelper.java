@@ -337,11 +337,11 @@ public class AppUiHelper {
 	}
 
 	/**
-	 * 清空用户信息 用户退出登录调用
+	 * 释放下载与通知后退出应用
 	 *
 	 * @param activity 所在activity
 	 */
-	public static void clearUserSession(Activity activity) {
+	public static void releaseAndExitApp(Activity activity) {
 		// The managers are released and every notification of the app is cancelled, including
 		// pushes, before the app exits.
 		EventManager.getInstance().release();
@@ -659,11 +659,9 @@ public class AppUiHelper {
 				if (bi != null && info != null) {
 					SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 					try {
-						// timeBefore holds the candidate under test and timeAfter holds the
-						// current pick, despite the names.
-						Long timeBefore = sdf.parse(time).getTime();
-						Long timeAfter = sdf.parse(bi.getTimeStamp()).getTime();
-						if (timeBefore > timeAfter) {
+						Long candidateTime = sdf.parse(time).getTime();
+						Long pickedTime = sdf.parse(bi.getTimeStamp()).getTime();
+						if (candidateTime > pickedTime) {
 							info = current;
 							bi = bcmi;
 						}
@@ -1373,9 +1371,9 @@ public class AppUiHelper {
 	public static void showThirdLoginDialog(TaskActivity activity) {
 		final View view = View.inflate(activity, R.layout.dialog_third_login, null);
 		final CustomDialog completionTaskDialog = new CustomDialog(activity, R.style.TANUNCStyle);
-		view.findViewById(R.id.tv_wx).setOnClickListener(new TaskBindDialogClickListener(activity, completionTaskDialog));
-		view.findViewById(R.id.tv_qq).setOnClickListener(new TaskBindActivityClickListener(activity, completionTaskDialog));
-		view.findViewById(R.id.tv_xl).setOnClickListener(new TaskBindOtherClickListener(activity, completionTaskDialog));
+		view.findViewById(R.id.tv_wx).setOnClickListener(new TaskBindWechatClickListener(activity, completionTaskDialog));
+		view.findViewById(R.id.tv_qq).setOnClickListener(new TaskBindQqClickListener(activity, completionTaskDialog));
+		view.findViewById(R.id.tv_xl).setOnClickListener(new TaskBindWeiboClickListener(activity, completionTaskDialog));
 		view.findViewById(R.id.close).setOnClickListener(new DialogDismissOkListener(completionTaskDialog));
 		completionTaskDialog.setCustomView(view);
 		completionTaskDialog.show();
@@ -1417,19 +1415,16 @@ public class AppUiHelper {
 	 *
 	 * @param activity
 	 */
-	public static void showRechargeDialog(Activity activity, String eventLable) {
-		// Despite its name, this starts a QQ login request. eventLable goes to both the helper and
-		// the callback.
+	public static void startQqLogin(Activity activity, String eventLable) {
+		// eventLable goes to both the helper and the callback.
 		ApplicationData.instance.getReaderHelper().requestQqLogin(activity, new LoginRetryCallBack(activity, eventLable), eventLable);
 	}
 
-	public static void showRechargeDialogAlt(Activity activity, String eventLable) {
-		// Despite its name, this starts a Weibo login request.
+	public static void startWeiboLogin(Activity activity, String eventLable) {
 		ApplicationData.instance.getReaderHelper().requestWeiboLogin(activity, new LoginStatusCallBack(activity, eventLable), eventLable);
 	}
 
-	public static void showRechargeDialogCallback(Activity activity, String eventLable) {
-		// Despite its name, this starts a WeChat login request.
+	public static void startWechatLogin(Activity activity, String eventLable) {
 		ApplicationData.instance.getReaderHelper().requestWechatLogin((Context) activity, (CallBackInterface) new LoginStatusWxCallBack(activity, eventLable), eventLable);
 	}
 
@@ -1438,7 +1433,7 @@ public class AppUiHelper {
 	 *
 	 * @param number
 	 */
-	static void fetchCommonData(String number, Activity activity, String message) {
+	static void loginWithPlatformAccount(String number, Activity activity, String message) {
 		UserTaskManager userTaskManager = new UserTaskManager();
 		// Logs in through UserTaskManager with the platform account ReaderHelper holds. message is passed
 		// to the callback so it can tell binding from login.

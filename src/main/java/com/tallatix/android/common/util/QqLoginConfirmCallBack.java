@@ -22,7 +22,7 @@ class QqLoginConfirmCallBack implements CallBackInterface {
         // Continuing retries the login as "tecent_qq" with the original activity and source. Both
         // choices are logged.
         if (aBoolean) {
-            AppUiHelper.fetchCommonData("tecent_qq", parent.activity, parent.source);
+            AppUiHelper.loginWithPlatformAccount("tecent_qq", parent.activity, parent.source);
 
             //友盟统计，行为点击
             MobclickAgent.onEvent(

@@ -22,7 +22,7 @@ class WeiboLoginConfirmCallBack implements CallBackInterface {
         // Continuing retries the login as "sina_weibo" with the original activity and source. Both
         // choices are logged.
         if (aBoolean) {
-            AppUiHelper.fetchCommonData("sina_weibo", parent.activity, parent.source);
+            AppUiHelper.loginWithPlatformAccount("sina_weibo", parent.activity, parent.source);
 
             //友盟统计，行为点击
             MobclickAgent.onEvent(

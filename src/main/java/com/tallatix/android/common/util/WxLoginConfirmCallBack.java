@@ -24,7 +24,7 @@ class WxLoginConfirmCallBack implements CallBackInterface {
         // Continuing retries the login as "tecent_wx" with the original activity and source. Both
         // choices are logged.
         if (aBoolean) {
-            AppUiHelper.fetchCommonData("tecent_wx", parent.activity, parent.source);
+            AppUiHelper.loginWithPlatformAccount("tecent_wx", parent.activity, parent.source);
 
             //友盟统计，行为点击
             MobclickAgent.onEvent(

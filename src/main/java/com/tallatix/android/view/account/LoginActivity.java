@@ -70,13 +70,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 startActivity(new Intent(this, FindPasswordActivity.class));
                 break;
             case R.id.login_qq_iv:
-                AppUiHelper.showRechargeDialog((Activity) this, "login");
+                AppUiHelper.startQqLogin(this, "login");
                 break;
             case R.id.login_weibo_iv:
-                AppUiHelper.showRechargeDialogAlt(this, "login");
+                AppUiHelper.startWeiboLogin(this, "login");
                 break;
             case R.id.login_wx_iv:
-                AppUiHelper.showRechargeDialogCallback(this, "login");
+                AppUiHelper.startWechatLogin(this, "login");
                 break;
             default:
                 break;

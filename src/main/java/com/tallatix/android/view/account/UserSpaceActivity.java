@@ -442,21 +442,21 @@ public class UserSpaceActivity extends BaseActivity implements View.OnClickListe
                     CommonUtil.showToast("账号已绑定", false);
                     return;
                 }
-                AppUiHelper.showRechargeDialogAlt(this, "bind");
+                AppUiHelper.startWeiboLogin(this, "bind");
                 break;
             case R.id.user_space_bindaccount_tencent: // 绑定QQ
                 if (tencentImage.isSelected()) {
                     CommonUtil.showToast("账号已绑定", false);
                     return;
                 }
-                AppUiHelper.showRechargeDialog((Activity) this, "bind");
+                AppUiHelper.startQqLogin(this, "bind");
                 break;
             case R.id.user_space_bindaccount_weixin: // 绑定微信
                 if (weixinImage.isSelected()) {
                     CommonUtil.showToast("账号已绑定", false);
                     return;
                 }
-                AppUiHelper.showRechargeDialogCallback(this, "bind");
+                AppUiHelper.startWechatLogin(this, "bind");
                 break;
             case R.id.user_space_change_password_rl: // 更改密码
                 Intent intentPassword = new Intent(UserSpaceActivity.this, ChangePasswordActivity.class);
