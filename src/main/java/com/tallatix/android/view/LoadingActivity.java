@@ -36,7 +36,7 @@ import com.tallatix.android.model.UserInfo;
 import com.tallatix.android.service.Server;
 import com.tallatix.android.view.browser.customControls.TDWebView;
 import com.tallatix.android.view.dialog.CustomDialog;
-import com.tallatix.android.view.dialog.LoadingDialog2;
+import com.tallatix.android.view.dialog.PromptDialog;
 import com.umeng.analytics.AnalyticsConfig;
 import com.umeng.analytics.MobclickAgent;
 
@@ -289,7 +289,7 @@ public class LoadingActivity extends BaseActivity {
                     timer.cancel();
                     timer = null;
                 }
-                LoadingDialog2 dialog = new LoadingDialog2(activity);
+                PromptDialog dialog = new PromptDialog(activity);
                 dialog.setTitle(R.string.connect_message);
                 dialog.setMessage(R.string.download_prompt);
                 dialog.setPositiveButton(R.string.continue_download, new LoadingDownloadClickListener(this, activity, finalUrl, dialog));
@@ -440,7 +440,7 @@ public class LoadingActivity extends BaseActivity {
     }
 
     final void showRegisterError() {
-        LoadingDialog2 dialog = new LoadingDialog2(this);
+        PromptDialog dialog = new PromptDialog(this);
         dialog.setTitle(R.string.connect_message);
         dialog.setMessage(R.string.loading_register_error);
         dialog.setPositiveButton(R.string.retry, new LoadingDialogCancelListener(this, dialog));

@@ -2,13 +2,13 @@ package com.tallatix.android.view;
 
 import android.view.View;
 
-import com.tallatix.android.view.dialog.LoadingDialog2;
+import com.tallatix.android.view.dialog.PromptDialog;
 
 class LoadingDialogCancelListener implements View.OnClickListener {
     final LoadingActivity activity;
-    final LoadingDialog2 dialog;
+    final PromptDialog dialog;
 
-    LoadingDialogCancelListener(LoadingActivity activity, LoadingDialog2 dialog) {
+    LoadingDialogCancelListener(LoadingActivity activity, PromptDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

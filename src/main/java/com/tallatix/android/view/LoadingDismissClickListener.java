@@ -2,14 +2,14 @@ package com.tallatix.android.view;
 
 import android.view.View;
 
-import com.tallatix.android.view.dialog.LoadingDialog2;
+import com.tallatix.android.view.dialog.PromptDialog;
 
 class LoadingDismissClickListener implements View.OnClickListener {
 
     final LoadingActivity activity;
-    final LoadingDialog2 dialog;
+    final PromptDialog dialog;
 
-    LoadingDismissClickListener(LoadingActivity activity, LoadingDialog2 dialog) {
+    LoadingDismissClickListener(LoadingActivity activity, PromptDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

@@ -3,16 +3,16 @@ package com.tallatix.android.view;
 import android.app.Activity;
 import android.view.View;
 
-import com.tallatix.android.view.dialog.LoadingDialog2;
+import com.tallatix.android.view.dialog.PromptDialog;
 
 class LoadingDownloadClickListener implements View.OnClickListener {
 
     final LoadingActivity activity;
     final Activity context;
     final String url;
-    final LoadingDialog2 dialog;
+    final PromptDialog dialog;
 
-    LoadingDownloadClickListener(LoadingActivity activity, Activity context, String url, LoadingDialog2 dialog) {
+    LoadingDownloadClickListener(LoadingActivity activity, Activity context, String url, PromptDialog dialog) {
         this.activity = activity;
         this.context = context;
         this.url = url;

@@ -3,14 +3,14 @@ package com.tallatix.android.view;
 import android.view.View;
 
 import com.tallatix.android.common.util.AppUiHelper;
-import com.tallatix.android.view.dialog.LoadingDialog2;
+import com.tallatix.android.view.dialog.PromptDialog;
 
 class LoadingPermissionClickListener implements View.OnClickListener {
 
     final LoadingActivity activity;
-    final LoadingDialog2 dialog;
+    final PromptDialog dialog;
 
-    LoadingPermissionClickListener(final LoadingActivity activity, final LoadingDialog2 dialog) {
+    LoadingPermissionClickListener(final LoadingActivity activity, final PromptDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

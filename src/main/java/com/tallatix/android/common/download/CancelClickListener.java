@@ -2,16 +2,16 @@ package com.tallatix.android.common.download;
 
 import android.view.View;
 
-import com.tallatix.android.view.dialog.LoadingDialog2;
+import com.tallatix.android.view.dialog.PromptDialog;
 
 /**
  * Click handler that only cancels the given loading dialog.
  */
 class CancelClickListener implements View.OnClickListener {
     final RetrofitProvider host;
-    final LoadingDialog2 dialog;
+    final PromptDialog dialog;
 
-    CancelClickListener(RetrofitProvider host, LoadingDialog2 dialog) {
+    CancelClickListener(RetrofitProvider host, PromptDialog dialog) {
         this.host = host;
         this.dialog = dialog;
     }

@@ -5,14 +5,14 @@ import android.content.Intent;
 import android.view.View;
 
 import com.tallatix.android.view.account.LoginActivity;
-import com.tallatix.android.view.dialog.LoadingDialog2;
+import com.tallatix.android.view.dialog.PromptDialog;
 
 class LoginClickListener implements View.OnClickListener {
     final RetrofitProvider owner;
-    final LoadingDialog2 dialog;
+    final PromptDialog dialog;
     final Activity activity;
 
-    LoginClickListener(RetrofitProvider owner, LoadingDialog2 dialog, Activity activity) {
+    LoginClickListener(RetrofitProvider owner, PromptDialog dialog, Activity activity) {
         this.owner = owner;
         this.dialog = dialog;
         this.activity = activity;

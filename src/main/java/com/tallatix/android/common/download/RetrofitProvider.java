@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.tallatix.android.androidread.R;
 import com.tallatix.android.common.util.CommonUtil;
 import com.tallatix.android.model.json.BaseBeen;
-import com.tallatix.android.view.dialog.LoadingDialog2;
+import com.tallatix.android.view.dialog.PromptDialog;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -31,7 +31,7 @@ public class RetrofitProvider {
      * key presses go to DialogKeyListener.
      */
     public void showLoginDialog(final Activity activity) {
-        final LoadingDialog2 loadingDialog = new LoadingDialog2(activity);
+        final PromptDialog loadingDialog = new PromptDialog(activity);
         loadingDialog.setTitle(R.string.connect_message);
         loadingDialog.setMessage(R.string.no_session);
         loadingDialog.setPositiveButton("去登录", new LoginClickListener(this, loadingDialog, activity));

@@ -55,7 +55,7 @@ import com.tallatix.android.view.LoadingActivity;
 import com.tallatix.android.view.TDMainActivity;
 import com.tallatix.android.view.dialog.ConfirmDialog;
 import com.tallatix.android.view.dialog.CustomDialog;
-import com.tallatix.android.view.dialog.LoadingDialog2;
+import com.tallatix.android.view.dialog.PromptDialog;
 import com.tallatix.android.view.dialog.ViewDialog;
 import com.tallatix.android.view.account.CheckInActivity;
 import com.tallatix.android.view.account.CreditsActivity;
@@ -232,7 +232,7 @@ public class AppUiHelper {
 			// throws here, so the catch below skips the dialog.
 			String finalTodayAward = todayAwardText.length() > 6 ? todayAwardText.substring(0, 5) + "..." : todayAwardText;
 			todayAward.setText(finalTodayAward); //多余文字设置省略号
-			registrationDialog.setOnDismissListener(new PopupDismissListener2());
+			registrationDialog.setOnDismissListener(new RegistrationDialogDismissListener());
 
 			//关闭按钮
 			ImageView closeDialog = (ImageView) view.findViewById(R.id.registration_dialog_layout_close);
@@ -264,7 +264,7 @@ public class AppUiHelper {
 	 * @param info
 	 */
 	public static void showPasswordResetSuccess(Activity activity, ChangePasswordInfo info) {
-		LoadingDialog2 dialog = new LoadingDialog2(activity);
+		PromptDialog dialog = new PromptDialog(activity);
 		dialog.setTitle(R.string.reset_password_success_title);
 		dialog.setMessage(R.string.reset_password_success_msg);
 		dialog.getMessageView().setGravity(Gravity.LEFT);
@@ -281,7 +281,7 @@ public class AppUiHelper {
 	 * @param activity 当前Activity
 	 */
 	public static void showLoginRequired(Activity activity) {
-		LoadingDialog2 dialog = new LoadingDialog2(activity);
+		PromptDialog dialog = new PromptDialog(activity);
 		dialog.setTitle("风险提示！您还未登录塔读账号");
 		final String message = "为避免您的信息和财产损失，建议先登录，登录后可享受更多特权和服务";
 		dialog.setMessage((CharSequence) message);
@@ -708,7 +708,7 @@ public class AppUiHelper {
 	 * @param message
 	 */
 	public static void showSwitchAccountDialog(Activity activity, String message, CallBackInterface callBackInterface) {
-		LoadingDialog2 reeditComment = new LoadingDialog2(activity);
+		PromptDialog reeditComment = new PromptDialog(activity);
 		reeditComment.setTitle(R.string.connect_message);
 		reeditComment.setMessage((CharSequence) message);
 		ConfirmDialogCallbackListener confirmCallbackListener = new ConfirmDialogCallbackListener(callBackInterface, reeditComment);
@@ -1229,7 +1229,7 @@ public class AppUiHelper {
 		TDMainActivity.instance.checkInGiftPending = false;
 		final CustomDialog dialog = new CustomDialog(activity, R.style.TANUNCStyle);
 		// Not cancelable, so a plain back press doesn't close it; key handling goes through
-		// BackKeyDismissListener2.
+		// BackKeyDismissListener.
 		dialog.setCancelable(false);
 		MobclickAgent.onEvent(ApplicationData.instance, "WelcomeBag_Dialog");
 		EventTracker.INSTANCE.trackEvent("WelcomeBag_Dialog", false);
@@ -1267,7 +1267,7 @@ public class AppUiHelper {
 		noviceReceive.setOnClickListener(new WelcomeBagRewardClickListener(dialog, activity));
 		ImageView imageView = (ImageView) view.findViewById(R.id.novice_gift_cancel);
 		imageView.setOnClickListener(new DialogCancelClickListener(dialog));
-		dialog.setOnKeyListener(new BackKeyDismissListener2());
+		dialog.setOnKeyListener(new BackKeyDismissListener());
 		dialog.getWindow().setWindowAnimations(R.style.DialogAnimation);
 		dialog.setCustomView(view);
 		dialog.show();

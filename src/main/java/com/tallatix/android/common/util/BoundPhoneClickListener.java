@@ -6,16 +6,16 @@ import android.view.View;
 
 import com.tallatix.android.androidread.R;
 import com.tallatix.android.view.account.BoundPhoneActivity;
-import com.tallatix.android.view.dialog.LoadingDialog2;
+import com.tallatix.android.view.dialog.PromptDialog;
 
 /**
  * 跳转到绑定手机页面并关闭对话框
  */
 final class BoundPhoneClickListener implements View.OnClickListener {
     final Activity activity;
-    final LoadingDialog2 dialog;
+    final PromptDialog dialog;
 
-    BoundPhoneClickListener(Activity activity, LoadingDialog2 dialog) {
+    BoundPhoneClickListener(Activity activity, PromptDialog dialog) {
         super();
         this.activity = activity;
         this.dialog = dialog;

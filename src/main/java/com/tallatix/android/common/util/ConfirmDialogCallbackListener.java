@@ -6,9 +6,9 @@ import com.tallatix.android.model.CallBackInterface;
 
 final class ConfirmDialogCallbackListener implements View.OnClickListener {
     final CallBackInterface callBack;
-    final com.tallatix.android.view.dialog.LoadingDialog2 dialog;
+    final com.tallatix.android.view.dialog.PromptDialog dialog;
 
-    ConfirmDialogCallbackListener(CallBackInterface callBack, com.tallatix.android.view.dialog.LoadingDialog2 dialog) {
+    ConfirmDialogCallbackListener(CallBackInterface callBack, com.tallatix.android.view.dialog.PromptDialog dialog) {
         this.callBack = callBack;
         this.dialog = dialog;
     }

@@ -5,16 +5,16 @@ import android.content.Intent;
 import android.view.View;
 
 import com.tallatix.android.view.account.LoginActivity;
-import com.tallatix.android.view.dialog.LoadingDialog2;
+import com.tallatix.android.view.dialog.PromptDialog;
 
 /**
  * "Log in now" of the login-required prompt: opens the login screen and closes the prompt.
  */
 final class LoginImClickListener implements View.OnClickListener {
     final Activity activity;
-    final LoadingDialog2 dialog;
+    final PromptDialog dialog;
 
-    LoginImClickListener(Activity activity, LoadingDialog2 dialog) {
+    LoginImClickListener(Activity activity, PromptDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

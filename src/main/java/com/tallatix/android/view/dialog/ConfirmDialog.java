@@ -10,7 +10,7 @@ import com.tallatix.android.androidread.R;
 /**
  * 确认对话框: a prompt dialog that can also show a picture and a second message.
  */
-public class ConfirmDialog extends LoadingDialog2 {
+public class ConfirmDialog extends PromptDialog {
 
     private final ImageView imageView;
     private final TextView secondMessageView;

@@ -10,7 +10,7 @@ import com.tallatix.android.androidread.R;
  * 消息对话框 of the app update: message, progress bar and a cancel button. A forced dialog is not
  * closed by the back key or an outside touch; its key listener decides.
  */
-public class MessageDialog extends LoadingDialog2 {
+public class MessageDialog extends PromptDialog {
 
     private final ProgressBar progressBar;
 

@@ -59,7 +59,7 @@ public class DailyTaskPage extends BaseTaskFragment {
         rootView = View.inflate(context, R.layout.task_growth_listview, null);
         failView = rootView.findViewById(R.id.td_loading_fail_ll);
         loadingView = rootView.findViewById(R.id.td_loading_ll);
-        failView.setOnClickListener(new RetryClickListener2(this));
+        failView.setOnClickListener(new DailyRetryClickListener(this));
         return rootView;
     }
 
@@ -82,7 +82,7 @@ public class DailyTaskPage extends BaseTaskFragment {
     }
 
     /**
-     * Clears busy and shows the loading view. TaskListCallback2 refills tasks in place and hides
+     * Clears busy and shows the loading view. DailyTaskListCallback refills tasks in place and hides
      * the loading view whether the request succeeds or fails.
      */
     @Override
@@ -95,7 +95,7 @@ public class DailyTaskPage extends BaseTaskFragment {
         Retrofit createRetrofit = new RetrofitProvider().createRetrofit(taskbean);
         TaskListApi taskListApi = createRetrofit.create(TaskListApi.class);
         Call<RetrofitResult<TaskData>> call = taskListApi.getTaskList(taskbean.getTaskId(), 0);
-        call.enqueue(new TaskListCallback2(this));
+        call.enqueue(new DailyTaskListCallback(this));
     }
 
     public int getFirstIndex() {
@@ -160,7 +160,7 @@ public class DailyTaskPage extends BaseTaskFragment {
     }
 
     /**
-     * Package-private so ClaimClickListener2 can create it.
+     * Package-private so DailyClaimClickListener can create it.
      */
     interface TaskAddApi {
 
@@ -409,7 +409,7 @@ public class DailyTaskPage extends BaseTaskFragment {
 
         /**
          * Rows are recycled, so visibility and the listener are reset on every bind.
-         * ClaimCallback2 calls this with position 0 and a null parent. Those arguments only reach
+         * DailyClaimCallback calls this with position 0 and a null parent. Those arguments only reach
          * the claim listener, which status 2 never creates.
          */
         final void bindButton(final TaskData.Task item, int position, final View parent) {
@@ -424,7 +424,7 @@ public class DailyTaskPage extends BaseTaskFragment {
                     actionButton.setTextColor(Color.WHITE);
                     setTextColors(false);
                     actionButton.setBackgroundResource(R.drawable.bookshelf_bottom_button_get_selector_red);
-                    clickListner = new ClaimClickListener2(this, item, position, parent);
+                    clickListner = new DailyClaimClickListener(this, item, position, parent);
                     break;
                 case 1:
                     setTextColors(false);

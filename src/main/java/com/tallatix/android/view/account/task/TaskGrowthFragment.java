@@ -341,7 +341,7 @@ public class TaskGrowthFragment extends BaseTaskFragment {
         // Reset here so that claims are not blocked after a reload.
         this.animating = false;
         this.failLayout.setVisibility(View.GONE);
-        // TaskListCallback3.onRequestEnd hides the loading view for both success and error.
+        // GrowthTaskListCallback.onRequestEnd hides the loading view for both success and error.
         this.loadingLayout.setVisibility(View.VISIBLE);
         TaskBean taskBean = new TaskBean();
         taskBean.setTaskId(TaskCodeBuilder.getInstance().getBasicTaskCodes());
@@ -350,7 +350,7 @@ public class TaskGrowthFragment extends BaseTaskFragment {
         TaskListApi api = retrofit.create(TaskListApi.class);
         // Requests the basic task codes with tasktype 1.
         Call<RetrofitResult<TaskData>> call = api.getTaskList(taskBean.getTaskId(), 1);
-        call.enqueue(new TaskListCallback3(this));
+        call.enqueue(new GrowthTaskListCallback(this));
     }
 
     /**

@@ -105,7 +105,7 @@ public class BookShelfFolderController {
         folderEditView.setVisibility(View.GONE);
         folderAdapter.setData(activity, folder.getBookInfos(), bookShelfManager);
         folderGrid.setAdapter(folderAdapter);
-        folderGrid.setOnItemClickListener(new FolderItemClickListener2(this, folder, shelfGrid, activity, folderAdapter));
+        folderGrid.setOnItemClickListener(new FolderBookClickListener(this, folder, shelfGrid, activity, folderAdapter));
         folderGrid.setOnDragListener(new FolderDragListener(this, shelfGrid, folder));
         shelfGrid.setOnDragEndListener(new HideTargetItemListener(this, shelfGrid));
         editButton.setOnClickListener(new FolderEditClickListener(this, folder, activity, folderAdapter));

@@ -23,7 +23,7 @@ import com.tallatix.android.common.util.CommonUtil;
 import com.tallatix.android.model.NetworkInfo;
 import com.tallatix.android.model.OperationBottom;
 import com.tallatix.android.view.TDMainActivity;
-import com.tallatix.android.view.dialog.LoadingDialog2;
+import com.tallatix.android.view.dialog.PromptDialog;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -152,7 +152,7 @@ public class BookshelfBottomBanner implements
 			if (networkInfo.getType() == 1) {
 				startDownload(activity, app);
 			} else {
-				LoadingDialog2 progressDialog = new LoadingDialog2(activity);
+				PromptDialog progressDialog = new PromptDialog(activity);
 				progressDialog.setTitle(R.string.connect_message);
 				progressDialog
 						.setMessage(R.string.download_prompt);

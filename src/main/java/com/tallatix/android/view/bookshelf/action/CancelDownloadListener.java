@@ -2,14 +2,14 @@ package com.tallatix.android.view.bookshelf.action;
 
 import android.view.View;
 
-import com.tallatix.android.view.dialog.LoadingDialog2;
+import com.tallatix.android.view.dialog.PromptDialog;
 
 class CancelDownloadListener implements View.OnClickListener {
 	final BookshelfBottomBanner banner;
 
-	final LoadingDialog2 dialog;
+	final PromptDialog dialog;
 
-	CancelDownloadListener(BookshelfBottomBanner banner, LoadingDialog2 dialog) {
+	CancelDownloadListener(BookshelfBottomBanner banner, PromptDialog dialog) {
 		this.banner = banner;
 		this.dialog = dialog;
 	}

@@ -3,7 +3,7 @@ package com.tallatix.android.view.bookshelf.action;
 import android.app.Activity;
 import android.view.View;
 
-import com.tallatix.android.view.dialog.LoadingDialog2;
+import com.tallatix.android.view.dialog.PromptDialog;
 
 class ContinueDownloadListener implements View.OnClickListener {
 	final BookshelfBottomBanner banner;
@@ -12,10 +12,10 @@ class ContinueDownloadListener implements View.OnClickListener {
 
 	final Activity activity;
 
-	final LoadingDialog2 dialog;
+	final PromptDialog dialog;
 
 	ContinueDownloadListener(BookshelfBottomBanner banner, Activity activity, String app,
-			LoadingDialog2 dialog) {
+			PromptDialog dialog) {
 		this.banner = banner;
 		this.activity = activity;
 		this.appPath = app;

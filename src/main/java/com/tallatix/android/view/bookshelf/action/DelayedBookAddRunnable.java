@@ -7,10 +7,10 @@ import com.tallatix.android.model.BookInfo;
  */
 class DelayedBookAddRunnable implements Runnable {
 
-    final FolderItemClickListener2 owner;
+    final FolderBookClickListener owner;
     final BookInfo bookInfo;
 
-    DelayedBookAddRunnable(FolderItemClickListener2 listener, BookInfo bookInfo) {
+    DelayedBookAddRunnable(FolderBookClickListener listener, BookInfo bookInfo) {
         this.owner = listener;
         this.bookInfo = bookInfo;
     }

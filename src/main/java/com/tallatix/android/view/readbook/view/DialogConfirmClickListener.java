@@ -2,14 +2,14 @@ package com.tallatix.android.view.readbook.view;
 
 import android.view.View;
 
-import com.tallatix.android.view.dialog.LoadingDialog2;
+import com.tallatix.android.view.dialog.PromptDialog;
 
 class DialogConfirmClickListener implements android.view.View.OnClickListener {
     final MyBookDialogManager manager;
-    final LoadingDialog2 dialog;
+    final PromptDialog dialog;
 
     DialogConfirmClickListener(MyBookDialogManager manager,
-                               LoadingDialog2 dialog) {
+                               PromptDialog dialog) {
         this.manager = manager;
         this.dialog = dialog;
     }

@@ -2,7 +2,7 @@ package com.tallatix.android.view.readbook.view;
 
 import android.view.View;
 
-import com.tallatix.android.view.dialog.LoadingDialog2;
+import com.tallatix.android.view.dialog.PromptDialog;
 
 /**
  * The missing-file dialog's "download now": a local file has no source to fetch it from, so the
@@ -10,9 +10,9 @@ import com.tallatix.android.view.dialog.LoadingDialog2;
  */
 class DownloadNowClickListener implements View.OnClickListener {
     final MyBookDialogManager manager;
-    final LoadingDialog2 dialog;
+    final PromptDialog dialog;
 
-    DownloadNowClickListener(MyBookDialogManager manager, LoadingDialog2 dialog) {
+    DownloadNowClickListener(MyBookDialogManager manager, PromptDialog dialog) {
         this.manager = manager;
         this.dialog = dialog;
     }

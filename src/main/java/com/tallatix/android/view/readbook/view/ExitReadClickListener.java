@@ -2,16 +2,16 @@ package com.tallatix.android.view.readbook.view;
 
 import android.view.View;
 
-import com.tallatix.android.view.dialog.LoadingDialog2;
+import com.tallatix.android.view.dialog.PromptDialog;
 
 /**
  * The missing-file dialog's "exit reading" closes the reader.
  */
 class ExitReadClickListener implements View.OnClickListener {
     final MyBookDialogManager manager;
-    final LoadingDialog2 dialog;
+    final PromptDialog dialog;
 
-    ExitReadClickListener(MyBookDialogManager manager, LoadingDialog2 dialog) {
+    ExitReadClickListener(MyBookDialogManager manager, PromptDialog dialog) {
         this.manager = manager;
         this.dialog = dialog;
     }

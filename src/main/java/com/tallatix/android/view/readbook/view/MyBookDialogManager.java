@@ -48,7 +48,7 @@ import com.tallatix.android.model.FontInfo;
 import com.tallatix.android.model.SpeakerInfo;
 import com.tallatix.android.model.json.result.RedPaperBitmap;
 import com.tallatix.android.model.json.result.RedpaperGetBean;
-import com.tallatix.android.view.dialog.LoadingDialog2;
+import com.tallatix.android.view.dialog.PromptDialog;
 import com.tallatix.android.view.reader.GuideAnimationPopup;
 import com.tallatix.android.view.readbook.MyBookActivity;
 import com.tallatix.android.view.reader.view.ColorPickerView;
@@ -494,7 +494,7 @@ public class MyBookDialogManager implements View.OnClickListener {
 
 	/** 显示无章节文件的提示 */
 	public void showNoFileDialog() {
-		LoadingDialog2 loadingDialog2 = new LoadingDialog2(
+		PromptDialog loadingDialog2 = new PromptDialog(
 				activity);
 		loadingDialog2
 				.setTitle(R.string.book_activity_read_nofile_title);
@@ -727,7 +727,7 @@ public class MyBookDialogManager implements View.OnClickListener {
 				.findViewById(R.id.dialog_brightness_layout_sb_big);
 		boolean checked = activity.getReadSettings().isCheckFollowSystem();
 		applyBrightness(checked, button, theme, seekBar);
-		button.setOnClickListener(new NightModeClickListener2(this, button, seekBar));
+		button.setOnClickListener(new FollowSystemClickListener(this, button, seekBar));
 		seekBar.setOnSeekBarChangeListener(new BrightnessSeekBarListener(this, seekBar, button));
 		showPopup(view, R.style.BookActivity_DialogFontAnimation,
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, menuBarHeight,
@@ -1124,7 +1124,7 @@ public class MyBookDialogManager implements View.OnClickListener {
 
 	/** 询问是否清除红包图片缓存，message为null时用默认提示 */
 	public void showDialog(String message) {
-		LoadingDialog2 dialog = new LoadingDialog2(activity);
+		PromptDialog dialog = new PromptDialog(activity);
 		dialog.setTitle(R.string.readbook_bonus_cache_title);
 		dialog.setMessage(message != null ? message : activity.getString(R.string.readbook_bonus_cache_message));
 		dialog.setPositiveButton(R.string.certain, new DialogConfirmClickListener(this, dialog));

@@ -3,13 +3,13 @@ package com.tallatix.android.view.reader.view;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
-import com.tallatix.android.view.dialog.LoadingDialog2;
+import com.tallatix.android.view.dialog.PromptDialog;
 
 class BackKeyListener implements DialogInterface.OnKeyListener {
     final BookDialogManager owner;
-    final LoadingDialog2 dialog;
+    final PromptDialog dialog;
 
-    BackKeyListener(BookDialogManager owner, LoadingDialog2 dialog) {
+    BackKeyListener(BookDialogManager owner, PromptDialog dialog) {
         this.owner = owner;
         this.dialog = dialog;
     }

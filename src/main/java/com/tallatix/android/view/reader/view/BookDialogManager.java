@@ -55,7 +55,7 @@ import com.tallatix.android.model.SpeakerInfo;
 import com.tallatix.android.model.json.result.RedPaperBitmap;
 import com.tallatix.android.model.json.result.RedpaperGetBean;
 import com.tallatix.android.view.dialog.ConfirmDialog;
-import com.tallatix.android.view.dialog.LoadingDialog2;
+import com.tallatix.android.view.dialog.PromptDialog;
 import com.tallatix.android.view.dialog.ViewDialog;
 import com.tallatix.android.view.reader.BookActivity;
 import com.tallatix.android.view.reader.GuideAnimationPopup;
@@ -804,7 +804,7 @@ public class BookDialogManager {
     }
 
     public void showConnectDialog(final String message, final BookInfo bookInfo, final ChapterInfo chapterInfo, final boolean consume1, final boolean consume2) {
-        LoadingDialog2 dialog = new LoadingDialog2(activity);
+        PromptDialog dialog = new PromptDialog(activity);
         dialog.setTitle(R.string.connect_message);
 
         dialog.setMessage(message);
@@ -815,7 +815,7 @@ public class BookDialogManager {
     }
 
     public void showExitBookDialog() {
-        LoadingDialog2 dialog = new LoadingDialog2(activity);
+        PromptDialog dialog = new PromptDialog(activity);
         dialog.setTitle(R.string.book_off_title);
         dialog.setMessage(R.string.book_activity_off_message);
         dialog.setPositiveButton(R.string.certain, new ReaderMenuCancelListener(this, dialog));
@@ -1261,7 +1261,7 @@ public class BookDialogManager {
     }
 
     public void showReadFailDialog() {
-        LoadingDialog2 dialog = new LoadingDialog2(activity);
+        PromptDialog dialog = new PromptDialog(activity);
         dialog.setTitle(R.string.book_activity_read_fail_title);
         dialog.setMessage(R.string.book_activity_read_fail2);
         dialog.setPositiveButton(R.string.certain, new NoFileDownloadListener(this, dialog));
@@ -1272,7 +1272,7 @@ public class BookDialogManager {
     }
 
     public void showNoFileDialog() {
-        LoadingDialog2 dialog = new LoadingDialog2(activity);
+        PromptDialog dialog = new PromptDialog(activity);
         dialog.setTitle(R.string.book_activity_read_nofile_title);
         dialog.setMessage(R.string.book_activity_read_nofile_message);
         dialog.setPositiveButton(R.string.downloadnow, new NoFileDownloadListener(this, dialog));
@@ -1281,7 +1281,7 @@ public class BookDialogManager {
     }
 
     public void showNoFileExitDialog() {
-        LoadingDialog2 dialog = new LoadingDialog2(activity);
+        PromptDialog dialog = new PromptDialog(activity);
         dialog.setTitle(R.string.book_activity_read_nofile_title);
         dialog.setMessage(R.string.book_activity_read_nofile_message);
         dialog.setPositiveButton(R.string.downloadnow, new NoFileDownloadListener(this, dialog));
@@ -1299,7 +1299,7 @@ public class BookDialogManager {
         if (canReadChapter) {
             activity.refreshPage(false);
         } else {
-            LoadingDialog2 dialog = new LoadingDialog2(activity);
+            PromptDialog dialog = new PromptDialog(activity);
             dialog.setTitle(R.string.book_activity_read_fail_title);
             dialog.setMessage(R.string.book_activity_read_fail);
             dialog.setPositiveButton(R.string.retry, new RetryChapterListener(this, book, chapter, consume1, dialog));

@@ -8,20 +8,20 @@ import com.tallatix.android.common.util.CommonUtil;
 import com.tallatix.android.common.util.PreferenceUtil;
 import com.tallatix.android.model.BookInfo;
 import com.tallatix.android.model.ChapterInfo;
-import com.tallatix.android.view.dialog.LoadingDialog2;
+import com.tallatix.android.view.dialog.PromptDialog;
 
 /**
  * Moves one chapter forward or back from currentChapter after closing the loading dialog.
  */
 class ChapterNavigateListener implements View.OnClickListener {
     final BookDialogManager owner;
-    final LoadingDialog2 dialog;
+    final PromptDialog dialog;
     final ChapterInfo currentChapter;
     final boolean forward;
     final BookInfo book;
     final boolean keepPosition;
 
-    ChapterNavigateListener(BookDialogManager manager, LoadingDialog2 loadingDialog, ChapterInfo chapter, boolean isForward, BookInfo bookInfo, boolean keepReadPosition) {
+    ChapterNavigateListener(BookDialogManager manager, PromptDialog loadingDialog, ChapterInfo chapter, boolean isForward, BookInfo bookInfo, boolean keepReadPosition) {
         this.owner = manager;
         this.dialog = loadingDialog;
         this.currentChapter = chapter;

@@ -2,16 +2,16 @@ package com.tallatix.android.view.reader.view;
 
 import android.view.View;
 
-import com.tallatix.android.view.dialog.LoadingDialog2;
+import com.tallatix.android.view.dialog.PromptDialog;
 
 /**
  * Closes the dialog. The reader exits only when canReadChapter is set.
  */
 class DialogDismissListener implements View.OnClickListener {
     final BookDialogManager owner;
-    final LoadingDialog2 dialog;
+    final PromptDialog dialog;
 
-    DialogDismissListener(BookDialogManager manager, LoadingDialog2 loadingDialog) {
+    DialogDismissListener(BookDialogManager manager, PromptDialog loadingDialog) {
         this.owner = manager;
         this.dialog = loadingDialog;
     }

@@ -2,16 +2,16 @@ package com.tallatix.android.view.reader.view;
 
 import android.view.View;
 
-import com.tallatix.android.view.dialog.LoadingDialog2;
+import com.tallatix.android.view.dialog.PromptDialog;
 
 /**
  * Fetches the current chapter again, after a missing file or a failed read.
  */
 class NoFileDownloadListener implements View.OnClickListener {
     final BookDialogManager owner;
-    final LoadingDialog2 dialog;
+    final PromptDialog dialog;
 
-    NoFileDownloadListener(BookDialogManager owner, LoadingDialog2 dialog) {
+    NoFileDownloadListener(BookDialogManager owner, PromptDialog dialog) {
         this.owner = owner;
         this.dialog = dialog;
     }

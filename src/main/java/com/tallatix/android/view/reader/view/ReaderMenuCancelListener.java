@@ -2,16 +2,16 @@ package com.tallatix.android.view.reader.view;
 
 import android.view.View;
 
-import com.tallatix.android.view.dialog.LoadingDialog2;
+import com.tallatix.android.view.dialog.PromptDialog;
 
 /**
  * Cancels the dialog and always exits the reader.
  */
 class ReaderMenuCancelListener implements View.OnClickListener {
     final BookDialogManager owner;
-    final LoadingDialog2 dialog;
+    final PromptDialog dialog;
 
-    ReaderMenuCancelListener(BookDialogManager manager, LoadingDialog2 loadingDialog) {
+    ReaderMenuCancelListener(BookDialogManager manager, PromptDialog loadingDialog) {
         this.owner = manager;
         this.dialog = loadingDialog;
     }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.tallatix.android.model.BookInfo;
 import com.tallatix.android.model.ChapterInfo;
-import com.tallatix.android.view.dialog.LoadingDialog2;
+import com.tallatix.android.view.dialog.PromptDialog;
 
 /**
  * Opens the chapter that could not be read once more.
@@ -14,9 +14,9 @@ class RetryChapterListener implements View.OnClickListener {
     final BookInfo book;
     final ChapterInfo chapter;
     final boolean forward;
-    final LoadingDialog2 dialog;
+    final PromptDialog dialog;
 
-    RetryChapterListener(BookDialogManager owner, BookInfo book, ChapterInfo chapter, boolean forward, LoadingDialog2 dialog) {
+    RetryChapterListener(BookDialogManager owner, BookInfo book, ChapterInfo chapter, boolean forward, PromptDialog dialog) {
         this.owner = owner;
         this.book = book;
         this.chapter = chapter;

@@ -8,11 +8,11 @@ import com.tallatix.android.model.json.result.TaskData;
 
 import retrofit2.Response;
 
-final class TaskListCallback2 extends RetrofitResultCallback<TaskData> {
+final class DailyTaskListCallback extends RetrofitResultCallback<TaskData> {
 
     final DailyTaskPage page;
 
-    TaskListCallback2(DailyTaskPage page) {
+    DailyTaskListCallback(DailyTaskPage page) {
         this.page = page;
     }
 

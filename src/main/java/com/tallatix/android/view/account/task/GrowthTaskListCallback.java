@@ -13,7 +13,7 @@ import retrofit2.Response;
 /**
  * Loads the growth-task list into the fragment.
  */
-class TaskListCallback3 extends RetrofitResultCallback<TaskData> {
+class GrowthTaskListCallback extends RetrofitResultCallback<TaskData> {
     final TaskGrowthFragment fragment;
 
     @Override
@@ -46,7 +46,7 @@ class TaskListCallback3 extends RetrofitResultCallback<TaskData> {
         this.fragment.loadingLayout.setVisibility(View.GONE);
     }
 
-    TaskListCallback3(TaskGrowthFragment taskGrowthFragment) {
+    GrowthTaskListCallback(TaskGrowthFragment taskGrowthFragment) {
         this.fragment = taskGrowthFragment;
     }
 }

@@ -11,14 +11,14 @@ import com.tallatix.android.model.json.result.TaskData;
 import retrofit2.Call;
 import retrofit2.Retrofit;
 
-class ClaimClickListener2 implements View.OnClickListener {
+class DailyClaimClickListener implements View.OnClickListener {
 
     final DailyTaskPage.TaskViewHolder holder;
     final TaskData.Task task;
     final int position;
     final View view;
 
-    ClaimClickListener2(DailyTaskPage.TaskViewHolder holder, TaskData.Task task, int position, View view) {
+    DailyClaimClickListener(DailyTaskPage.TaskViewHolder holder, TaskData.Task task, int position, View view) {
         this.holder = holder;
         this.task = task;
         this.position = position;
@@ -44,7 +44,7 @@ class ClaimClickListener2 implements View.OnClickListener {
             Retrofit createRetrofit = new RetrofitProvider().createRetrofit(taskget);
             DailyTaskPage.TaskAddApi taskAddApi = createRetrofit.create(DailyTaskPage.TaskAddApi.class);
             Call<RetrofitResult<TaskGet>> call = taskAddApi.addTask(taskget.getTaskId());
-            call.enqueue(new ClaimCallback2(this));
+            call.enqueue(new DailyClaimCallback(this));
 
         }
     }

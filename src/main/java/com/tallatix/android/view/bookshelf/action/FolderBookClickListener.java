@@ -9,7 +9,7 @@ import com.tallatix.android.model.BookShelfFolderInfo;
 import com.tallatix.android.view.bookshelf.adapter.BookShelfAdapter;
 import com.tallatix.android.view.bookshelf.drag.DragGridView;
 
-class FolderItemClickListener2 implements AdapterView.OnItemClickListener {
+class FolderBookClickListener implements AdapterView.OnItemClickListener {
 
     final BookShelfFolderController owner;
     final BookShelfFolderInfo folderInfo;
@@ -17,7 +17,7 @@ class FolderItemClickListener2 implements AdapterView.OnItemClickListener {
     final Context context;
     final BookShelfAdapter adapter;
 
-    FolderItemClickListener2(BookShelfFolderController controller,
+    FolderBookClickListener(BookShelfFolderController controller,
                              BookShelfFolderInfo folderInfo, DragGridView gridView,
                              Context context, BookShelfAdapter adapter) {
         this.owner = controller;

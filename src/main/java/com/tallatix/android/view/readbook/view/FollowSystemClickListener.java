@@ -4,12 +4,12 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.ToggleButton;
 
-class NightModeClickListener2 implements android.view.View.OnClickListener {
+class FollowSystemClickListener implements android.view.View.OnClickListener {
     final MyBookDialogManager manager;
     final ToggleButton toggleButton;
     final SeekBar seekBar;
 
-    NightModeClickListener2(MyBookDialogManager manager, ToggleButton toggleButton, SeekBar seekBar) {
+    FollowSystemClickListener(MyBookDialogManager manager, ToggleButton toggleButton, SeekBar seekBar) {
         this.manager = manager;
         this.toggleButton = toggleButton;
         this.seekBar = seekBar;

@@ -2,11 +2,11 @@ package com.tallatix.android.view.reader.view;
 
 import android.widget.PopupWindow;
 
-class PopupDismissListener2 implements PopupWindow.OnDismissListener {
+class RefreshOnDismissListener implements PopupWindow.OnDismissListener {
 
     final BookView view;
 
-    PopupDismissListener2(BookView view) {
+    RefreshOnDismissListener(BookView view) {
         this.view = view;
     }
 

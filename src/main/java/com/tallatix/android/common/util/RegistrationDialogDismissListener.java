@@ -2,7 +2,7 @@ package com.tallatix.android.common.util;
 
 import android.content.DialogInterface;
 
-final class PopupDismissListener2 implements DialogInterface.OnDismissListener {
+final class RegistrationDialogDismissListener implements DialogInterface.OnDismissListener {
 
     @Override
     public void onDismiss(DialogInterface dialog) {

@@ -14,11 +14,11 @@ import com.tallatix.android.model.json.result.UserInfoResult;
 
 import retrofit2.Response;
 
-final class ClaimCallback2 extends RetrofitResultCallback<TaskGet> {
+final class DailyClaimCallback extends RetrofitResultCallback<TaskGet> {
 
-    final ClaimClickListener2 owner;
+    final DailyClaimClickListener owner;
 
-    ClaimCallback2(ClaimClickListener2 owner) {
+    DailyClaimCallback(DailyClaimClickListener owner) {
         this.owner = owner;
     }
 

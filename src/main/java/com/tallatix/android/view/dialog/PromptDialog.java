@@ -11,7 +11,7 @@ import com.tallatix.android.androidread.R;
  * 提示对话框: title, message and up to two buttons. The buttons only call their listeners, which
  * close the dialog themselves.
  */
-public class LoadingDialog2 extends CustomDialog {
+public class PromptDialog extends CustomDialog {
 
     final View contentView;
     private final TextView titleView;
@@ -19,7 +19,7 @@ public class LoadingDialog2 extends CustomDialog {
     private final Button positiveButton;
     private final Button negativeButton;
 
-    public LoadingDialog2(Context context) {
+    public PromptDialog(Context context) {
         super(context);
         contentView = View.inflate(context, R.layout.dialog_message, null);
         titleView = (TextView) contentView.findViewById(R.id.dialog_message_title);

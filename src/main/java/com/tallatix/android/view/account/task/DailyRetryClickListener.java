@@ -8,11 +8,11 @@ import com.tallatix.android.common.util.CommonUtil;
  * Retry tap on the fail view. It reloads only when online; otherwise it shows a toast and the fail
  * view stays.
  */
-final class RetryClickListener2 implements View.OnClickListener {
+final class DailyRetryClickListener implements View.OnClickListener {
 
     final DailyTaskPage page;
 
-    RetryClickListener2(DailyTaskPage page) {
+    DailyRetryClickListener(DailyTaskPage page) {
         this.page = page;
     }
 
