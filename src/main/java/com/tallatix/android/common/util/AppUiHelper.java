@@ -18,7 +18,6 @@ import android.text.style.AbsoluteSizeSpan;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
-import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -200,10 +199,10 @@ public class AppUiHelper {
 			ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.registration_dialog_layout_pb); //进度条
 			TDWebView webView = (TDWebView) view.findViewById(R.id.registration_dialog_webview);
 			webView.setPullToRefreshEnabled(false);
-			((WebView) webView.getWebView()).setBackgroundColor(0);
+			webView.getWebView().setBackgroundColor(0);
 			// 需要加请求头
-			((WebView) webView.getWebView()).loadUrl(CommonUtil.getBaseUrl() + registrationInfo.getRegistListUrl(), HttpRequester.getRequestHeaders(""));
-			((WebView) webView.getWebView()).setWebViewClient(new WebPageLoadClient(progressBar, webView, loadErrorLayout));
+			webView.getWebView().loadUrl(CommonUtil.getBaseUrl() + registrationInfo.getRegistListUrl(), HttpRequester.getRequestHeaders(""));
+			webView.getWebView().setWebViewClient(new WebPageLoadClient(progressBar, webView, loadErrorLayout));
 
 			//登陆详情按钮
 			Button btnTodayDetails = (Button) view.findViewById(R.id.registration_dialog_layout_view_details);

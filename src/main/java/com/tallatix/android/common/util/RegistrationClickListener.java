@@ -1,7 +1,6 @@
 package com.tallatix.android.common.util;
 
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
 import com.tallatix.android.common.task.HttpRequester;
@@ -24,8 +23,8 @@ final class RegistrationClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         layout.setVisibility(View.INVISIBLE);
-        ((WebView) webView.getWebView()).setVisibility(View.VISIBLE);
-        ((WebView) webView.getWebView()).loadUrl(
+        webView.getWebView().setVisibility(View.VISIBLE);
+        webView.getWebView().loadUrl(
                 CommonUtil.getBaseUrl() + registrationInfo.getRegistListUrl(),
                 HttpRequester.getRequestHeaders(""));
     }

@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.WebSettings;
-import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
 import com.tallatix.android.androidread.R;
@@ -85,7 +84,7 @@ public class BookStoreBrowserFragment extends BaseBookStoreFragment {
    public void onResume() {
       super.onResume();
       if(this.webView != null) {
-         ((WebView)this.webView.getWebView()).resumeTimers();
+         this.webView.getWebView().resumeTimers();
       }
 
    }
@@ -127,7 +126,7 @@ public class BookStoreBrowserFragment extends BaseBookStoreFragment {
          RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
          ((ViewGroup)this.rootView).addView(this.webView, params);
          this.loadUrl("file:///android_asset/pages/default_page.html");
-         WebSettings settings = ((WebView)this.webView.getWebView()).getSettings();
+         WebSettings settings = this.webView.getWebView().getSettings();
          settings.setDomStorageEnabled(true);
          settings.setJavaScriptEnabled(true);
          if(Build.VERSION.SDK_INT >= 19) {
@@ -137,9 +136,9 @@ public class BookStoreBrowserFragment extends BaseBookStoreFragment {
          }
 
          this.webView.setPullToRefreshListener(new PullRefreshAdapter(this));
-         ((WebView)this.webView.getWebView()).setWebViewClient(new FragmentWebViewClient(this));
-         ((WebView)this.webView.getWebView()).setWebChromeClient(new FragmentChromeClient(this));
-         ((WebView)this.webView.getWebView()).addJavascriptInterface(new FragmentJsInterface(this), "TaduNative");
+         this.webView.getWebView().setWebViewClient(new FragmentWebViewClient(this));
+         this.webView.getWebView().setWebChromeClient(new FragmentChromeClient(this));
+         this.webView.getWebView().addJavascriptInterface(new FragmentJsInterface(this), "TaduNative");
       }
 
    }
@@ -154,12 +153,12 @@ public class BookStoreBrowserFragment extends BaseBookStoreFragment {
       }
 
       if(headers == null) {
-         ((WebView)this.webView.getWebView()).loadUrl(url);
+         this.webView.getWebView().loadUrl(url);
       } else {
-         ((WebView)this.webView.getWebView()).loadUrl(url, headers);
+         this.webView.getWebView().loadUrl(url, headers);
       }
 
-      ((WebView)this.webView.getWebView()).setTag(url);
+      this.webView.getWebView().setTag(url);
    }
 
    void loadUrl(String url) {
@@ -276,7 +275,7 @@ public class BookStoreBrowserFragment extends BaseBookStoreFragment {
    @Override
    public void refreshIfNeeded() {
       this.ensureWebView();
-      if(this.webView != null && ((WebView)this.webView.getWebView()).getTag() != null && TextUtils.equals(((WebView)this.webView.getWebView()).getTag().toString(), "file:///android_asset/pages/default_page.html")) {
+      if(this.webView != null && this.webView.getWebView().getTag() != null && TextUtils.equals(this.webView.getWebView().getTag().toString(), "file:///android_asset/pages/default_page.html")) {
          this.handler.postDelayed(this.reloadRunnable, 800L);
       }
 
@@ -319,9 +318,9 @@ public class BookStoreBrowserFragment extends BaseBookStoreFragment {
    public void setActive(boolean active) {
       if(this.webView != null) {
          if(active) {
-            ((WebView)this.webView.getWebView()).onResume();
+            this.webView.getWebView().onResume();
          } else {
-            ((WebView)this.webView.getWebView()).onPause();
+            this.webView.getWebView().onPause();
          }
       }
 
@@ -334,7 +333,7 @@ public class BookStoreBrowserFragment extends BaseBookStoreFragment {
 
    public void invalidateWebView() {
       if(this.webView != null) {
-         ((WebView)this.webView.getWebView()).invalidate();
+         this.webView.getWebView().invalidate();
       }
 
    }
@@ -342,7 +341,7 @@ public class BookStoreBrowserFragment extends BaseBookStoreFragment {
    @Override
    public void scrollToTop() {
       if(this.webView != null) {
-         ((WebView)this.webView.getWebView()).scrollTo(0, 0);
+         this.webView.getWebView().scrollTo(0, 0);
       }
 
    }
@@ -350,7 +349,7 @@ public class BookStoreBrowserFragment extends BaseBookStoreFragment {
    @Override
    public void onDestroy() {
       if(this.webView != null) {
-         ((WebView)this.webView.getWebView()).destroy();
+         this.webView.getWebView().destroy();
          this.webView = null;
          if(this.handler != null) {
             this.handler.removeCallbacks(this.timeoutRunnable);

@@ -51,8 +51,8 @@ import org.greenrobot.eventbus.EventBus;
 
     @Override
     public void onPageFinished(WebView view, String url) {
-       if(!((WebView)this.fragment.webView.getWebView()).getSettings().getLoadsImagesAutomatically()) {
-          ((WebView)this.fragment.webView.getWebView()).getSettings().setLoadsImagesAutomatically(true);
+       if(!this.fragment.webView.getWebView().getSettings().getLoadsImagesAutomatically()) {
+          this.fragment.webView.getWebView().getSettings().setLoadsImagesAutomatically(true);
        }
 
        this.fragment.webView.onRefreshComplete();
