@@ -48,8 +48,8 @@ class CreditsListCallback implements CallBackInterface {
             if (this.activity.creditsList == null) {
                 this.activity.creditsList = new ArrayList();
             }
-            // The first successful page hides loading and error (8 is GONE), shows content (0 is
-            // VISIBLE) and builds the adapter. Later pages only update it.
+            // The first successful page hides loading and error, shows content and builds the
+            // adapter. Later pages only update it.
             if (this.activity.creditsAdapter == null) {
                 this.activity.loadingView.setVisibility(View.GONE);
                 this.activity.errorView.setVisibility(View.GONE);

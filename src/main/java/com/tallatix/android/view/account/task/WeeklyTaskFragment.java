@@ -32,14 +32,6 @@ import retrofit2.http.Query;
  */
 public class WeeklyTaskFragment extends BaseTaskFragment {
 
-    /**
-     * Same values as View.VISIBLE, View.GONE and View.INVISIBLE, so they can be passed straight to
-     * setVisibility.
-     */
-    private static final int VISIBILITY_VISIBLE = 0;
-    private static final int VISIBILITY_GONE = 8;
-    private static final int VISIBILITY_INVISIBLE = 4;
-
     TaskAdapter adapter;
     View failView;
     View loadingView;
@@ -104,8 +96,8 @@ public class WeeklyTaskFragment extends BaseTaskFragment {
         // Sets the fail and loading views before the request. TaskListCallback shows the fail view
         // on error and hides the loading view when the request ends.
         isLoading = false;
-        failView.setVisibility(VISIBILITY_GONE);
-        loadingView.setVisibility(VISIBILITY_VISIBLE);
+        failView.setVisibility(View.GONE);
+        loadingView.setVisibility(View.VISIBLE);
         TaskBean params = new TaskBean();
         params.setTaskId(TaskCodeBuilder.getInstance().getWeeklyTaskCodes());
 
@@ -283,28 +275,28 @@ public class WeeklyTaskFragment extends BaseTaskFragment {
             // For each reward the plain icon means claimed (status 2), and the "_get" icon is used
             // for every other status. A reward of 0 hides its text and icon.
             if (task.getTadou() > 0) {
-                tadouText.setVisibility(VISIBILITY_VISIBLE);
+                tadouText.setVisibility(View.VISIBLE);
                 tadouText.setText("x" + task.getTadou());
-                tadouIcon.setVisibility(VISIBILITY_VISIBLE);
+                tadouIcon.setVisibility(View.VISIBLE);
                 if (task.getTaskStatus() == 2) {
                     tadouIcon.setImageResource(R.drawable.task_tadou);
                 } else {
                     tadouIcon.setImageResource(R.drawable.task_tadou_get);
                 }
             } else {
-                tadouText.setVisibility(VISIBILITY_GONE);
-                tadouIcon.setVisibility(VISIBILITY_GONE);
+                tadouText.setVisibility(View.GONE);
+                tadouIcon.setVisibility(View.GONE);
             }
 
             if (task.getScore() > 0) {
-                scoreText.setVisibility(VISIBILITY_VISIBLE);
+                scoreText.setVisibility(View.VISIBLE);
                 scoreText.setText("x" + task.getScore());
-                scoreIcon.setVisibility(VISIBILITY_VISIBLE);
+                scoreIcon.setVisibility(View.VISIBLE);
                 // The score separator shows only when tadou or growth is also shown.
                 if (task.getTadou() > 0 || task.getGrowth() > 0) {
-                    scoreLine.setVisibility(VISIBILITY_VISIBLE);
+                    scoreLine.setVisibility(View.VISIBLE);
                 } else {
-                    scoreLine.setVisibility(VISIBILITY_GONE);
+                    scoreLine.setVisibility(View.GONE);
                 }
                 if (task.getTaskStatus() == 2) {
                     scoreIcon.setImageResource(R.drawable.task_score);
@@ -312,20 +304,20 @@ public class WeeklyTaskFragment extends BaseTaskFragment {
                     scoreIcon.setImageResource(R.drawable.task_score_get);
                 }
             } else {
-                scoreText.setVisibility(VISIBILITY_GONE);
-                scoreIcon.setVisibility(VISIBILITY_GONE);
-                scoreLine.setVisibility(VISIBILITY_GONE);
+                scoreText.setVisibility(View.GONE);
+                scoreIcon.setVisibility(View.GONE);
+                scoreLine.setVisibility(View.GONE);
             }
 
             if (task.getGrowth() > 0) {
-                growthText.setVisibility(VISIBILITY_VISIBLE);
+                growthText.setVisibility(View.VISIBLE);
                 growthText.setText("x" + task.getGrowth());
-                growthIcon.setVisibility(VISIBILITY_VISIBLE);
+                growthIcon.setVisibility(View.VISIBLE);
                 // The growth separator shows only when tadou is also shown.
                 if (task.getTadou() > 0) {
-                    growthLine.setVisibility(VISIBILITY_VISIBLE);
+                    growthLine.setVisibility(View.VISIBLE);
                 } else {
-                    growthLine.setVisibility(VISIBILITY_GONE);
+                    growthLine.setVisibility(View.GONE);
                 }
                 if (task.getTaskStatus() == 2) {
                     growthIcon.setImageResource(R.drawable.task_growth);
@@ -333,9 +325,9 @@ public class WeeklyTaskFragment extends BaseTaskFragment {
                     growthIcon.setImageResource(R.drawable.task_growth_get);
                 }
             } else {
-                growthText.setVisibility(VISIBILITY_GONE);
-                growthIcon.setVisibility(VISIBILITY_GONE);
-                growthLine.setVisibility(VISIBILITY_GONE);
+                growthText.setVisibility(View.GONE);
+                growthIcon.setVisibility(View.GONE);
+                growthLine.setVisibility(View.GONE);
             }
             updateButton(task, position, view);
         }

@@ -2,6 +2,7 @@ package com.tallatix.android.view.bookstore.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -122,8 +123,8 @@ public class FilterView extends FrameLayout implements CompoundButton.OnCheckedC
             return;
         }
         RadioGroup row = new RadioGroup(getContext());
-        // -1 is MATCH_PARENT for both width and height.
-        LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.MATCH_PARENT);
         row.setOrientation(LinearLayout.HORIZONTAL);
         row.setLayoutParams(rowParams);
         row.setPadding(unitPx * 4, 0, unitPx * 4, 0);
@@ -145,14 +146,13 @@ public class FilterView extends FrameLayout implements CompoundButton.OnCheckedC
     }
 
     /**
-     * -2 is WRAP_CONTENT. Text size unit 2 is TypedValue.COMPLEX_UNIT_SP. The transparent button
-     * drawable hides the radio circle.
+     * The transparent button drawable hides the radio circle.
      */
     private RadioButton createTabButton(CategoryFilterTabBean tab, int type) {
         RadioButton button = new RadioButton(getContext());
-        button.setLayoutParams(new RadioGroup.LayoutParams(-2, -2));
+        button.setLayoutParams(new RadioGroup.LayoutParams(RadioGroup.LayoutParams.WRAP_CONTENT, RadioGroup.LayoutParams.WRAP_CONTENT));
         button.setText(tab.getName());
-        button.setTextSize(2, 13.0f);
+        button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.0f);
         button.setButtonDrawable(getResources().getDrawable(android.R.color.transparent));
         button.setSingleLine();
         button.setPadding(unitPx * 12, unitPx * 12, unitPx * 12, unitPx * 12);

@@ -3,6 +3,7 @@ package com.tallatix.android.view.readbook.view;
 import android.os.Handler;
 import android.os.Message;
 import android.view.Gravity;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import com.tallatix.android.androidread.R;
@@ -44,8 +45,8 @@ class MenuMessageHandler extends Handler {
                     manager.menuDialog.dismiss();
                     manager.menuDialog = null;
                 }
-                // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-                manager.moreMenuPopup = new PopupWindow(manager.hiddenView, -1, -2);
+                manager.moreMenuPopup = new PopupWindow(manager.hiddenView, ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.WRAP_CONTENT);
                 manager.moreMenuPopup.setFocusable(false);
                 manager.moreMenuPopup.setAnimationStyle(R.style.menubar_top_anim);
                 manager.moreMenuPopup.showAtLocation(
