@@ -13,9 +13,9 @@ class InstallClickListener implements View.OnClickListener {
 	final Activity activity;
 	final String filePath;
 
-	InstallClickListener(UpdateManager updatemanager, Activity activity1, String filePath) {
-		host = updatemanager;
-		activity = activity1;
+	InstallClickListener(UpdateManager host, Activity activity, String filePath) {
+		this.host = host;
+		this.activity = activity;
 		this.filePath = filePath;
 	}
 

@@ -13,9 +13,9 @@ class UpdateCheckCallback implements CallBackInterface {
 	final UpdateManager host;
 	final Activity activity;
 
-	UpdateCheckCallback(UpdateManager updatemanager, Activity activity1) {
-		host = updatemanager;
-		activity = activity1;
+	UpdateCheckCallback(UpdateManager host, Activity activity) {
+		this.host = host;
+		this.activity = activity;
 	}
 
 	@Override

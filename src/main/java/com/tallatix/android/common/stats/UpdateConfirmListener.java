@@ -17,12 +17,12 @@ class UpdateConfirmListener implements android.view.View.OnClickListener {
     final Activity activity;
     final UpdateInfo info;
 
-    UpdateConfirmListener(UpdateManager updatemanager, MessageDialog s1, boolean flag, Activity activity1, UpdateInfo updateinfo) {
-        host = updatemanager;
-        dialog = s1;
-        forceUpdate = flag;
-        activity = activity1;
-        info = updateinfo;
+    UpdateConfirmListener(UpdateManager host, MessageDialog dialog, boolean forceUpdate, Activity activity, UpdateInfo info) {
+        this.host = host;
+        this.dialog = dialog;
+        this.forceUpdate = forceUpdate;
+        this.activity = activity;
+        this.info = info;
     }
 
     @Override

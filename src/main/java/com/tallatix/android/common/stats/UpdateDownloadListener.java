@@ -16,27 +16,27 @@ class UpdateDownloadListener extends DownloadCallbackAdapter {
     final UpdateManager host;
     final Activity activity;
 
-    UpdateDownloadListener(UpdateManager updatemanager, DownloadNotification downloadnotification, Activity activity1) {
-        super(downloadnotification);
-        host = updatemanager;
-        activity = activity1;
+    UpdateDownloadListener(UpdateManager host, DownloadNotification notification, Activity activity) {
+        super(notification);
+        this.host = host;
+        this.activity = activity;
     }
 
     @Override
-    public void onSuccess(DownloadRequest downloadrequest, byte abyte0[]) {
-        super.onSuccess(downloadrequest, abyte0);
-        // The flag is cleared before the installer is launched.
+    public void onSuccess(DownloadRequest request, byte[] data) {
+        super.onSuccess(request, data);
+        // The updating flag is cleared before the installer is launched.
         UpdateManager.updating = false;
-        CommonUtil.installApk(activity, downloadrequest.getTargetFile().getAbsolutePath());
+        CommonUtil.installApk(activity, request.getTargetFile().getAbsolutePath());
     }
 
     @Override
-    public void onError(DownloadRequest downloadrequest, Throwable throwable) {
-        super.onError(downloadrequest, throwable);
+    public void onError(DownloadRequest request, Throwable error) {
+        super.onError(request, error);
         // The failed request is re-enqueued as resumable. Because updating is also cleared, a new
         // startDownload may run while it is queued.
-        downloadrequest.setResumable(true);
-        DownloadManager.getInstance().enqueue2(downloadrequest);
+        request.setResumable(true);
+        DownloadManager.getInstance().enqueue2(request);
         UpdateManager.updating = false;
     }
 
@@ -44,12 +44,12 @@ class UpdateDownloadListener extends DownloadCallbackAdapter {
      * Does nothing here, not even the superclass handling.
      */
     @Override
-    public void onCancel(DownloadRequest downloadrequest) {
+    public void onCancel(DownloadRequest request) {
     }
 
     @Override
-    public void onComplete(DownloadRequest downloadrequest) {
-        super.onComplete(downloadrequest);
+    public void onComplete(DownloadRequest request) {
+        super.onComplete(request);
         UpdateManager.updating = false;
     }
 }

@@ -10,20 +10,18 @@ class UpdateKeyListener implements android.content.DialogInterface.OnKeyListener
 	final UpdateManager host;
 	final Activity activity;
 
-	UpdateKeyListener(UpdateManager updatemanager, Activity activity1) {
-		host = updatemanager;
-		activity = activity1;
+	UpdateKeyListener(UpdateManager host, Activity activity) {
+		this.host = host;
+		this.activity = activity;
 	}
 
 	@Override
-	public boolean onKey(DialogInterface dialoginterface, int paramInt,
-			KeyEvent paramKeyEvent) {
-		// 4 is the back key
-		if (paramInt == 4) {
+	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			AppUiHelper.releaseAndExitApp(activity);
 		}
 		// Returning true consumes every key, so nothing closes the dialog this way, and back also
-		// clears the session.
+		// exits the app.
 		return true;
 	}
 }

@@ -14,9 +14,9 @@ class UpdateNotificationCallback implements CallBackInterface {
 	final Activity activity;
 	final UpdateInfo info;
 
-	UpdateNotificationCallback(UpdateManager updatemanager, Activity activity1, UpdateInfo info) {
-		host = updatemanager;
-		activity = activity1;
+	UpdateNotificationCallback(UpdateManager host, Activity activity, UpdateInfo info) {
+		this.host = host;
+		this.activity = activity;
 		this.info = info;
 	}
 

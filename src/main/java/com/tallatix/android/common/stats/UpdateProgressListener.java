@@ -29,7 +29,7 @@ class UpdateProgressListener extends DownloadCallbackAdapter {
 	public void onSuccess(DownloadRequest downloadRequest, byte[] response) {
 		UpdateManager.updating = false;
 		CommonUtil.installApk(host.activity, downloadRequest.getTargetFile().getAbsolutePath());
-		// The user session is cleared right after the installer is launched.
+		// The app exits right after the installer is launched.
 		AppUiHelper.releaseAndExitApp(host.activity);
 	}
 

@@ -16,10 +16,10 @@ class UpdatePromptCancelListener implements View.OnClickListener {
 	final Activity activity;
 	final MessageDialog dialog;
 
-	UpdatePromptCancelListener(UpdateManager updatemanager, boolean forceUpdate, Activity activity1, MessageDialog dialog) {
-		host = updatemanager;
+	UpdatePromptCancelListener(UpdateManager host, boolean forceUpdate, Activity activity, MessageDialog dialog) {
+		this.host = host;
 		this.forceUpdate = forceUpdate;
-		activity = activity1;
+		this.activity = activity;
 		this.dialog = dialog;
 	}
 

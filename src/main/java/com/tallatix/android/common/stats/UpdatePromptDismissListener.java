@@ -8,12 +8,12 @@ import android.content.DialogInterface;
 class UpdatePromptDismissListener implements DialogInterface.OnDismissListener {
 	final UpdateManager host;
 
-	UpdatePromptDismissListener(UpdateManager updatemanager) {
-		host = updatemanager;
+	UpdatePromptDismissListener(UpdateManager host) {
+		this.host = host;
 	}
 
 	@Override
-	public void onDismiss(DialogInterface dialoginterface) {
+	public void onDismiss(DialogInterface dialog) {
 		if (!UpdateManager.updating) {
 			host.activity = null;
 		}

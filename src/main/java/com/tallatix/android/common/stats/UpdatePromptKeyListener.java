@@ -15,14 +15,14 @@ class UpdatePromptKeyListener implements DialogInterface.OnKeyListener {
 	final boolean forceUpdate;
 	final Activity activity;
 
-	UpdatePromptKeyListener(UpdateManager updatemanager, boolean forceUpdate, Activity activity1) {
-		host = updatemanager;
+	UpdatePromptKeyListener(UpdateManager host, boolean forceUpdate, Activity activity) {
+		this.host = host;
 		this.forceUpdate = forceUpdate;
-		activity = activity1;
+		this.activity = activity;
 	}
 
 	@Override
-	public boolean onKey(DialogInterface dialoginterface, int keyCode, KeyEvent event) {
+	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 		if (!forceUpdate) {
 			return false;
 		}

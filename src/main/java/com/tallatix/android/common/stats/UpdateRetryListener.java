@@ -12,12 +12,12 @@ class UpdateRetryListener implements android.view.View.OnClickListener {
 	final Activity activity;
 	final UpdateInfo info;
 
-	UpdateRetryListener(UpdateManager updatemanager, MessageDialog s1,
-			Activity activity1, UpdateInfo updateinfo) {
-		host = updatemanager;
-		dialog = s1;
-		activity = activity1;
-		info = updateinfo;
+	UpdateRetryListener(UpdateManager host, MessageDialog dialog,
+			Activity activity, UpdateInfo info) {
+		this.host = host;
+		this.dialog = dialog;
+		this.activity = activity;
+		this.info = info;
 	}
 
 	@Override

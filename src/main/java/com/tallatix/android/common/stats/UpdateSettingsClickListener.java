@@ -6,16 +6,15 @@ import android.view.View;
 import com.tallatix.android.common.util.AppUiHelper;
 
 /**
- * Cancel button of the forced-update dialog. It does not dismiss the dialog but clears the user
- * session.
+ * Cancel button of the forced-update dialog. It does not dismiss the dialog but exits the app.
  */
 class UpdateSettingsClickListener implements android.view.View.OnClickListener {
     final UpdateManager host;
     final Activity activity;
 
-    UpdateSettingsClickListener(UpdateManager updatemanager, Activity activity1) {
-        host = updatemanager;
-        activity = activity1;
+    UpdateSettingsClickListener(UpdateManager host, Activity activity) {
+        this.host = host;
+        this.activity = activity;
     }
 
     @Override
