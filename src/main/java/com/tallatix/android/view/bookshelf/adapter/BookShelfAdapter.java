@@ -50,9 +50,9 @@ public BookShelfAdapter() {
 }
 
 /**
- * flag sets showPlaceholders. When it is false, getCount pads the grid to at least 9 cells.
+ * When showPlaceholders is false, getCount pads the grid to at least 9 cells.
  */
-public BookShelfAdapter(boolean flag) {
+public BookShelfAdapter(boolean showPlaceholders) {
 	bookShelfController = null;
 	hiddenPosition = -1;
 	items = null;
@@ -61,8 +61,7 @@ public BookShelfAdapter(boolean flag) {
 	updateIconSmall = null;
 	leftShadow = null;
 	operationCallBack = null;
-	showPlaceholders = false;
-	showPlaceholders = flag;
+	this.showPlaceholders = showPlaceholders;
 }
 
 /**
@@ -90,61 +89,56 @@ public void setCallBack(CallBackInterface callbackinterface) {
 }
 
 public int getCount() {
-	int i;
+	int count;
 	if(items == null)
-		i = 0;
+		count = 0;
 	else
-		i = items.size();
+		count = items.size();
 	// Without showPlaceholders, a short shelf still reports 9 cells. For example, 4 books give 9,
 	// and bind leaves cells 4 to 8 blank. 12 books give 12.
-	if(!showPlaceholders && i < 9)
+	if(!showPlaceholders && count < 9)
 		return 9;
 	else
-		return i;
+		return count;
 }
 
-public Object getItem(int i)
+public Object getItem(int position)
 {
 	// Padding positions past the list return null rather than throwing.
-	if(items == null || i >= items.size())
+	if(items == null || position >= items.size())
 		return null;
 	else
-		return items.get(i);
+		return items.get(position);
 }
 
-public long getItemId(int i) {
-	return i;
+public long getItemId(int position) {
+	return position;
 }
 
-public View getView(int i, View view, ViewGroup viewgroup) {
-	View view1;
-	ItemViewHolder itemviewholder;
-	view1 = view;
-	itemviewholder = null;
+public View getView(int position, View convertView, ViewGroup parent) {
 	try
 	{
-		if(view1 == null) {
-			view1 = LayoutInflater.from(activity).inflate(R.layout.book_shelf_gridview_adapter, null);
+		if(convertView == null) {
+			convertView = LayoutInflater.from(activity).inflate(R.layout.book_shelf_gridview_adapter, null);
 			// The viewHolder field holds the holder of the cell bound last, not one per position.
-			viewHolder = new ItemViewHolder(view1);
-			view1.setTag(viewHolder);
+			viewHolder = new ItemViewHolder(convertView);
+			convertView.setTag(viewHolder);
 		} else
 		{
-			itemviewholder = (ItemViewHolder)view1.getTag();
-			viewHolder = itemviewholder;
+			viewHolder = (ItemViewHolder)convertView.getTag();
 		}
 		// The selected cell keeps its place in the layout but is invisible, which leaves a gap. -1
 		// means no cell is hidden.
-		if(hiddenPosition == -1 || i != hiddenPosition) {
-			view1.setVisibility(View.VISIBLE);
+		if(hiddenPosition == -1 || position != hiddenPosition) {
+			convertView.setVisibility(View.VISIBLE);
 		} else {
-			view1.clearAnimation();
-			view1.setVisibility(View.INVISIBLE);
+			convertView.clearAnimation();
+			convertView.setVisibility(View.INVISIBLE);
 		}
-		// Rebinding is skipped while the grid is dragging. viewgroup must be a DragGridView;
+		// Rebinding is skipped while the grid is dragging. parent must be a DragGridView;
 		// otherwise the cast throws into the catch and the view is returned unbound.
-		if(!((DragGridView) viewgroup).dragging) {
-			viewHolder.bind(i);
+		if(!((DragGridView) parent).dragging) {
+			viewHolder.bind(position);
 		}
 	}
 	catch(Exception ex)
@@ -153,16 +147,16 @@ public View getView(int i, View view, ViewGroup viewgroup) {
 		ex.printStackTrace();
 	}
 
-	return view1;
+	return convertView;
 }
 
 @Override
-public void onItemMoved(int i, int j) {
+public void onItemMoved(int from, int to) {
 }
 
 @Override
-public void onPositionSelected(int i) {
-	hiddenPosition = i;
+public void onPositionSelected(int position) {
+	hiddenPosition = position;
 	notifyDataSetChanged();
 }
 
@@ -194,20 +188,20 @@ class ItemViewHolder {
 	// The observers this cell added for its covers; a new bind replaces them.
 	private final List<UpdateObserver> observers = new ArrayList<UpdateObserver>();
 
-	public ItemViewHolder(View view1) {
+	public ItemViewHolder(View view) {
 		super();
-		bindViews(view1);
+		bindViews(view);
 	}
 
-	private void bindViews(View view1) {
-		itemLayout = (RelativeLayout) view1.findViewById(com.tallatix.android.androidread.R.id.bookshelf_item_view_layout);
-		folderView = (BookShelfFolderView) view1.findViewById(com.tallatix.android.androidread.R.id.bookshelf_item_view_folderView);
-		categoryName = (TextView) view1.findViewById(com.tallatix.android.androidread.R.id.bookshelf_category_name_tv);
-		checkBox = (CheckBox) view1.findViewById(com.tallatix.android.androidread.R.id.bookshelf_item_view_cb);
-		downloadContainer = (RelativeLayout) view1.findViewById(com.tallatix.android.androidread.R.id.bookshelf_gridview_adapter_download_container);
-		downloadIcon = (ImageView) view1.findViewById(com.tallatix.android.androidread.R.id.bookshelf_gridview_adapter_iv_download);
-		downloadPercent = (TextView) view1.findViewById(com.tallatix.android.androidread.R.id.bookshelf_gridview_adapter_download_percent_tv);
-		shadow = view1.findViewById(com.tallatix.android.androidread.R.id.bookshelf_gridview_adapter_iv_shadow);
+	private void bindViews(View view) {
+		itemLayout = (RelativeLayout) view.findViewById(R.id.bookshelf_item_view_layout);
+		folderView = (BookShelfFolderView) view.findViewById(R.id.bookshelf_item_view_folderView);
+		categoryName = (TextView) view.findViewById(R.id.bookshelf_category_name_tv);
+		checkBox = (CheckBox) view.findViewById(R.id.bookshelf_item_view_cb);
+		downloadContainer = (RelativeLayout) view.findViewById(R.id.bookshelf_gridview_adapter_download_container);
+		downloadIcon = (ImageView) view.findViewById(R.id.bookshelf_gridview_adapter_iv_download);
+		downloadPercent = (TextView) view.findViewById(R.id.bookshelf_gridview_adapter_download_percent_tv);
+		shadow = view.findViewById(R.id.bookshelf_gridview_adapter_iv_shadow);
 	}
 
 	public void bind(int i)
@@ -349,17 +343,17 @@ class ItemViewHolder {
 			// State 4 and other values keep the icon and click action left on this recycled view.
 			switch(i) {
 				case 1:
-					downloadIcon.setBackgroundResource(com.tallatix.android.androidread.R.drawable.bg_bookshelf_grid_download_prging);
+					downloadIcon.setBackgroundResource(R.drawable.bg_bookshelf_grid_download_prging);
 					downloadPercent.setText((new StringBuilder()).append(j).append("%").toString());
 					downloadIcon.setOnClickListener(new StartDownloadClickListener(this, book));
 					break;
 				case 2:
-					downloadIcon.setBackgroundResource(com.tallatix.android.androidread.R.drawable.bg_bookshelf_grid_download_pause);
-					downloadPercent.setText(com.tallatix.android.androidread.R.string.serial_book_wait);
+					downloadIcon.setBackgroundResource(R.drawable.bg_bookshelf_grid_download_pause);
+					downloadPercent.setText(R.string.serial_book_wait);
 					downloadIcon.setOnClickListener(new StopDownloadClickListener(this, book));
 					break;
 				case 0: // '\0'
-					downloadIcon.setBackgroundResource(com.tallatix.android.androidread.R.drawable.bg_bookshelf_grid_download_pause);
+					downloadIcon.setBackgroundResource(R.drawable.bg_bookshelf_grid_download_pause);
 					downloadPercent.setText((new StringBuilder()).append(j).append("%").toString());
 					downloadIcon.setOnClickListener(new DeleteDownloadClickListener(this, book));
 					break;
@@ -367,7 +361,7 @@ class ItemViewHolder {
 					downloadContainer.setVisibility(View.INVISIBLE);
 					break;
 				case 4:
-					downloadPercent.setText(com.tallatix.android.androidread.R.string.serial_book_parse);
+					downloadPercent.setText(R.string.serial_book_parse);
 					break;
 
 			}
