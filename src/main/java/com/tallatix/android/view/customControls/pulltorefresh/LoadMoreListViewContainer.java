@@ -47,15 +47,12 @@ public class LoadMoreListViewContainer extends LinearLayout implements RefreshLi
                 AbsListView.LayoutParams.WRAP_CONTENT));
         footerView.setVisibility(GONE);
         listView.addFooterView(footerView, null, false);
-        listView.getViewTreeObserver().addOnScrollChangedListener(this);
     }
 
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        ViewTreeObserver observer = listView.getViewTreeObserver();
-        observer.removeOnScrollChangedListener(this);
-        observer.addOnScrollChangedListener(this);
+        getViewTreeObserver().addOnScrollChangedListener(this);
     }
 
     @Override
