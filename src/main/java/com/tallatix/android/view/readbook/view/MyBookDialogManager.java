@@ -494,19 +494,19 @@ public class MyBookDialogManager implements View.OnClickListener {
 
 	/** 显示无章节文件的提示 */
 	public void showNoFileDialog() {
-		PromptDialog loadingDialog2 = new PromptDialog(
+		PromptDialog promptDialog = new PromptDialog(
 				activity);
-		loadingDialog2
+		promptDialog
 				.setTitle(R.string.book_activity_read_nofile_title);
-		loadingDialog2
+		promptDialog
 				.setMessage(R.string.book_activity_read_nofile_message);
-		loadingDialog2.setPositiveButton(R.string.downloadnow,
+		promptDialog.setPositiveButton(R.string.downloadnow,
 				new DownloadNowClickListener(this,
-						loadingDialog2));
-		loadingDialog2
+						promptDialog));
+		promptDialog
 				.setNegativeButton(R.string.exitread,
-						new ExitReadClickListener(this, loadingDialog2));
-		loadingDialog2.show();
+						new ExitReadClickListener(this, promptDialog));
+		promptDialog.show();
 	}
 
 	/** 显示听书控制条 */
