@@ -68,7 +68,7 @@ public class DownloadTest {
         assertTrue(paused < apk.length());
     }
 
-    /** A partial file is resumed from its end; a whole but broken file is fetched again; a wrong digest deletes it. */
+    /** A partial file is resumed from its end; a whole but broken file is fetched again; a wrong digest deletes it, fetched in the background or on the caller's thread. */
     @Test
     public void resumesPartialFilesAndDropsBrokenOnes() throws Exception {
         List<Object> events = new ArrayList<>();
@@ -116,6 +116,11 @@ public class DownloadTest {
         assertEquals(UpdateInfo.getMD5(), AppUtils.getFileMd5(apk));
 
         request.setMd5("0123456789abcdef0123456789abcdef");
+        assertEquals("complete", download(request, events).get(events.size() - 1));
+        assertFalse(apk.exists());
+
+        request.setPriority(0);
+        request.setCacheable(true);
         assertEquals("complete", download(request, events).get(events.size() - 1));
         assertFalse(apk.exists());
     }

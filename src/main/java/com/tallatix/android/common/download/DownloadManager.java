@@ -412,9 +412,12 @@ public class DownloadManager {
                     Response<ResponseBody> response = this.call.execute();
                     data = DownloadManager.this.saveResponse(this.request, response);
                     // Removed before the validity check, so the restart below can register a new
-                    // task; priority is not raised on this path.
+                    // task.
                     DownloadManager.this.tasks.remove(url);
                     if (!this.request.isValid()) {
+                        // as in ResponseHandler: discard the broken file and try once more
+                        this.request.getTargetFile().delete();
+                        this.request.setPriority(this.request.getPriority() + 1);
                         return DownloadManager.this.startDownload(this.request, false);
                     }
                 } catch (Exception e) {
