@@ -107,6 +107,11 @@ public class LocalReaderTest {
 
         panel.findViewById(R.id.dialog_theme_layout_ib_1).performClick();
         assertEquals(ThemeResources.readThemes[1][2], reader.getStyleConfig().bgColor);
+        panel.findViewById(R.id.dialog_theme_layout_ib_2).performClick();
+        int theme = PreferenceUtil.getReadSettings().getTheme();
+        String menu = reader.getResources().getResourceEntryName(ThemeResources.menuDialogThemes[theme][0]);
+        assertTrue(reader.getResources().getResourceEntryName(ThemeResources.readThemes[theme][0])
+                .endsWith(menu.substring(menu.lastIndexOf('_'))));
         panel.findViewById(R.id.dialog_theme_layout_ib_5).performClick();
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 instanceof ColorPickerView);

@@ -20,9 +20,9 @@ public class ThemeResources {
 	public static final int[][] readThemes = { 
 		{R.drawable.read_bg_w, -11776948, -330003},
 		{R.drawable.read_bg_y, -11778762, -1975344}, 
-		{R.drawable.read_bg_g, -12366272, -3742481},
 		{R.drawable.read_bg_p, -11319223, -923672}, 
 		{R.drawable.read_bg_brown, -7175062, -1975344},
+		{R.drawable.read_bg_g, -12366272, -3742481},
 		{-282580952, -9737365, -15198184}, 
 		{-15198184, -11513776, -15198184} };
 	/**
