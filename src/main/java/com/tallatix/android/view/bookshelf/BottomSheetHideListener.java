@@ -20,10 +20,14 @@ class BottomSheetHideListener extends AnimatorListenerAdapter {
         layout.hideImmediately();
     }
 
+    /**
+     * End also follows a cancel, so the listener that allowed the slide out hears of it once.
+     */
     public void onAnimationEnd(Animator animator) {
         super.onAnimationEnd(animator);
         layout.animating = false;
         layout.hideImmediately();
+        layout.dismissListener.onDismiss();
     }
 
     /**

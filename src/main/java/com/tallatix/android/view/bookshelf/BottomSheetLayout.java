@@ -20,7 +20,7 @@ public class BottomSheetLayout extends RelativeLayout {
     ViewGroup parentLayout;
     boolean animating;
     private View overlayView;
-    private DismissListener dismissListener;
+    DismissListener dismissListener;
     /**
      * sheetHeight is the slide distance: the sheet moves between translationY 0 and this height.
      */
