@@ -1,6 +1,7 @@
 package com.tallatix.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -215,6 +216,8 @@ public class ReaderTest {
         assertEquals("取消书签", ((TextView) more.findViewById(R.id.book_menubar_top_more_mark_tv)).getText().toString());
         more.findViewById(R.id.book_menubar_top_more_bookmark).performClick();
         assertTrue(!reader.getReaderState().isBookmarked());
+        PreferenceUtil.putBoolean("isOFFBookMarkKey", true);
+        assertFalse(more(reader).findViewById(R.id.book_menubar_top_more_bookmark).isClickable());
 
         assertEquals(MyDirMarkActivity.class.getName(), started(reader, menu(reader), R.id.book_menubar_bottom_layout_ib_0).getComponent().getClassName());
         Intent comments = started(reader, menu(reader), R.id.book_menubar_bottom_layout_ib_2);

@@ -506,6 +506,8 @@ public class BookDialogManager {
             TextView bookmarkTv = (TextView) moreMenuView.findViewById(R.id.book_menubar_top_more_mark_tv);
             ImageView bookmarkIv = (ImageView) moreMenuView.findViewById(R.id.book_menubar_top_more_mark_iv);
 
+            // set first, since setting a click listener makes the entry clickable again
+            bookmarkBtn.setOnClickListener(new BookmarkToggleClickListener(this, bookmarkTv));
             if (isOFFBookMarkKey) {
                 bookmarkBtn.setClickable(false);
             } else {
@@ -520,7 +522,6 @@ public class BookDialogManager {
                 bookmarkIv.setImageResource(R.drawable.book_menubar_top_more_bookmark_add);
             }
 
-            bookmarkBtn.setOnClickListener(new BookmarkToggleClickListener(this, bookmarkTv));
             ((LinearLayout) moreMenuView.findViewById(R.id.book_menubar_top_more_bookdetail)).setOnClickListener(new BookDetailClickListener(this));
             ((LinearLayout) moreMenuView.findViewById(R.id.book_menubar_top_more_chapterError)).setOnClickListener(new ChapterErrorClickListener(this));
             final ImageView img1 = (ImageView) moreMenuView.findViewById(R.id.book_menubar_top_more_chapterError_dot);
